@@ -1,0 +1,164 @@
+package app;
+
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.PowerManager;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.g0_2;
+import androidx.fragment.app.m_2;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceCategory;
+
+import dispatch.PreferenceActionListener;
+import app.ui3.MultiHandler;
+import app.ui3.MultiTaskHandler;
+import app.ui3.PreferenceChangeHandler;
+import app.ui3.PreferenceChangeHandler2;
+import ui.ResourceDatabase;
+
+import net.alrolin.openvpn.VpnConnectionEntry;
+
+import s1.s_2;
+
+import xyz.dorlevex.app.R;
+
+/**
+ * Settings screen for the expert UI. ExpertPreferencesFragment is placed into the R.id.preference
+ * container.
+ */
+public class SystemPreferenceExpert extends VpnConnectionEntry {
+    /**
+     * Every preference cast in w() is used without a null check. Each key must therefore exist in
+     * main_preferences_expert with the matching preference type, or building the screen throws.
+     */
+    public static class ExpertPreferencesFragment extends s_2 {
+        /**
+         * ExpertBatteryResultCallback holds this fragment. When called, it re-reads the exemption
+         * from PowerManager, so improveConnectionStability follows the system state, not the
+         * stored value.
+         */
+        public final m_2 batteryOptimizationLauncher = (m_2) J(new g0_2(2), new ExpertBatteryResultCallback(this));
+        public MediaPlayer mediaPlayer;
+
+        public ListPreference appUiMode;
+        public ListPreference appOrientation;
+        public EditTextPreference customDns1, customDns2, excludeIps, maxRetries;
+        public ResourceDatabase pendingBillingRequest;
+
+        public ListPreference vpnProtocol, connectionMethod;
+        public CheckBoxPreference noProxySpecialPayload, improveConnectionStability, bypassNetflix, showMapWidget, showVipAccessControl, showServerRealtimeLatency, showPredefinedPayloads;
+        public PreferenceCategory experimentalCategory, generalCategory;
+        public ListPreference serverMaintenanceNotification, connectionNotifications;
+
+        @Override
+        public final void w(final Bundle savedInstanceState) {
+            super.w(savedInstanceState);
+            S(R.xml.main_preferences_expert);
+            experimentalCategory = (PreferenceCategory) T("experimental");
+            generalCategory = (PreferenceCategory) T("general");
+
+            appOrientation = (ListPreference) T("app_orientation");
+            appUiMode = (ListPreference) T("app_ui_mode");
+            vpnProtocol = (ListPreference) T("vpn_proto");
+            bypassNetflix = (CheckBoxPreference) T("bypass_netflix");
+            showServerRealtimeLatency = (CheckBoxPreference) T("show_server_realtime_latency");
+            connectionMethod = (ListPreference) T("misc_connection_method");
+            noProxySpecialPayload = (CheckBoxPreference) T("no_proxy_special_payload");
+            showMapWidget = (CheckBoxPreference) T("show_map_widget");
+            showVipAccessControl = (CheckBoxPreference) T("show_vip_access_control");
+            showPredefinedPayloads = (CheckBoxPreference) T("show_predefined_payloads");
+            connectionNotifications = (ListPreference) T("connection_notifications");
+            improveConnectionStability = (CheckBoxPreference) T("improve_connection_stability");
+            serverMaintenanceNotification = (ListPreference) T("server_routine_self_maintenance_notification");
+
+            customDns1 = (EditTextPreference) T("custom_dns1");
+            customDns2 = (EditTextPreference) T("custom_dns2");
+            excludeIps = (EditTextPreference) T("exclude_ips");
+            maxRetries = (EditTextPreference) T("max_retries");
+
+            vpnProtocol.setOnPreferenceChangeListener(new PreferenceActionListener(20));
+            showServerRealtimeLatency.setOnPreferenceChangeListener(new PreferenceActionListener(21));
+            bypassNetflix.setOnPreferenceChangeListener(new PreferenceActionListener(23));
+            connectionNotifications.setOnPreferenceChangeListener(new PreferenceActionListener(24));
+            connectionMethod.setOnPreferenceChangeListener(new PreferenceActionListener(25));
+            noProxySpecialPayload.setOnPreferenceChangeListener(new PreferenceActionListener(26));
+
+            // Without the pro key the VIP toggle is removed from the experimental category and
+            // gets no listener.
+            if(!AppHelper.hasProKey(h())){ experimentalCategory.removePreference(showVipAccessControl); } else showVipAccessControl.setOnPreferenceChangeListener(new PreferenceActionListener(27));
+            if(!AppHelper.hasNoAdsKey(h())){ generalCategory.removePreference(showMapWidget); } else{
+                // An unset "show_map_widget" falls back to the "map" key, then to false.
+                boolean showMap = AppHelper.getEncryptedPreferences(j()).getBoolean("show_map_widget", AppHelper.getEncryptedPreferences(j()).getBoolean("map", false));
+                showMapWidget.Q = showMap;
+                showMapWidget.setChecked(showMap);
+                showMapWidget.setOnPreferenceChangeListener(new PreferenceActionListener(28));
+            }
+            showPredefinedPayloads.setOnPreferenceChangeListener(new PreferenceActionListener(29));
+
+            customDns1.setOnBindEditTextListener(new MultiHandler(0));
+            String dns1 = customDns1.getText();
+            // A null or empty DNS value shows "Default" as the summary. The same rule is used for
+            // the three fields below, each with its own fallback text.
+            customDns1.setSummary((dns1 != null && !dns1.isEmpty()) ? customDns1.getText() : "Default");
+
+            customDns1.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 1));
+            customDns2.setOnBindEditTextListener(new MultiHandler(1));
+            String dns2 = customDns2.getText();
+            customDns2.setSummary((dns2 != null && !dns2.isEmpty()) ? customDns2.getText() : "Default");
+
+            customDns2.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 2));
+            excludeIps.setOnBindEditTextListener(new MultiHandler(2));
+            String excl = excludeIps.getText();
+            excludeIps.setSummary((excl != null && !excl.isEmpty()) ? excludeIps.getText() : "Exclude IP addresses (separated by semicolon)");
+
+            excludeIps.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 3));
+            String currentValueMaxRetries = maxRetries.getText();
+            maxRetries.setSummary((currentValueMaxRetries != null && !currentValueMaxRetries.isEmpty()) ? maxRetries.getText() : "Max retries value VPN reconnects");
+
+            maxRetries.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 4));
+            // The value passed here is read once, when the screen is built, not when the change
+            // happens.
+            appUiMode.setOnPreferenceChangeListener(new PreferenceChangeHandler2(this, appUiMode.getValue(), 0));
+            appOrientation.setOnPreferenceChangeListener(new PreferenceChangeHandler2(this, appOrientation.getValue(), 1));
+            serverMaintenanceNotification.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 5));
+
+            // The checkbox is set from the system on every build. "power" is the power service
+            // name, so it mirrors whether this package is exempt from battery optimizations.
+            String packageName = L().getPackageName();
+            PowerManager powerManager = (PowerManager) L().getSystemService("power");
+            improveConnectionStability.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));
+            improveConnectionStability.setOnPreferenceChangeListener(new MultiTaskHandler(this, powerManager, packageName, 1));
+
+            // The clear_ota_servers key may be absent, so the null check keeps the click handler
+            // optional.
+            var clearCacheOtaServers = T("clear_ota_servers");
+            if (clearCacheOtaServers != null) {
+                clearCacheOtaServers.setOnPreferenceClickListener(new PreferenceChangeHandler(this, 0));
+            }
+
+            // clear_app_data is looked up through t0.g, and the lookup is skipped when t0.g is
+            // null.
+            var clearAppData = t0.g == null ? null : t0.g.findPreference("clear_app_data");
+            if(clearAppData != null) clearAppData.setOnPreferenceClickListener(new PreferenceActionListener(22));
+        }
+    }
+
+    public static final int DEFAULT_CODE = 0;
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Orientation comes from the saved preference and is applied before the layout is
+        // inflated.
+        setRequestedOrientation(AppHelper.getOrientationPreference(this));
+        setContentView(R.layout.activity_preference_main);
+        final var toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle("Advanced Settings");
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationOnClickListener((final var _v) -> onBackPressed());
+        getSupportFragmentManager().beginTransaction().add(R.id.preference, new ExpertPreferencesFragment()).commit();
+    }
+}

@@ -1,0 +1,55 @@
+package app.hotspot.control;
+
+import app.AppHelper;
+
+import hotspot.HotspotActivity;
+
+/**
+ * Runs one activity action chosen by kind. Kinds 3 and above all show the proxy address and port.
+ */
+public final class SyncTask implements Runnable {
+    public final int kind;
+    public final HotspotActivity activity;
+
+    public SyncTask(HotspotActivity hotspotActivity, int kind) {
+        this.kind = kind;
+        this.activity = hotspotActivity;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        HotspotActivity hotspotActivity = this.activity;
+        switch (kind) {
+            case 0: {
+                int flags = HotspotActivity.DEFAULT_FLAGS;
+                hotspotActivity.syncSwitchState();
+                return;
+            }
+            case 1: {
+                int flags = HotspotActivity.DEFAULT_FLAGS;
+                hotspotActivity.checkTethering();
+                return;
+            }
+            case 2: {
+                int flags = HotspotActivity.DEFAULT_FLAGS;
+                hotspotActivity.refreshAccessState();
+                return;
+            }
+            case 3:
+                // 4 is View.INVISIBLE and 0 is View.VISIBLE. The loading view is hidden and the
+                // proxy info is shown with the current local IP and server port.
+                hotspotActivity.loadingView.setVisibility(4);
+                hotspotActivity.proxyInfoLayout.setVisibility(0);
+                hotspotActivity.proxyAddressText.setText(AppHelper.getLocalIpAddress());
+                hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
+                return;
+            default:
+                hotspotActivity.loadingView.setVisibility(4);
+                hotspotActivity.proxyInfoLayout.setVisibility(0);
+                hotspotActivity.proxyAddressText.setText(AppHelper.getLocalIpAddress());
+                hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.hotspot.control;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+
+import a8.TetherCallbackFactory;
+
+import x3.TetherCallbackWrapper;
+
+/**
+ * Dynamic-proxy handler for tethering callbacks. The start and failure callbacks are swallowed and
+ * return null.
+ */
+public final class TetheringCallbackHandler implements InvocationHandler {
+    public final TetherCallbackFactory callback;
+
+    public TetheringCallbackHandler(TetherCallbackFactory tetherCallbackFactory) {
+        this.callback = tetherCallbackFactory;
+    }
+
+    @Override
+    public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+        String name = method.getName();
+        name.getClass();
+        boolean equals = name.equals("onTetheringStarted");
+        TetherCallbackFactory tetherCallbackFactory = this.callback;
+        if (equals || name.equals("onTetheringFailed")) {
+            tetherCallbackFactory.getClass();
+            return null;
+        }
+        Map map = TetherCallbackWrapper.methodNames;
+        try {
+            // Other methods are looked up on the proxy's class by a mapped name with the same
+            // parameter types. The target's own exception is unwrapped and rethrown, so callers
+            // see the original error.
+            proxy.getClass().getMethod(TetherCallbackWrapper.getMethodName(method), method.getParameterTypes()).invoke(proxy, args);
+            return null;
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.task;
+
+/**
+ * Single-method callback that asks the implementer to refresh.
+ */
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,96 @@
+package app.ui2;
+
+import app.alarm.CallbackDispatcher;
+import app.FavoriteActivity;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import app.ui3.NetworkTask;
+import app.ui3.ServerListAdapter;
+
+import java.util.Comparator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The mode picks both the source and element types: 0 sorts buttons in a toggle group, 1 sorts
+ * server JSON through a NetworkTask's FavoriteActivity, and any other mode sorts server JSON
+ * through a ServerListAdapter.
+ */
+public final class ButtonSortComparator implements Comparator {
+    public final int sortMode;
+    public final Object source;
+
+    public ButtonSortComparator(int sortMode, Object source) {
+        this.sortMode = sortMode;
+        this.source = source;
+    }
+
+    @Override
+    public final int compare(Object object, Object another) {
+        switch (sortMode) {
+            case 0:
+                MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) source;
+                MaterialButton b1 = (MaterialButton) object;
+                MaterialButton b2 = (MaterialButton) another;
+                // Boolean order puts false first. Buttons with L false come before those with L
+                // true, then unpressed before pressed, then by child index in the group.
+                int result = Boolean.valueOf(b1.L).compareTo(b2.L);
+                if (result == 0) {
+                    result = Boolean.valueOf(b1.isPressed()).compareTo(b2.isPressed());
+                    if (result == 0) {
+                        result = Integer.compare(group.indexOfChild(b1), group.indexOfChild(b2));
+                    }
+                }
+                return result;
+            case 1:
+                NetworkTask task = (NetworkTask) source;
+                JSONObject server1 = (JSONObject) object;
+                JSONObject server2 = (JSONObject) another;
+                FavoriteActivity activity = (FavoriteActivity) task.context;
+                try {
+                    CallbackDispatcher favoritesManager = activity.favoritesManager;
+                    // Favorite flags are taken crosswise and compared as text, so favorites sort
+                    // first. A favorite server1 against a plain server2 compares "false" with
+                    // "true", which is negative.
+                    String s1 = server2.getString("server_id");
+                    favoritesManager.getClass();
+                    String fav1 = String.valueOf(CallbackDispatcher.isFavorite(s1));
+                    CallbackDispatcher favoritesManager2 = activity.favoritesManager;
+                    String s2 = server1.getString("server_id");
+                    favoritesManager2.getClass();
+                    String fav2 = String.valueOf(CallbackDispatcher.isFavorite(s2));
+                    int cmp = fav1.compareTo(fav2);
+                    if (cmp == 0) {
+                        // Ties fall back to name, ascending and case-sensitive.
+                        cmp = server1.getString("name").compareTo(server2.getString("name"));
+                    }
+                    return cmp;
+                } catch (JSONException e) {
+                    return 0;
+                }
+            default:
+                ServerListAdapter adapter = (ServerListAdapter) source;
+                JSONObject s1 = (JSONObject) object;
+                JSONObject s2 = (JSONObject) another;
+                CallbackDispatcher favs = adapter.favorites;
+                try {
+                    // Same crosswise, favorites-first order as mode 1.
+                    String v1 = s2.getString("server_id");
+                    favs.getClass();
+                    String fav1 = String.valueOf(CallbackDispatcher.isFavorite(v1));
+                    String v2 = s1.getString("server_id");
+                    String fav2 = String.valueOf(CallbackDispatcher.isFavorite(v2));
+                    int cmp = fav1.compareTo(fav2);
+                    if (cmp == 0) {
+                        cmp = s1.getString("name").compareTo(s2.getString("name"));
+                    }
+                    return cmp;
+                } catch (JSONException e) {
+                    return 0;
+                }
+        }
+    }
+}

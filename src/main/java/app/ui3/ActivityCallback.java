@@ -1,0 +1,73 @@
+package app.ui3;
+
+import android.view.View;
+
+import adcallback.LoadCallback;
+
+import aderror.AdErrorInfo;
+
+import app.VIPAccessControlActivity;
+
+import base.ActivityHolder;
+
+import com.google.ads.mediation.d_2;
+import com.google.android.gms.internal.ads.wt;
+
+import hotspot.HotspotActivity;
+
+public final class ActivityCallback extends LoadCallback
+{
+    public final int kind;
+    public final ActivityHolder target;
+
+    public ActivityCallback( ActivityHolder target, int kind )
+    {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onResult( Object o )
+    {
+        switch( kind )
+        {
+            case 0:
+            {
+                wt rewardedAd = ( wt ) o;
+                VIPAccessControlActivity target = ( VIPAccessControlActivity ) this.target;
+                target.rewardedAd = rewardedAd;
+                target.rewardAdsWaitingLayout.setVisibility( View.GONE );
+                target.rewardAdsReadyLayout.setVisibility( View.VISIBLE );
+            } break;
+
+            default:
+            {
+                wt rewardedAd = ( wt ) o;
+                HotspotActivity target = ( HotspotActivity ) this.target;
+                target.rewardedAd = rewardedAd;
+                rewardedAd.c.s = new d_2( 2, this );
+                target.rewardAdsWaitingLayout.setVisibility( View.GONE );
+                target.rewardAdsReadyLayout.setVisibility( View.VISIBLE );
+            }
+        }
+    }
+
+    @Override
+    public final void run( AdErrorInfo error )
+    {
+        switch( kind )
+        {
+            case 0:
+            {
+                VIPAccessControlActivity target = ( VIPAccessControlActivity ) this.target;
+                int accessState = VIPAccessControlActivity.accessState;
+                target.resetRewardAd();
+            } break;
+
+            default:
+            {
+                HotspotActivity.resetRewardAd( (HotspotActivity) this.target );
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui3;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import app.VIPAccessControlActivity;
+
+import com.google.android.gms.internal.measurement.h4_2;
+
+import java.util.HashMap;
+
+import network.RequestQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import requests.JsonBodyRequest;
+
+public final class CreditsSyncTask extends BackgroundTask
+{
+    public final Context context;
+    public final long credits;
+    public final boolean reportErrors;
+    public final boolean showToast;
+    public final int type;
+
+    public CreditsSyncTask( Context context, int type, long credits, boolean reportErrors, boolean showToast )
+    {
+        this.context = context;
+        this.type = type;
+        this.credits = credits;
+        this.reportErrors = reportErrors;
+        this.showToast = showToast;
+    }
+
+    @Override
+    public final void doInBackground()
+    {
+        Context context = this.context;
+        try
+        {
+            // Reuse a cached request queue when one exists
+            HashMap cachedMap = SharedMap.entries;
+            RequestQueue requestQueue = (RequestQueue) cachedMap.get("VIP_ACCESS_QUEUE_REQUEST");
+
+            if( requestQueue == null )
+            {
+                requestQueue = h4_2.n( context );
+                cachedMap.put( "VIP_ACCESS_QUEUE_REQUEST", requestQueue );
+            }
+
+            JSONObject jsonObject = new JSONObject(VIPAccessControlActivity.getParams( context, true ));
+            jsonObject.put("key", "YOUR_SYNC_KEY");
+            jsonObject.put("type", this.type);
+            jsonObject.put("credits", this.credits);
+
+            String url = VIPAccessControlActivity.getSynchronizeCreditsHost();
+            JsonBodyRequest request = new JsonBodyRequest(
+                    url,
+                    jsonObject,
+                    new CreditsSyncListener(this), new CreditsSyncListener(this)
+            );
+
+            requestQueue.add(request);
+        }
+        catch( JSONException jsonError )
+        {
+            if( showToast )
+            {
+                Toast.makeText( context, "Syncing failed, please try again.", Toast.LENGTH_SHORT ).show();
+            }
+        }
+    }
+
+    @Override
+    public final void onPostExecute()
+    {
+
+    }
+}

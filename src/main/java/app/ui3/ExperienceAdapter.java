@@ -1,0 +1,76 @@
+package app.ui3;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.UiModeSelectionActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import recycler.ItemAdapter;
+import recycler.ItemViewHolder;
+
+import xyz.dorlevex.app.R;
+
+/**
+ * Adapter for the UI mode choices. Every element of items must be an ExperienceItem, or the cast
+ * in onBindViewHolder fails.
+ */
+public final class ExperienceAdapter extends ItemAdapter {
+    public final List items;
+    public final UiModeSelectionActivity activity;
+
+    public ExperienceAdapter(UiModeSelectionActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+        ExperienceViewHolder experienceViewHolder = (ExperienceViewHolder) holder;
+        ExperienceItem experienceItem = (ExperienceItem) this.items.get(position);
+
+        TextView titleView = experienceViewHolder.titleView;
+        String title = experienceItem.title;
+        titleView.setText(title);
+
+        TextView descriptionView = experienceViewHolder.descriptionView;
+        String description = experienceItem.description;
+        descriptionView.setText(description);
+
+        ImageView imageView = experienceViewHolder.imageView;
+        int imageResId = experienceItem.imageResId;
+        imageView.setImageResource(imageResId);
+    }
+
+    @Override
+    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        UiModeSelectionActivity activity = this.activity;
+        LayoutInflater layoutInflater = LayoutInflater.from(activity);
+        // Passing parent gives the row its layout params, while false leaves attaching it to the
+        // list.
+        View view = layoutInflater.inflate(R.layout.item_experience, parent, false);
+
+        // The views are looked up once per holder here, so binding only sets text and image.
+        ExperienceViewHolder experienceViewHolder = new ExperienceViewHolder(view);
+        View titleView = view.findViewById(R.id.textTitle);
+        experienceViewHolder.titleView = (TextView) titleView;
+
+        View descriptionView = view.findViewById(R.id.textDescription);
+        experienceViewHolder.descriptionView = (TextView) descriptionView;
+
+        View previewView = view.findViewById(R.id.imagePreview);
+        experienceViewHolder.imageView = (ImageView) previewView;
+
+        return experienceViewHolder;
+    }
+}

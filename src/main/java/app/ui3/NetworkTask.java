@@ -1,0 +1,249 @@
+package app.ui3;
+
+import android.content.Context;
+
+import app.AppHelper;
+import app.BlacklistedActivity;
+import app.ConnectionStatusActivity;
+import app.FavoriteActivity;
+import app.GamingAppsActivity;
+
+import app.dispatch.DispatchRunnable;
+
+import sorting.SortComparator;
+
+import androidx.emoji2.text.t_2;
+
+import app.maps.CryptoUtil;
+
+import app.ui2.ButtonSortComparator;
+
+import com.google.android.gms.internal.ads.rd0;
+
+import base.ActivityHolder;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import net.alrolin.openvpn.OpenVPNBasicClientActivity;
+import net.alrolin.openvpn.OpenVPNExpertClientActivity;
+import net.alrolin.openvpn.PingStatusRunnable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import xyz.dorlevex.app.R;
+
+/** Background jobs selected by kind; results are posted to the UI thread. */
+public final class NetworkTask extends BackgroundTask {
+
+public Object arg;
+public final Context context;
+public final int kind;
+
+/**
+ * @param context the activity that receives the result
+ */
+public NetworkTask(ActivityHolder context, Object arg, int kind)
+{
+	super();
+	this.kind = kind;
+	this.context = context;
+	this.arg = arg;
+}
+
+/** Internet check job; its argument is assigned later. */
+public NetworkTask(Context context)
+{
+	super();
+	// arg is left null here and must be set before doInBackground, which casts it to x_2.
+	this.kind = 4;
+	this.context = context;
+}
+
+/** Runs the operation on a background thread. */
+@Override
+public final void doInBackground()
+{
+	// The kind picks the job: 0 blocked apps, 1 latency, 2 favourites, 3 gaming apps, 4 internet
+	// check, and any other value ping. The casts of context and arg follow the kind.
+	switch (kind) {
+	case 0: { BlacklistedActivity instance = (BlacklistedActivity) this.context;
+		BlacklistedActivity context = ((BlacklistedActivity) this.arg);
+		new ResourceDatabase(context);
+		List<String> named_apps = new ArrayList<>();
+		try {
+			JSONObject data = ResourceDatabase.getDataByType("BLOCKED_APP");
+			if (data != null) {
+				// The stored data is decoded with CryptoUtil before parsing. Without a BLOCKED_APP
+				// row, no adapter is set and nothing is posted.
+				JSONArray ja = new JSONArray(CryptoUtil.decode(data.getString("data")));
+				for (int i = 0; i < ja.length(); i++) {
+					if (!named_apps.contains(ja.getJSONObject(i).getString("name"))) {
+						named_apps.add(ja.getJSONObject(i).toString());
+					}
+				}
+				instance.blacklistAdapter = new SimpleAppAdapter(context, named_apps);
+				// The adapter is built and sorted on this thread before the UI runnable is posted.
+				instance.blacklistAdapter.sort(new SortComparator(6));
+				instance.runOnUiThread(new t_2(13, this));
+			}
+		} catch (JSONException ignored) {
+	}
+	break;
+}
+case 1: {
+	// Round trip time of a reachability check, -1 when unreachable
+	double latency = -1.0;
+	try {
+		InetAddress geek = InetAddress.getByName((String) this.arg);
+		long startTime = System.currentTimeMillis();
+		// Waits at most 5000 ms. Latency is wall-clock milliseconds; an unknown host or an
+		// unreachable address leaves -1.
+		boolean reachable = geek.isReachable(5000);
+		long endTime = System.currentTimeMillis();
+
+		if (reachable) {
+			latency = endTime - startTime;
+		}
+	} catch (IOException ignored) {
+	}
+	((ConnectionStatusActivity) this.context).runOnUiThread(new LatencyUpdater(this, latency));
+	break;
+}
+case 2: { FavoriteActivity instance = (FavoriteActivity) this.context;
+	Context context = (Context) this.arg;
+	try {
+		final List<JSONObject> all_servers = new ArrayList<>();
+		new ResourceDatabase(context);
+		String stored = instance.getString(R.string.resources_server);
+		String string = CryptoUtil.decode(ResourceDatabase.getDataByType(stored)
+				.getString(instance.getString(R.string.data)));
+
+		JSONArray sJSON = new JSONArray(string);
+		instance.adapter = new ServerListAdapter(context, all_servers);
+
+		for (int i = 0; i < sJSON.length(); i++) {
+			JSONObject server = sJSON.getJSONObject(i);
+			final boolean isServerPurchasable = server.getBoolean("is_vip");
+			final boolean fromOTAServers = server.getString("source").equals(instance.getString(R.string.ota));
+
+			// OTA servers are skipped; VIP servers only with a purchase
+			if (!fromOTAServers && (!isServerPurchasable || AppHelper.hasNoAdsKey(context) || AppHelper.hasPurchaseKey(context))) {
+				all_servers.add(server);
+			}
+		}
+
+		Collections.sort(all_servers, new ButtonSortComparator(1, this));
+
+		instance.runOnUiThread(new t_2(17, this));
+
+	} catch (JSONException ignored) {
+	}
+	break;
+}
+case 3: { GamingAppsActivity context = (GamingAppsActivity) this.arg;
+	new ResourceDatabase(context);
+	GamingAppsActivity instance = ((GamingAppsActivity) this.context);
+	instance.gamingApps = new ArrayList<>();
+	try {
+		JSONObject data = ResourceDatabase.getDataByType("GAMING_APP");
+		if (data != null) {
+
+			JSONArray ja = new JSONArray(CryptoUtil.decode(data.getString("data")));
+			for (int i = 0; i < ja.length(); i++) {
+
+				// Entries marked reserved are left out.
+				if (!instance.gamingApps.contains(ja.getJSONObject(i).getString("name"))
+						&& !ja.getJSONObject(i).getBoolean("reserved")) {
+					instance.gamingApps.add(ja.getJSONObject(i).toString());
+				}
+
+			}
+			instance.adapter = new SimpleAppAdapter(context, instance.gamingApps);
+			instance.adapter.sort(new SortComparator(6));
+			instance.runOnUiThread(new t_2(18, this));
+		}
+	} catch (JSONException ignored) {
+	}
+	break;
+}
+case 4: { com.google.firebase.crashlytics.internal.common.x_2 dialog = ((com.google.firebase.crashlytics.internal.common.x_2) this.arg);
+	boolean networkConnected = AppHelper.isNetworkConnected(this.context);
+	boolean networkConnectedSuccess = false;
+	// Internet access is confirmed by an empty 204 response
+	if (networkConnected) {
+		try {
+			URL url = new URL("http://clients3.google.com/generate_204");
+			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			urlc.setRequestProperty("User-Agent", "Android");
+			urlc.setRequestProperty("Connection", "close");
+			urlc.setConnectTimeout(1500);
+			urlc.connect();
+			// A redirected or non-empty answer fails the check. Only an empty 204 counts as
+			// internet access.
+			if (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0) {
+				networkConnectedSuccess = true;
+			}
+		} catch (IOException ignored) {
+		}
+	}
+	rd0 rd0 = (rd0) dialog.y;
+	// Nothing is posted when the check fails.
+	if (networkConnectedSuccess) {
+		((OpenVPNExpertClientActivity) rd0.y).runOnUiThread(new t_2(24, rd0));
+	}
+	break;
+}
+default: { OpenVPNBasicClientActivity instance = (OpenVPNBasicClientActivity) this.context;
+	try {
+		// Sends one packet and waits 1 second. A line such as "time=23.4 ms" is parsed to 23.4 and
+		// shown as "23 ms".
+		String[] command = {"/system/bin/ping", "-c", "1", "-W", "1", String.valueOf((String) this.arg)};
+		Process p = Runtime.getRuntime().exec(command);
+		// A non-zero exit posts nothing here; onPostExecute still posts PingStatusRunnable with 0.
+		int status = p.waitFor();
+		if (status == 0) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			String line;
+			while ((line = in.readLine()) != null) {
+				if (line.contains("time=")) {
+					int start = line.indexOf("time=") + 5;
+					double latency = Double.parseDouble(line.substring(start, line.indexOf(" ms", start)));
+					instance.runOnUiThread(new DispatchRunnable(18, this, Math.round(latency) + " ms"));
+				}
+			}
+		}
+	} catch (Exception ignored) {
+		instance.runOnUiThread(new PingStatusRunnable(this, 1));
+	}
+}
+}
+}
+
+@Override
+public final void onPostExecute()
+{
+	// Only the ping kind posts anything after the background work.
+	switch (kind) {
+		case 0:
+		case 1:
+		case 2:
+		case 3:
+		case 4: {
+			break;
+		}default: {
+			((OpenVPNBasicClientActivity) context).runOnUiThread(new PingStatusRunnable(this, 0));
+		}
+	}
+}
+
+}

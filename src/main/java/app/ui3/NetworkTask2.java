@@ -1,0 +1,115 @@
+package app.ui3;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Handler;
+
+import app.ConnectionStatusActivity;
+import app.MainActivity;
+import app.SpeedtestHostActivity;
+
+import com.google.android.gms.internal.measurement.h4_2;
+
+import network.HttpQueue;
+
+import org.json.JSONObject;
+
+import request.JsonRequest;
+
+import xyz.dorlevex.app.R;
+
+public final class NetworkTask2 extends BackgroundTask {
+	public final int kind;
+	public final Object handler;
+	public final Context context;
+	public Object url;
+	public final Object host;
+
+	public NetworkTask2(ConnectionStatusActivity host, ConnectionStatusActivity context, String endpoint) {
+		super();
+		String str = "http://ip-api.com/json";
+		this.kind = 0;
+		this.handler = host;
+		this.context = context;
+		this.url = str;
+		this.host = endpoint;
+	}
+
+	public NetworkTask2(SpeedtestHostActivity host, SpeedtestHostActivity context, JSONObject jSONObject) {
+		super();
+		String str2 = "http://ip-api.com/json";
+		this.kind = 2;
+		this.host = host;
+		this.context = context;
+		this.url = str2;
+		this.handler = jSONObject;
+	}
+
+	public NetworkTask2(MainActivity host, Context context) {
+		super();
+		this.kind = 1;
+		this.host = host;
+		this.handler = new Handler();
+		this.context = context;
+	}
+
+	private void clearState() {
+	}
+
+	@Override
+	public final void doInBackground() {
+		Object handler = this.handler;
+		switch (this.kind) {
+			case 0:
+				String str = (String) this.url;
+				String endpoint = (String) this.host;
+				h4_2.n((ConnectionStatusActivity) this.context).add(new JsonRequest(0, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this), 1));
+				break;
+			case 1:
+				MainActivity mainActivity2 = (MainActivity) this.host;
+				Context context = this.context;
+				HttpQueue queue = h4_2.n(context);
+				try {
+					String allResourcesUpdateHost2 = MainActivity.getAllResourcesUpdateHost();
+					JSONObject jSONObject = new JSONObject(MainActivity.getParams(context, false));
+					queue.add(new JsonRequest(allResourcesUpdateHost2, jSONObject, new ServerResponseListener(this), new ServerResponseListener(this)));
+				} catch (Exception e) {
+					AlertDialog.Builder message = new AlertDialog.Builder(context).setTitle("Error 3").setMessage(e.getMessage());
+					message.setNegativeButton(mainActivity2.getString(R.string.ok), new DialogDismissListener(9)).setCancelable(false);
+					message.show();
+					MainActivity.showResourcesFetchFailed(mainActivity2, context, (Handler) handler, (Runnable) this.url, null);
+				}
+				break;
+			default:
+				String str2 = (String) this.url;
+				h4_2.n((SpeedtestHostActivity) this.context).add(new JsonRequest(0, str2, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this), 1));
+				break;
+		}
+	}
+
+	@Override
+	public final void onPostExecute() {
+		int i = this.kind;
+		Object handler = this.handler;
+		switch (i) {
+			case 0:
+				ConnectionStatusActivity activity = (ConnectionStatusActivity) handler;
+				int i2 = ConnectionStatusActivity.defaultValue;
+				activity.updateStats();
+				return;
+			case 1:
+				Handler handler2 = (Handler) handler;
+				StatusUpdateRunnable statusUpdateRunnable = new StatusUpdateRunnable(this, 0);
+				this.url = statusUpdateRunnable;
+				handler2.removeCallbacks(statusUpdateRunnable);
+				handler2.postDelayed((Runnable) this.url, 0L);
+				StatusUpdateRunnable statusUpdateRunnable2 = new StatusUpdateRunnable(this, 2);
+				this.url = statusUpdateRunnable2;
+				handler2.removeCallbacks(statusUpdateRunnable2);
+				handler2.postDelayed((Runnable) this.url, 500L);
+				return;
+			default:
+				return;
+		}
+	}
+}

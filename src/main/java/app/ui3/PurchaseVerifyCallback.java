@@ -1,0 +1,82 @@
+package app.ui3;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.AppHelper;
+import app.MaintenanceActivity;
+import app.RemoveAdsUnlockPro;
+
+import billing.ProState;
+
+import com.android.billingclient.api.Purchase;
+import com.android.volley.VolleyError;
+
+import network.ErrorListener;
+import network.ResponseListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import xyz.dorlevex.app.R;
+
+public final class PurchaseVerifyCallback implements ResponseListener, ErrorListener {
+    public final ProPayload state;
+
+    public PurchaseVerifyCallback(ProPayload state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onResponse(Object object) {
+        JSONObject jSONObject = (JSONObject) object;
+        ProPayload payload = this.state;
+        ProState record = (ProState) payload.proState;
+        RemoveAdsUnlockPro activity = (RemoveAdsUnlockPro) payload.activity;
+        Context context = (Context) payload.context;
+        Runnable task;
+        try {
+            boolean success = jSONObject.getBoolean("status");
+            if (success) {
+                Purchase purchase = (Purchase) payload.purchase;
+                String sku = record.sku;
+                String expiration = jSONObject.getString("expiration");
+                int defaultValue = RemoveAdsUnlockPro.defaultValue;
+                task = new UiActionRunnable(activity, sku, expiration, context, purchase, 0);
+                activity.runOnUiThread(task);
+            } else if (jSONObject.getString("expiration").isEmpty()) {
+                RemoveAdsUnlockPro.launchBillingFlow(activity, record);
+            } else {
+                AlertDialog renewDialog = new AlertDialog.Builder(context)
+                    .setTitle("PRO Subscription Expired").setIcon(R.drawable.ic_warning)
+                    .setMessage("Your subscription has expired. Renew now to continue enjoying the PRO features.")
+                    .setPositiveButton("Renew", new DialogClickHandler(3, payload))
+                    .setNegativeButton(activity.getString(R.string.cancel_btn), new DialogDismissListener(11))
+                    .setCancelable(false).show();
+                renewDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.primaryDark));
+            }
+        } catch (JSONException e) {
+            Toast.makeText(context, R.string.internal_error, Toast.LENGTH_LONG).show();
+        }
+        ProgressDialogFragment dialog = (ProgressDialogFragment) payload.progressDialog;
+        AppHelper.dismissDialogIfShowing(dialog);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+        ProPayload payload = this.state;
+        Context context = (Context) payload.context;
+        ProgressDialogFragment dialog = (ProgressDialogFragment) payload.progressDialog;
+        AppHelper.dismissDialogIfShowing(dialog);
+        // 503 means the backend is under maintenance
+        if (volleyError.networkResponse != null && volleyError.networkResponse.a == 503) {
+            Intent maintenance = new Intent(context, MaintenanceActivity.class);
+            context.startActivity(maintenance);
+            Activity activity = (Activity) context;
+            activity.finish();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package belvera.android.library;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.lang.ref.WeakReference;
+
+public final class MemoryInfoProvider {
+
+    static {
+        Math.pow(1024.0, 2.0);
+    }
+
+    public final WeakReference contextRef;
+    public final PreferenceStore preferences;
+
+    public MemoryInfoProvider(Context context, PreferenceStore store) {
+        contextRef = new WeakReference(context);
+        preferences = store;
+    }
+
+    public final long getTotalMemory() {
+        PreferenceStore store = preferences;
+        long cached = store.getLong(0L, store.totalMemoryKey);
+        if (cached > 0)
+            return cached;
+        try {
+            Context context = ((Context) contextRef.get());
+            ActivityManager am = (ActivityManager) context.getSystemService("activity");
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            am.getMemoryInfo(memoryInfo);
+            store.putLong(memoryInfo.totalMem, store.totalMemoryKey, true);
+            return memoryInfo.totalMem;
+        } catch (Throwable ignored) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package net.alrolin.openvpn;
+
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.AppHelper;
+
+import com.google.android.gms.internal.ads.mo;
+import com.google.android.material.textfield.TextInputLayout;
+
+import util.Strings;
+
+import xyz.dorlevex.app.R;
+
+/**
+ * Switches the credential fields. When checked, the password layout is hidden. When unchecked, the
+ * saved user and password are loaded and the layout is shown.
+ */
+public final class AuthToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final OpenVPNExpertClientActivity activity;
+    public final TextInputLayout editTextProxyPass;
+    public final EditText userInput;
+    public final String valueC;
+    public final String valueD;
+    public final EditText valueE;
+
+    public AuthToggleListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, TextInputLayout textInputLayout, EditText editText, String string, String string2, EditText editText2) {
+        this.activity = openVPNExpertClientActivity;
+        this.editTextProxyPass = textInputLayout;
+        this.userInput = editText;
+        this.valueC = string;
+        this.valueD = string2;
+        this.valueE = editText2;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        mo companion = OpenVPNExpertClientActivity.companion;
+        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
+        TextInputLayout textInputLayout = this.editTextProxyPass;
+        TextView textView = this.userInput;
+        if (z) {
+            textInputLayout.setVisibility(8);
+            // The user field gets the AppHelper.deHasHas value for this activity.
+            textView.setText(AppHelper.deHasHas(openVPNExpertClientActivity));
+            return;
+        }
+        String string = this.valueC;
+        String p1 = this.valueD;
+        EditText editText = this.valueE;
+        // Keys are valueD followed by the vpn_user or vpn_pass string, with the ota string
+        // appended when valueC equals it, so the ota credentials are stored under separate keys.
+        // valueC must be non-null. A missing key yields empty text.
+        if (string.equals(openVPNExpertClientActivity.getString(R.string.ota))) {
+            textView.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+            editText.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+        } else {
+            textView.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).toString(), ""));
+            editText.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
+        }
+        // The layout is shown only after both fields are filled.
+        textInputLayout.setVisibility(0);
+    }
+}

@@ -1,0 +1,47 @@
+package net.alrolin.openvpn;
+
+import com.google.android.gms.internal.ads.mo;
+
+/**
+ * Marks the VPN as stopped on the activity. Mode 0 logs the full disconnect sequence, and any
+ * other mode logs only "VPN stopped".
+ */
+public final class DisconnectTask implements Runnable {
+    public final OpenVPNExpertClientActivity activity;
+    public final boolean notifyClients;
+    public final int mode;
+
+    public DisconnectTask(OpenVPNExpertClientActivity openVPNExpertClientActivity, boolean notifyClients, int mode) {
+        this.mode = mode;
+
+        this.activity = openVPNExpertClientActivity;
+        this.notifyClients = notifyClients;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int mode = this.mode;
+        boolean notifyClients = this.notifyClients;
+
+        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
+
+        // The order differs between modes. Mode 0 writes its log lines before onVpnStopped(),
+        // while other modes write after it.
+        switch (mode) {
+            case 0:
+                mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+                openVPNExpertClientActivity.setStatus("", false, true);
+                openVPNExpertClientActivity.addLog("<span style='color: #8c698a'><b>Disconnected</b></span>", "", notifyClients, false);
+                openVPNExpertClientActivity.addLog("Tunneling stopped", "", notifyClients, false);
+                openVPNExpertClientActivity.addLog("VPN stopped", "", notifyClients, false);
+                openVPNExpertClientActivity.onVpnStopped();
+                return;
+            default:
+                mo currentInterstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+                openVPNExpertClientActivity.setStatus("", false, true);
+                openVPNExpertClientActivity.onVpnStopped();
+                openVPNExpertClientActivity.addLog("VPN stopped", "", notifyClients, false);
+                return;
+        }
+    }
+}

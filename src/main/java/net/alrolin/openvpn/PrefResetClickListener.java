@@ -1,0 +1,36 @@
+package net.alrolin.openvpn;
+
+import android.content.DialogInterface;
+
+import app.AppHelper;
+
+import com.google.android.gms.internal.ads.mo;
+
+/**
+ * Dismisses the dialog, then stores false under "PKEY_2" followed by activityForKey's version
+ * name, so the flag is kept separately per version name.
+ */
+public final class PrefResetClickListener implements DialogInterface.OnClickListener {
+
+    public final OpenVPNExpertClientActivity activity;
+    public final OpenVPNExpertClientActivity activityForKey;
+    public final boolean valueD;
+
+    public PrefResetClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity openVPNExpertClientActivity2, boolean z) {
+        this.activity = openVPNExpertClientActivity;
+        this.activityForKey = openVPNExpertClientActivity2;
+        this.valueD = z;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        mo companion = OpenVPNExpertClientActivity.companion;
+        dialogInterface.dismiss();
+        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
+        openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_2".concat(AppHelper.getVersionName(this.activityForKey)), false).apply();
+        // Startup continues only when valueD is set. Otherwise the dialog just closes.
+        if (this.valueD) {
+            openVPNExpertClientActivity.continueStartup();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package net.alrolin.openvpn;
+
+import android.animation.ValueAnimator;
+import android.widget.FrameLayout;
+
+import app.alarm.CallbackDispatcher;
+
+/**
+ * Grows the pulse view from startSize to endSize while fading it out, once per animation frame.
+ */
+public final class PulseAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final OpenVPNBasicClientActivity activity;
+    public final int endSize;
+    public final int startSize;
+
+    public PulseAnimationListener(OpenVPNBasicClientActivity openVPNBasicClientActivity, int startSize, int endSize) {
+        this.activity = openVPNBasicClientActivity;
+        this.startSize = startSize;
+        this.endSize = endSize;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
+        OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
+
+        // The animator must produce Float values, or this cast fails.
+        float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        int start = this.startSize;
+        // Linear interpolation truncated to int. For example, start 100, end 300 and fraction 0.5
+        // give 200.
+        int size = (int) (((float) start) + (floatValue * ((float) (this.endSize - start))));
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) openVPNBasicClientActivity.pulseView.getLayoutParams();
+        layoutParams.width = size;
+        layoutParams.height = size;
+        // 17 is Gravity.CENTER, which keeps the pulse centered as its size changes.
+        layoutParams.gravity = 17;
+        openVPNBasicClientActivity.pulseView.setLayoutParams(layoutParams);
+        // Alpha runs from 0.35 at fraction 0 down to 0 at fraction 1.
+        openVPNBasicClientActivity.pulseView.setAlpha((1.0f - floatValue) * 0.35f);
+    }
+}

@@ -1,0 +1,29 @@
+package net.alrolin.openvpn;
+
+import android.view.View;
+
+import com.google.android.gms.internal.ads.mo;
+
+/**
+ * Forwards a tap on a server row to selectServer, using the id, type and name captured when the
+ * listener was created.
+ */
+public final class ServerClickListener implements View.OnClickListener {
+    public final OpenVPNExpertClientActivity activity;
+    public final String serverName;
+    public final int serverId;
+    public final int serverType;
+
+    public ServerClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, String str, int serverId, int serverType) {
+        this.activity = openVPNExpertClientActivity;
+        this.serverName = str;
+        this.serverId = serverId;
+        this.serverType = serverType;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+        this.activity.selectServer(this.serverId, this.serverType, this.serverName);
+    }
+}

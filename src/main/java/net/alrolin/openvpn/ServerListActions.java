@@ -1,0 +1,48 @@
+package net.alrolin.openvpn;
+
+import android.widget.Toast;
+
+import actions.ActionListener;
+import app.alarm.CallbackDispatcher;
+import app.AppHelper;
+import refresh.RefreshListener;
+import startup.StartupFlow;
+
+import xyz.dorlevex.app.R;
+
+/**
+ * onAction starts the startup flow. onRefreshRequested handles swipe-to-refresh on the server
+ * list.
+ */
+public final class ServerListActions implements ActionListener, RefreshListener {
+    public final OpenVPNBasicClientActivity activity;
+
+    public ServerListActions(OpenVPNBasicClientActivity openVPNBasicClientActivity) {
+        this.activity = openVPNBasicClientActivity;
+    }
+
+    @Override
+    public void onAction() {
+        CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
+        OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
+
+        // ActivityActionRunner kind 0 calls onReady() only once the basic activity's readiness
+        // check passes.
+        StartupFlow.begin(openVPNBasicClientActivity, new ActivityActionRunner(openVPNBasicClientActivity, 0));
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
+
+        // The swipe spinner is stopped at once, because the sync task is asked to show its own
+        // progress dialog.
+        openVPNBasicClientActivity.swipeRefreshLayout.setRefreshing(false);
+        // When offline, a toast is shown and no sync starts.
+        if (AppHelper.isNetworkConnected(openVPNBasicClientActivity)) {
+            new ServerHealthSyncTask(openVPNBasicClientActivity, openVPNBasicClientActivity, true, true, true).execute();
+        } else {
+            Toast.makeText(openVPNBasicClientActivity, (int) R.string.error_connection_msg, Toast.LENGTH_LONG).show();
+        }
+    }
+}

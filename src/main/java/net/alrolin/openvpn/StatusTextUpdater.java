@@ -1,0 +1,53 @@
+package net.alrolin.openvpn;
+
+import android.os.Handler;
+import android.widget.TextView;
+
+import xyz.dorlevex.app.R;
+
+/**
+ * Shows one host-check result: the progress view is hidden and the text is shown in the colour of
+ * resource valueB.
+ */
+public final class StatusTextUpdater implements Runnable {
+
+    public final HostChecker checker;
+    public final String valueA;
+    public final int valueB;
+    public final boolean valueC;
+
+    public StatusTextUpdater(HostChecker checker, String string, int i2, boolean z) {
+        this.checker = checker;
+        this.valueA = string;
+        this.valueB = i2;
+        this.valueC = z;
+    }
+
+    @Override
+    public void run() {
+        HostChecker checker = this.checker;
+        final OpenVPNExpertClientActivity openVPNExpertClientActivity = checker.activity;
+        Handler handler = openVPNExpertClientActivity.hostCheckHandler;
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        checker.progressView.setVisibility(8);
+        TextView resultText = checker.resultText;
+        resultText.setVisibility(0);
+        resultText.setText(this.valueA);
+        // valueB must be a colour resource id, or getColor throws.
+        resultText.setTextColor(checker.context.getColor(this.valueB));
+        // When valueC is set and auto-repeat is checked, task 0 runs after 1 s and task 1 after 2
+        // s, and hostCheckRunnable is left holding task 1. Otherwise the repeat is cancelled and
+        // the button label is restored.
+        if (this.valueC && checker.autoRepeat.isChecked()) {
+            openVPNExpertClientActivity.hostCheckRunnable = new HostCheckTask(checker, 0);
+            handler.removeCallbacks(openVPNExpertClientActivity.hostCheckRunnable);
+            handler.postDelayed(openVPNExpertClientActivity.hostCheckRunnable, 1000L);
+            openVPNExpertClientActivity.hostCheckRunnable = new HostCheckTask(checker, 1);
+            handler.removeCallbacks(openVPNExpertClientActivity.hostCheckRunnable);
+            handler.postDelayed(openVPNExpertClientActivity.hostCheckRunnable, 2000L);
+            return;
+        }
+        handler.removeCallbacks(openVPNExpertClientActivity.hostCheckRunnable);
+        checker.checkButton.setText(openVPNExpertClientActivity.getString(R.string.check_btn));
+    }
+}
