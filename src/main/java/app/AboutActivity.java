@@ -18,8 +18,6 @@ import base.ActivityHolder;
 
 import com.google.android.material.datepicker.l_2;
 
-import helper.ServiceHelper;
-
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import app.ui3.CopyTextLongClickListener;
@@ -40,7 +38,7 @@ public class AboutActivity extends ActivityHolder {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(AppHelper.getOrientationPreference(this));
         setContentView(R.layout.activity_about);
-        ServiceHelper.setupActivity(this, true);
+        AppHelper.setKeepScreenOn(this, true);
         // The app name and version string are joined by a single space.
         String version = getString(R.string.app) + " " + AppHelper.getVersionInfoFull(this);
         TextView appVersion = findViewById(R.id.app_name_version);
@@ -56,7 +54,7 @@ public class AboutActivity extends ActivityHolder {
         deviceId.setText(AppHelper.deHasHas(this));
         deviceId.setOnLongClickListener(new CopyTextLongClickListener(deviceId));
         deviceIdPress.setOnClickListener(new l_2(6, deviceId));
-        OpenVPNExpertClientActivity.onActivityCreated(this);
+        OpenVPNExpertClientActivity.setupActivity(this);
     }
 
     @Override

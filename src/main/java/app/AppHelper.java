@@ -45,10 +45,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.m_2;
-import androidx.lifecycle.e0_2;
+import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.Lifecycle;
 
-import activity.ActivityHolder;
+import base.ActivityHolder;
 
 import app.core.ComponentHolder;
 
@@ -57,7 +57,7 @@ import app.ui3.AppDatabaseHelper;
 import app.ui3.DialogClickHandler;
 import app.ui3.DialogDismissListener;
 import app.ui3.ProgressDialogFragment;
-import common.ResourceDatabase;
+import app.ui3.ResourceDatabase;
 import app.ui3.SharedMap;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -68,8 +68,6 @@ import device.DeviceInfo;
 
 import app.hotspot.control.HotspotManager;
 
-import notification.NotificationBuilder;
-import notification.NotificationStyle;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -105,10 +103,7 @@ import prefs.PrefsKeys;
 import security.EncryptedPreferences;
 
 import app.ui.CustomSnackbar;
-import snackbar.SnackbarLayout;
-import snackbar.SnackbarLayoutListener;
 
-import util.TextUtil;
 
 import xyz.dorlevex.app.R;
 
@@ -348,7 +343,7 @@ public abstract class AppHelper {
         progressDialogFragment.setMessage(message);
         progressDialogFragment.setCancelable(false);
         progressDialogFragment.show();
-        new Handler(Looper.getMainLooper()).postDelayed(new m_2(progressDialogFragment, context, dialogId, 3), 1000L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDialogIfShowing(progressDialogFragment), 1000L);
     }
 
     public static void showRestartDialog(Context context, String message) {
@@ -397,7 +392,7 @@ public abstract class AppHelper {
         // Otherwise the casts fail.
         LinearLayout linearLayout = (LinearLayout)((Activity)context).findViewById(R.id.main_content);
         CustomSnackbar customSnackbar = CustomSnackbar.make(linearLayout, message);
-        SnackbarLayout snackbarLayout = customSnackbar.snackbarLayout;
+        android.view.ViewGroup snackbarLayout = (android.view.ViewGroup) customSnackbar.getView();
         TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
         textView.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(R.dimen.snackbar_icon_padding));
@@ -407,25 +402,13 @@ public abstract class AppHelper {
         SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout)snackbarLayout.getChildAt(0);
         snackbarContentLayout.getActionView().setTextColor(color);
         snackbarLayout.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.black)));
-        snackbarLayout.setAnimationMode(1);
+        customSnackbar.setAnimationMode(1);
         if (anchorAboveAds && !hasNoAdsKey(context)) {
             // Keep the snackbar anchored to the ads banner
             View adsWrapper = ((Activity)context).findViewById(R.id.ads_wrapper);
             if (adsWrapper != null) {
-                SnackbarLayoutListener snackbarLayoutListener = customSnackbar.layoutListener;
-                // Any previous listener is detached first, so only one listener keeps the snackbar
-                // over the ads wrapper.
-                if (snackbarLayoutListener != null) {
-                    snackbarLayoutListener.detach();
-                }
-                snackbarLayoutListener = new SnackbarLayoutListener(customSnackbar, adsWrapper);
-                // The global layout listener is added now only if the view is attached. The
-                // attach-state listener covers a later attach.
-                if (adsWrapper.isAttachedToWindow()) {
-                    adsWrapper.getViewTreeObserver().addOnGlobalLayoutListener(snackbarLayoutListener);
-                }
-                adsWrapper.addOnAttachStateChangeListener(snackbarLayoutListener);
-                customSnackbar.layoutListener = snackbarLayoutListener;
+                // The bar stays anchored above the ads wrapper while it is shown.
+                customSnackbar.setAnchorView(adsWrapper);
             }
         }
         customSnackbar.updateTimeout();
@@ -435,17 +418,16 @@ public abstract class AppHelper {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
         Uri uri = RingtoneManager.getDefaultUri(2);
         String text = context.getString(R.string.app) + " " + version + " is available to download. By downloading the latest update you will get the latest features improvements and bug fixes.";
-        NotificationBuilder notificationCompatBuilder = new NotificationBuilder(context, "net.alrolin.openvpn.NOTIFICATION.update_notifications");
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(context, "net.alrolin.openvpn.NOTIFICATION.update_notifications");
         int iconId = AppHelper.getIconResourceId(context, "drawable");
-        notificationCompatBuilder.notification.icon = iconId;
-        notificationCompatBuilder.contentTitle = NotificationBuilder.limitLength("New update available!");
-        notificationCompatBuilder.contentText = NotificationBuilder.limitLength(text);
-        NotificationStyle style = new NotificationStyle(0);
-        style.bigText = NotificationBuilder.limitLength(text);
+        notificationCompatBuilder.setSmallIcon(iconId);
+        notificationCompatBuilder.setContentTitle("New update available!");
+        notificationCompatBuilder.setContentText(text);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle().bigText(text);
         notificationCompatBuilder.setStyle(style);
-        notificationCompatBuilder.color = context.getColor(R.color.danger);
+        notificationCompatBuilder.setColor(context.getColor(R.color.danger));
         long when = new Date().getTime();
-        notificationCompatBuilder.notification.when = when;
+        notificationCompatBuilder.setWhen(when);
         notificationCompatBuilder.setAutoCancel(true);
         // From API 26 the sound belongs to the channel. Once a channel exists, the system keeps
         // its sound, so changing it here has no effect on devices that already created it. Below
@@ -455,18 +437,18 @@ public abstract class AppHelper {
             intent.setData(Uri.parse(updateUrl.toString()));
             // Each notification takes a fresh request code from requestCodes, so its PendingIntent
             // does not replace another one built from a matching intent.
-            notificationCompatBuilder.contentIntent = PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_IMMUTABLE);
+            notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_IMMUTABLE));
             AudioAttributes attributes = new AudioAttributes.Builder()
                 .setContentType(2)
                 .setUsage(6)
                 .build();
-            NotificationChannel channel = belvera.android.library.w_2.w();
+            NotificationChannel channel = new NotificationChannel("net.alrolin.openvpn.NOTIFICATION.update_notifications", "Update notifications", NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(uri, attributes);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
-            notificationCompatBuilder.priority = 1;
+            notificationCompatBuilder.setPriority(1);
             notificationCompatBuilder.setSound(uri);
         }
         // The fixed id 388 makes a newer update notification replace the previous one.
@@ -629,10 +611,10 @@ public abstract class AppHelper {
     public static void dismissDialogIfShowing(ProgressDialogFragment progressDialogFragment) {
         // The dialog is dismissed only when it is showing and the compared lifecycle state is at
         // least STARTED.
-        Dialog dialog = progressDialogFragment.dialog;
+        Dialog dialog = progressDialogFragment.getDialog();
         if (dialog != null && dialog.isShowing()
-                && e0_2.F.C.c.compareTo(androidx.lifecycle.n_2.STARTED) >= 0) {
-            progressDialogFragment.dismissInternal(true, false);
+                && progressDialogFragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+            progressDialogFragment.dismissAllowingStateLoss();
         }
     }
 
@@ -969,9 +951,7 @@ public abstract class AppHelper {
                 // U+1F1F8. A code shorter than two characters throws.
                 int firstLetter = Character.codePointAt(code, 0) - 0x41 + 0x1F1E6;
                 int secondLetter = Character.codePointAt(code, 1) - 0x41 + 0x1F1E6;
-                yield TextUtil.concat(
-                    (new String(Character.toChars(firstLetter)) + new String(Character.toChars(secondLetter))), " "
-                );
+                yield (new String(Character.toChars(firstLetter)) + new String(Character.toChars(secondLetter))).concat(" ");
             }
         };
     }
@@ -1011,5 +991,25 @@ public abstract class AppHelper {
         } catch (SocketException ex) {
         }
         return "N/A";
+    }
+
+    /** A push message's notification (title, body, url or activity class), as GMSMessagingService shows it. */
+    public static void showNotification(Context context, String title, String body, String url) {
+        GMSMessagingService.showNotification(context, title, body, url);
+    }
+
+    /** Whether the VIP access program is open to this user (remote setting vip_authorized). */
+    public static boolean hasVipAccess(Context context) {
+        return getEncryptedPreferences(context).getBoolean("vip_authorized", false);
+    }
+
+    /** A server id as a URL parameter value (the status pages take it this way). */
+    public static String encodeServerId(String serverId) {
+        return Uri.encode(serverId);
+    }
+
+    /** The flag (country code) the status pages show: the client country the remote settings gave. */
+    public static String getFlag(Context context) {
+        return getEncryptedPreferences(context).getString("client_country_code", "");
     }
 }

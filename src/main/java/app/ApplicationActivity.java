@@ -24,8 +24,6 @@ import base.ActivityHolder;
 
 import app.core.ComponentHolder;
 
-import helper.ServiceHelper;
-
 import app.ui3.ActivityClickListener2;
 import app.ui3.AppListAdapter;
 import app.ui3.DialogClickHandler;
@@ -64,7 +62,7 @@ public class ApplicationActivity extends ActivityHolder {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(AppHelper.getOrientationPreference(this));
         setContentView(R.layout.activity_apps);
-        ServiceHelper.setupActivity(this, true);
+        AppHelper.setKeepScreenOn(this, true);
         databaseHelper = new ComponentHolder(this);
         appsListView = findViewById(R.id.apps_listview);
         Toolbar toolbar = findViewById(R.id.toolbar_apps);
@@ -90,7 +88,7 @@ public class ApplicationActivity extends ActivityHolder {
         selectAllCheckBox.setEnabled(preferences.getBoolean("PKEY_12.1", false));
         selectAllText.setTextColor(getColor(preferences.getBoolean("PKEY_12.1", false) ? R.color.white : R.color.primaryDark));
 
-        new BackgroundTask2(this, this, null).start();
+        new BackgroundTask2(this, this, null).execute();
 
         if (preferences.getBoolean("PKEY_13.1", false)) {
             includeExcludeSwitch.setChecked(preferences.getBoolean("PKEY_12.1", false));
@@ -107,9 +105,9 @@ public class ApplicationActivity extends ActivityHolder {
             selectAllText.setTextColor(getColor(R.color.primaryDark));
             includeExcludeSwitch.setChecked(false);
             includeExcludeSwitch.setEnabled(false);
-            AppHelper.showMessage(this, R.drawable.ic_filter, R.color.danger, "Filtering apps is not compatible with the selected server.", true);
+            AppHelper.showSnackbar(this, R.drawable.ic_filter, R.color.danger, "Filtering apps is not compatible with the selected server.", true);
         }
-        OpenVPNExpertClientActivity.onActivityCreated(this);
+        OpenVPNExpertClientActivity.setupActivity(this);
     }
 
     @Override
@@ -160,7 +158,7 @@ public class ApplicationActivity extends ActivityHolder {
         progressBar.setVisibility(View.VISIBLE);
         mainContent.setVisibility(View.GONE);
         ComponentHolder.database.delete("applications", null, null);
-        new BackgroundTask2(this, this, updateDb).start();
+        new BackgroundTask2(this, this, updateDb).execute();
     }
 
     /**

@@ -1,25 +1,28 @@
 package app;
 
+import android.content.Intent;
 import android.os.PowerManager;
-
-import f.b_2;
 
 /**
  * Battery-exemption result for the basic settings screen. The result object is ignored; the
  * checkbox is re-read from PowerManager so it shows the actual system state.
  */
-public final class BasicBatteryResultCallback implements b_2 {
+public final class BasicBatteryResultCallback {
     public final SystemPreferenceBasic.SettingsFragment fragment;
 
         public BasicBatteryResultCallback(SystemPreferenceBasic.SettingsFragment fragment) {
             this.fragment = fragment;
         }
 
-        @Override
-        public final void e(Object obj) {
+        /** Opens a system screen for a result, which comes back through onActivityResult. */
+        public final void launch(Intent intent) {
+            fragment.startActivityForResult(intent, 2);
+        }
+
+        public final void onActivityResult(Object obj) {
             SystemPreferenceBasic.SettingsFragment fragment = this.fragment;
-            String packageName = fragment.L().getPackageName();
-            Object systemService = fragment.L().getSystemService("power");
+            String packageName = fragment.requireContext().getPackageName();
+            Object systemService = fragment.requireContext().getSystemService("power");
             fragment.improveStabilityPreference.setChecked(((PowerManager) systemService).isIgnoringBatteryOptimizations(packageName));
         }
 }

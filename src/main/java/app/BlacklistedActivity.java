@@ -19,8 +19,6 @@ import base.ActivityHolder;
 
 import common.MapReadyHolder;
 
-import helper.ServiceHelper;
-
 import app.ui3.DialogDismissListener;
 import app.ui3.NetworkTask;
 import app.ui3.SimpleAppAdapter;
@@ -46,7 +44,7 @@ public class BlacklistedActivity extends ActivityHolder {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(AppHelper.getOrientationPreference(this));
         setContentView(R.layout.activity_blacklisted);
-        ServiceHelper.setupActivity(this, true);
+        AppHelper.setKeepScreenOn(this, true);
         blacklistedListView = findViewById(R.id.blacklisted_listview);
         Toolbar topToolbar = findViewById(R.id.toolbar_blacklisted);
         topToolbar.setTitle("Blacklisted Apps");
@@ -56,8 +54,8 @@ public class BlacklistedActivity extends ActivityHolder {
         mainContent = findViewById(R.id.main_content);
         // The list is filled by this task; progressBar and mainContent are kept as fields so it
         // can switch them when loading ends.
-        new NetworkTask(this, this, 0).start();
-        OpenVPNExpertClientActivity.onActivityCreated(this);
+        new NetworkTask(this, this, 0).execute();
+        OpenVPNExpertClientActivity.setupActivity(this);
     }
 
     @Override

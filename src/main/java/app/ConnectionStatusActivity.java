@@ -13,17 +13,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.internal.ads.d5_2;
-
 import app.ui3.BackgroundTask;
 import app.ui3.NetworkTask;
 import app.ui3.NetworkTask2;
 
 import net.alrolin.openvpn.TrafficCounters;
-import net.alrolin.openvpn.InfoWindowHolder;
 import net.alrolin.openvpn.VpnConnectionEntry;
-
-import service.ServiceHelper;
 
 import xyz.dorlevex.app.R;
 
@@ -63,7 +58,7 @@ public class ConnectionStatusActivity extends VpnConnectionEntry {
 
             registerStatusReceiver();
 
-            ServiceHelper.configureWindow(this,true);
+            AppHelper.setKeepScreenOn(this, true);
 
             // Connection Status UI
             progressBar = findViewById(R.id.progressBar);
@@ -159,18 +154,14 @@ public class ConnectionStatusActivity extends VpnConnectionEntry {
 
                 TrafficCounters counters = getTrafficCounters();
 
-                d5_2 throughput = InfoWindowHolder.getInstance().getTrafficMeter();
-                throughput.a(counters.bytesIn);
-                throughput.b(counters.bytesOut);
+                duration.setText(AppHelper.formatDurationHms(counters.durationMillis / 1000));
 
-                duration.setText(AppHelper.formatDurationHms(counters.durationMillis));
-
-                uploadSpeed.setText(AppHelper.formatSpeed(VpnConnectionEntry.trafficMonitor.uploadRate));
+                uploadSpeed.setText(AppHelper.formatSpeed(VpnConnectionEntry.trafficMonitor.txRate));
                 // Reads as the speed followed by the total, for example "of 12 MB" under the
                 // upload speed.
                 uploadTotal.setText("of " + AppHelper.formatBytes(counters.bytesOut));
 
-                downloadSpeed.setText(AppHelper.formatSpeed(VpnConnectionEntry.trafficMonitor.downloadRate));
+                downloadSpeed.setText(AppHelper.formatSpeed(VpnConnectionEntry.trafficMonitor.rxRate));
                 downloadTotal.setText("of " + AppHelper.formatBytes(counters.bytesIn));
             }
 

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.emoji2.text.t_2;
+
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import base.ActivityHolder;
 
 import app.ui3.CounterAnimationListener;
-
-import service.ServiceHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class ConnectionSummaryActivity extends ActivityHolder {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_connection_summary);
 
-        ServiceHelper.configureWindow(this, true);
+        AppHelper.setKeepScreenOn(this, true);
 
         // Kept as a field so onDestroy can drop the pending loader-hide task.
         handler = new Handler();
@@ -71,7 +71,8 @@ public class ConnectionSummaryActivity extends ActivityHolder {
         // "server_code" is required: a missing extra throws NullPointerException here. It is
         // lowercased to match asset names, so "US" opens flags/flag_us.png.
         String cc = Objects.requireNonNull(intent.getStringExtra("server_code")).toLowerCase();
-        long durationData = intent.getLongExtra("duration", 0);
+        // The duration arrives in milliseconds (TrafficCounters.durationMillis); the counter shows seconds.
+        long durationData = intent.getLongExtra("duration", 0) / 1000;
         long uploadData = intent.getLongExtra("upload_total", 0);
         long downloadData = intent.getLongExtra("download_total", 0);
 
@@ -124,9 +125,9 @@ public class ConnectionSummaryActivity extends ActivityHolder {
 
         Toast.makeText(this, getString(R.string.disconnected), Toast.LENGTH_LONG).show(); // Show Toast
 
-        // The loader is hidden after one second. This runs through the field handler so onDestroy
-        // can cancel it.
-        handler.postDelayed(() -> loader.setVisibility(View.GONE), 1000);
+        // The loader is hidden and the close button shown after one second (t_2 case 16). This
+        // runs through the field handler so onDestroy can cancel it.
+        handler.postDelayed(new t_2(16, this), 1000);
     }
 
     @Override

@@ -1,25 +1,28 @@
 package app;
 
+import android.content.Intent;
 import android.os.PowerManager;
-
-import f.b_2;
 
 /**
  * Battery-exemption result for the expert settings screen. The result object is ignored;
  * improveConnectionStability is re-read from PowerManager so it matches the system.
  */
-public final class ExpertBatteryResultCallback implements b_2 {
+public final class ExpertBatteryResultCallback {
     public final SystemPreferenceExpert.ExpertPreferencesFragment fragment;
 
         public ExpertBatteryResultCallback(SystemPreferenceExpert.ExpertPreferencesFragment fragment) {
             this.fragment = fragment;
         }
 
-        @Override
-        public final void e(Object obj) {
+        /** Opens a system screen for a result, which comes back through onActivityResult. */
+        public final void launch(Intent intent) {
+            fragment.startActivityForResult(intent, 2);
+        }
+
+        public final void onActivityResult(Object obj) {
             SystemPreferenceExpert.ExpertPreferencesFragment fragment = this.fragment;
-            String packageName = fragment.L().getPackageName();
-            Object systemService = fragment.L().getSystemService("power");
+            String packageName = fragment.requireContext().getPackageName();
+            Object systemService = fragment.requireContext().getSystemService("power");
             fragment.improveConnectionStability.setChecked(((PowerManager) systemService).isIgnoringBatteryOptimizations(packageName));
         }
 }

@@ -15,9 +15,7 @@ import app.alarm.CallbackDispatcher;
 
 import base.ActivityHolder;
 
-import compat.ExpandListenerAdapter;
-
-import ui.ServerListAdapter;
+import app.ui3.ServerListAdapter;
 import app.ui3.DialogClickHandler;
 import app.ui3.DialogDismissListener;
 import app.ui3.NetworkTask;
@@ -25,9 +23,7 @@ import app.ui3.NetworkTask;
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 import net.alrolin.openvpn.InfoWindowHolder;
 
-import maps.MapReadyHolder;
-
-import service.ServiceHelper;
+import common.MapReadyHolder;
 
 import xyz.dorlevex.app.R;
 
@@ -46,7 +42,7 @@ public class FavoriteActivity extends ActivityHolder {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_favorites);
 
-            ServiceHelper.configureWindow(this,true);
+            AppHelper.setKeepScreenOn(this,true);
 
             // AppBar/Toolbar
             Toolbar appBar = findViewById(R.id.toolbar);
@@ -64,7 +60,7 @@ public class FavoriteActivity extends ActivityHolder {
             new NetworkTask(FavoriteActivity.this, this, 2).execute();
 
             // Apply Theme
-            OpenVPNExpertClientActivity.applyTheme(this);
+            OpenVPNExpertClientActivity.setupActivity(this);
 
         }
 
@@ -84,9 +80,7 @@ public class FavoriteActivity extends ActivityHolder {
                     new InfoWindowHolder(21, this)
                 );
                 activeSearchItem.setOnActionExpandListener(
-                    new ExpandListenerAdapter(
-                        new MapReadyHolder(22, this)
-                    )
+                    new MapReadyHolder(22, this)
                 );
             }
 

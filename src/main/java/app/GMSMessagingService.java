@@ -12,16 +12,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.webkit.URLUtil;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import belvera.android.library.w_2;
-
-import notification.BigTextStyle;
-import notification.NotificationBuilder;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Date;
-
-import push.PushMessage;
 
 import xyz.dorlevex.app.R;
 
@@ -31,12 +27,12 @@ import xyz.dorlevex.app.R;
 public class GMSMessagingService extends FirebaseMessagingService {
 
     @Override
-        public final void c(PushMessage message) {
-            String title = message.getData().get("title");
-            String body = message.getData().get("body");
-            String action = message.getData().get("url");
+        public final void onMessageReceived(RemoteMessage message) {
+            showNotification(getApplicationContext(), message.getData().get("title"), message.getData().get("body"), message.getData().get("url"));
+        }
 
-            Context context = getApplicationContext();
+        // Also shown for net.alrolin.openvpn.MessagingService, through AppHelper.showNotification.
+        static void showNotification(Context context, String title, String body, String action) {
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
 
@@ -44,26 +40,26 @@ public class GMSMessagingService extends FirebaseMessagingService {
 
             Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            NotificationBuilder builder =
-                new NotificationBuilder(context, CHANNEL_ID);
+            NotificationCompat.Builder builder =
+                new NotificationCompat.Builder(context, CHANNEL_ID);
 
             // Set the notification small icon based on the resource id
             int resourceId = AppHelper.getIconResourceId(context, "drawable");
-            builder.notification.icon = resourceId;
+            builder.setSmallIcon(resourceId);
 
             // Set the notification title and body from the data payload
-            builder.contentTitle = NotificationBuilder.prepareText(title);
-            builder.contentText = NotificationBuilder.prepareText(body);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
 
-            BigTextStyle bigTextStyle = new BigTextStyle(0);
-            bigTextStyle.bigText = NotificationBuilder.prepareText(body);
+            NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(body);
             builder.setStyle(bigTextStyle);
 
             // Set the notification small icon background
-            builder.color = context.getColor(R.color.danger);
+            builder.setColor(context.getColor(R.color.danger));
 
             // Setting notification receive time
-            builder.notification.when = new Date().getTime();
+            builder.setWhen(new Date().getTime());
 
             // Automatically close the notification after the user taps it
             builder.setAutoCancel(true);
@@ -96,7 +92,7 @@ public class GMSMessagingService extends FirebaseMessagingService {
                 // Each notification gets a fresh request code from the shared counter, so its
                 // PendingIntent is not merged with an earlier one for a similar intent.
                 // FLAG_IMMUTABLE is required on newer Android versions.
-                builder.contentIntent = PendingIntent.getActivity(context, AppHelper.requestCodes.incrementAndGet(), messageIntent, PendingIntent.FLAG_IMMUTABLE);
+                builder.setContentIntent(PendingIntent.getActivity(context, AppHelper.requestCodes.incrementAndGet(), messageIntent, PendingIntent.FLAG_IMMUTABLE));
 
                 // Oreo and beyond requires a NotificationChannel
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -104,7 +100,7 @@ public class GMSMessagingService extends FirebaseMessagingService {
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                     .build();
 
-                NotificationChannel notificationChannel = w_2.c();
+                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH);
                 // On Android 8+ the sound belongs to the channel, and a channel's sound cannot be
                 // changed after the channel is first created.
                 notificationChannel.setSound(ringtoneUri, audioAttributes);
@@ -114,7 +110,7 @@ public class GMSMessagingService extends FirebaseMessagingService {
                 }
             } else {
                 // Older versions take priority and sound from the builder
-                builder.priority = Notification.PRIORITY_HIGH;
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 builder.setSound(ringtoneUri); // Notification sound support on older android phones
             }
 

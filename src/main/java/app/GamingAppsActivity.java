@@ -25,8 +25,6 @@ import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import app.core.ComponentHolder;
 
-import service.ServiceHelper;
-
 import xyz.dorlevex.app.R;
 
 /**
@@ -48,7 +46,7 @@ public class GamingAppsActivity extends ActivityHolder {
 
             setContentView(R.layout.activity_gaming_apps);
 
-            ServiceHelper.configureWindow(this,true);
+            AppHelper.setKeepScreenOn(this,true);
 
             appsList = findViewById(R.id.gaming_apps_listview);
 
@@ -66,7 +64,7 @@ public class GamingAppsActivity extends ActivityHolder {
             new NetworkTask(GamingAppsActivity.this, this, 3).execute();
 
             // Apply Theme
-            OpenVPNExpertClientActivity.applyTheme(this);
+            OpenVPNExpertClientActivity.setupActivity(this);
         }
 
     @Override

@@ -28,7 +28,7 @@ import base.ActivityHolder;
 
 import app.ui3.ProtocolClickListener;
 import app.ui3.NetworkTask2;
-import core.ResourceDatabase;
+import app.ui3.ResourceDatabase;
 
 import net.alrolin.openvpn.OpenVPNBasicClientActivity;
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
@@ -228,7 +228,7 @@ public class MainActivity extends ActivityHolder {
                 if (currentSignature.toString().equals(MainActivity.getAS(this))) {
                     // start init app
                     final NetworkTask2 fetchNetworkData = new NetworkTask2(this, this);
-                    fetchNetworkData.start();
+                    fetchNetworkData.execute();
 
                 } else {
                     final LinearLayout llUnlicenseWrapper = findViewById(R.id.ll_unlicense_wrapper);

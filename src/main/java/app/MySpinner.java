@@ -5,12 +5,12 @@ import android.util.AttributeSet;
 
 import app.ui3.SpinnerEventsListener;
 
-import widget.SpinnerBase;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 /**
  * Spinner that records whether its dropdown was opened by a click.
  */
-public class MySpinner extends SpinnerBase {
+public class MySpinner extends AppCompatSpinner {
 
     public boolean openInitiated = false;
 
@@ -27,6 +27,7 @@ public class MySpinner extends SpinnerBase {
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The flag is cleared on the first window-focus gain after a click, which is when the
         // dropdown has closed.
         if (openInitiated && hasFocus) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import notification.NotificationHelper;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.ui3.ServiceBindingListener;
 
@@ -13,7 +13,6 @@ import app.hotspot.control.HotspotManager;
 
 import net.alrolin.openvpn.OpenVPNService;
 import net.alrolin.openvpn.VpnEventListener;
-import net.alrolin.openvpn.VpnStatus;
 import net.alrolin.openvpn.LogMessage;
 
 /**
@@ -26,7 +25,7 @@ public class NotificationReceiver extends BroadcastReceiver implements VpnEventL
     @Override
     public final void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        final NotificationHelper notificationHelper = new NotificationHelper(context);
+        final NotificationManagerCompat notificationHelper = NotificationManagerCompat.from(context);
 
         final ServiceBindingListener serviceBindingListener = new ServiceBindingListener(0, this);
 
@@ -40,7 +39,7 @@ public class NotificationReceiver extends BroadcastReceiver implements VpnEventL
                     encryptedPrefs.edit().putString("server_routine_self_maintenance_notification", "disabled").apply();
                     // 388 must match the id the notification was posted with, or the cancel has no
                     // effect.
-                    notificationHelper.notificationManager.cancel(null, 388);
+                    notificationHelper.cancel(null, 388);
                     return;
                 case "RESUME_VPN":
                 case "PAUSE_VPN":
@@ -55,11 +54,11 @@ public class NotificationReceiver extends BroadcastReceiver implements VpnEventL
                     return;
                 case "DISCONNECT_PROXY_SERVER_NOTIFICATION":
                     // Disconnect is only called while the hotspot reports connected.
-                    if (HotspotManager.getInstance(context).connected)
-                        HotspotManager.getInstance(context).disconnect();
+                    if (HotspotManager.getInstance(context).running)
+                        HotspotManager.getInstance(context).stop();
                     return;
                 case "DISMISS_NOTIFICATION":
-                    notificationHelper.notificationManager.cancel(null, 388);
+                    notificationHelper.cancel(null, 388);
                     return;
                 case "DISCONNECT_VPN":
                     AppHelper.disconnectVpn(context, false);
@@ -69,7 +68,7 @@ public class NotificationReceiver extends BroadcastReceiver implements VpnEventL
     }
 
     @Override
-    public final void onStatusChanged(VpnStatus status) {
+    public final void onStatusChanged(OpenVPNService.EventMsg status) {
 
     }
 

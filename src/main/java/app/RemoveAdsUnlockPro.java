@@ -31,7 +31,6 @@ import collect.ListFactory;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.ads.p6_2;
-import com.google.android.gms.internal.measurement.h4_2;
 import com.google.android.gms.internal.play_billing.r_2;
 import com.google.android.material.datepicker.l_2;
 import com.google.firebase.crashlytics.internal.common.v_2;
@@ -78,14 +77,14 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_remove_ads_unlock_pro);
-        AppHelper.setupWindow(this, true);
+        AppHelper.setKeepScreenOn(this, true);
 
         Toolbar topToolbar = findViewById(R.id.toolbar);
         topToolbar.setTitle("Upgrade Features");
         setSupportActionBar(topToolbar);
         topToolbar.setNavigationOnClickListener(new l_2(17, this));
 
-        prefs = AppHelper.getPreferences(this);
+        prefs = AppHelper.getEncryptedPreferences(this);
         prefsEditor = prefs.edit();
 
         Intent intent = getIntent();
@@ -151,7 +150,7 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
             // Refresh restarts this activity without animation and finishes the current one, so
             // onCreate and the billing connection run again. The new intent carries no "type"
             // extra, so it takes the default branch for 1.
-            if (AppHelper.isNetworkAvailable(this)) {
+            if (AppHelper.isNetworkConnected(this)) {
                 Intent intent = new Intent(this, RemoveAdsUnlockPro.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 overridePendingTransition(0, 0);
@@ -272,7 +271,6 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
         ProductParams params = new ProductParams(productDetailsParams);
     
         Object[] paramsArray = {params};
-        h4_2.b(paramsArray, 1);
         ArrayList productDetailsParamsList = new ArrayList<>(ListFactory.of(paramsArray, 1));
         boolean noProducts = productDetailsParamsList.isEmpty();
         if (noProducts) {

@@ -20,14 +20,12 @@ import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import preferences.PrefsKeys;
-
-import support.ServiceHelper;
+import prefs.PrefsKeys;
 
 import app.ui3.BackgroundTask2;
 import app.ui3.DialogDismissListener;
 import app.ui3.ProgressDialogFragment;
-import ui.ResourceDatabase;
+import app.ui3.ResourceDatabase;
 import app.ui3.ResourcesClickListener;
 
 import xyz.dorlevex.app.R;
@@ -55,13 +53,13 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(AppHelper.getOrientation(this));
+        setRequestedOrientation(AppHelper.getOrientationPreference(this));
         setContentView(R.layout.activity_resources);
     
         Toolbar topToolbar = findViewById(R.id.toolbar_resources);
         topToolbar.setTitle("Resources");
         setSupportActionBar(topToolbar);
-        ServiceHelper.configureWindow(this, true);
+        AppHelper.setKeepScreenOn(this, true);
         topToolbar.setNavigationOnClickListener(new ResourcesClickListener(this, 0));
     
         ImageView toolbarInfo = findViewById(R.id.toolbar_info);
@@ -78,7 +76,7 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
         // stays visible.
         appMode = getSharedPreferences(PrefsKeys.getPreferencesName(this), 0).getString("app_ui_mode", "");
     
-        ((ImageView) findViewById(R.id.imageView)).setImageResource(AppHelper.getAppIconResource(this, "drawable"));
+        ((ImageView) findViewById(R.id.imageView)).setImageResource(AppHelper.getIconResourceId(this, "drawable"));
     
         ImageView iconAppFlavor = findViewById(R.id.app_flavor);
         TextView txtVersion = findViewById(R.id.app_version);
@@ -144,7 +142,7 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
     public static void handleUpdateResult(ResourcesActivity activity, String updateStatus, String updateType) {
         switch (updateStatus) {
             case "SUCCESS":
-                AppHelper.showInfoDialog(activity, "Applying resources updates...", AppHelper.capitalize(updateType.replace("_", " ")) + " resources updated successfully!");
+                AppHelper.showBottomSheet(activity, "Applying resources updates...", AppHelper.toTitleCase(updateType.replace("_", " ")) + " resources updated successfully!");
                 break;
             case "NO_UPDATES_AVAILABLE":
                 // For example, "GAMING_APP" becomes "No gaming app resources update available!".
@@ -161,7 +159,7 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
                 break;
         }
 
-        AppHelper.dismissDialog(activity.loadingDialog);
+        AppHelper.dismissDialogIfShowing(activity.loadingDialog);
     }
 
     /**
@@ -181,7 +179,7 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
      * toast is shown.
      */
     public final void requestUpdateCheck(String resourceType) {
-        if (AppHelper.isNetworkAvailable(this)) {
+        if (AppHelper.isNetworkConnected(this)) {
             new BackgroundTask2(this, this, resourceType, 1).execute();
         } else {
             Toast.makeText(this, getString(R.string.error_connection_msg), Toast.LENGTH_LONG).show();
@@ -195,7 +193,7 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
     public final void showChangelog(String title, String changelog) {
         AlertDialog resourcesDialog = new AlertDialog.Builder(this)
             .setTitle(title)
-            .setIcon(AppHelper.getAppIconResource(this, "drawable"))
+            .setIcon(AppHelper.getIconResourceId(this, "drawable"))
             .setMessage(Html.fromHtml(getString(R.string.changelog_title) + changelog))
             .setPositiveButton("Ok", new DialogDismissListener(12))
             .show();
@@ -206,7 +204,7 @@ public class ResourcesActivity extends ActivityHolder implements View.OnClickLis
     public void onClick(View view) {
         int itemId = view.getId();
         // Every click animates the view first, including clicks on the info buttons.
-        AppHelper.animateView(view);
+        AppHelper.fadeIn(view);
 
         if (itemId == R.id.check_server_updates) {
             requestUpdateCheck("SERVER");

@@ -27,11 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.ServiceHelper;
-
 import app.ui3.DistanceComparator;
 import app.ui3.NetworkTask2;
-import ui.ResourceDatabase;
+import app.ui3.ResourceDatabase;
 import app.ui3.ServerSpinnerAdapter;
 import app.ui3.SpeedtestItemClickListener;
 
@@ -52,9 +50,9 @@ public class SpeedtestHostActivity extends ActivityHolder {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(AppHelper.getOrientation(this));
+        setRequestedOrientation(AppHelper.getOrientationPreference(this));
         setContentView(R.layout.activity_speedtest_server);
-        ServiceHelper.configureWindow(this, true);
+        AppHelper.setKeepScreenOn(this, true);
 
         serverListView = findViewById(R.id.speedtest_servers_listview);
 
@@ -100,7 +98,7 @@ public class SpeedtestHostActivity extends ActivityHolder {
         //noinspection SimplifiableIfStatement
         if (id == R.id.menu_refresh) {
             Intent intent = new Intent(this, SpeedtestHostActivity.class);
-            if (AppHelper.isNetworkAvailable(this)) {
+            if (AppHelper.isNetworkConnected(this)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 overridePendingTransition(0, 0);
                 // serverData is passed on under the key from R.string.web_data, so the restarted

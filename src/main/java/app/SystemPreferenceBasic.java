@@ -4,29 +4,29 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.PowerManager;
 
+import android.content.Intent;
+
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.k0_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
 import com.google.android.material.datepicker.l_2;
 
-import listeners.PreferenceCallbacks;
+import dispatch.PreferenceActionListener;
 
 import net.alrolin.openvpn.VpnConnectionEntry;
 
-import preferences.BasePreferenceFragment;
-
 import app.ui3.ModeChangeListener;
+import app.ui3.MultiHandler;
 import app.ui3.MultiTaskHandler;
-import ui.PreferenceChangeListener;
+import app.ui3.SettingsChangeListener;
 
 import xyz.dorlevex.app.R;
 
@@ -38,7 +38,7 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setRequestedOrientation(AppHelper.getOrientation(this));
+        setRequestedOrientation(AppHelper.getOrientationPreference(this));
         setContentView(R.layout.activity_preference_main);
     
         Toolbar topToolbar = findViewById(R.id.toolbar);
@@ -46,18 +46,18 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
         setSupportActionBar(topToolbar);
         topToolbar.setNavigationOnClickListener(new l_2(20, this));
     
-        k0_2 fragmentManager = getSupportFragmentManager();
-        a_2 transaction = new a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         SettingsFragment settingsFragment = new SettingsFragment();
-        transaction.e(R.id.preference, settingsFragment, null, 1);
-        transaction.d(false);
+        transaction.add(R.id.preference, settingsFragment);
+        transaction.commit();
     }
     
     /**
      * Every key looked up here except "clear_app_data" must exist in main_preferences_basic,
      * because those preferences are used without a null check.
      */
-    public static class SettingsFragment extends BasePreferenceFragment {
+    public static class SettingsFragment extends PreferenceFragmentCompat {
         public PreferenceCategory experimentalCategory;
         public ListPreference appOrientationPreference;
         public ListPreference appUiModePreference;
@@ -68,11 +68,10 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
         public CheckBoxPreference vipAccessPreference;
         public EditTextPreference customDns1Preference, customDns2Preference, maxRetriesPreference;
         public ListPreference connectionNotificationsPreference;
-        public final m_2 requestLauncher = (m_2) J(new g0_2(2), new BasicBatteryResultCallback(this));
+        public final BasicBatteryResultCallback requestLauncher = new BasicBatteryResultCallback(this);
     
         @Override
-        public final void w(Bundle savedInstanceState) {
-            super.w(savedInstanceState);
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             addPreferencesFromResource(R.xml.main_preferences_basic);
 
             experimentalCategory = findPreference("experimental");
@@ -92,55 +91,62 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
             customDns2Preference = findPreference("custom_dns2");
             maxRetriesPreference = findPreference("max_retries");
     
-            vpnProtoPreference.B = new PreferenceCallbacks(12);
-            realtimeLatencyPreference.B = new PreferenceCallbacks(15);
-            bypassNetflixPreference.B = new PreferenceCallbacks(16);
-            connectionNotificationsPreference.B = new PreferenceCallbacks(17);
+            vpnProtoPreference.setOnPreferenceChangeListener(new PreferenceActionListener(12));
+            realtimeLatencyPreference.setOnPreferenceChangeListener(new PreferenceActionListener(15));
+            bypassNetflixPreference.setOnPreferenceChangeListener(new PreferenceActionListener(16));
+            connectionNotificationsPreference.setOnPreferenceChangeListener(new PreferenceActionListener(17));
             // The VIP access handler is attached only when hasVipAccess is true. Otherwise the
             // preference is passed to experimentalCategory instead.
-            if (!AppHelper.hasVipAccess(h())) {
-                experimentalCategory.B(vipAccessPreference);
+            if (!AppHelper.hasVipAccess(requireActivity())) {
+                experimentalCategory.removePreference(vipAccessPreference);
             } else {
-                vipAccessPreference.B = new PreferenceCallbacks(18);
+                vipAccessPreference.setOnPreferenceChangeListener(new PreferenceActionListener(18));
             }
     
-            customDns1Preference.r0 = new PreferenceCallbacks(19);
-            // q0 is passed when it is non-empty; a null or empty value is passed as the text
+            customDns1Preference.setOnBindEditTextListener(new MultiHandler(0));
+            // The stored text is passed when it is non-empty; a null or empty value is passed as the text
             // "Default".
-            customDns1Preference.v(customDns1Preference.q0 != null && !customDns1Preference.q0.isEmpty() ? customDns1Preference.q0 : "Default");
-            customDns1Preference.B = new PreferenceChangeListener(this, 0);
+            customDns1Preference.setSummary(customDns1Preference.getText() != null && !customDns1Preference.getText().isEmpty() ? customDns1Preference.getText() : "Default");
+            customDns1Preference.setOnPreferenceChangeListener(new SettingsChangeListener(this, 0));
     
-            customDns2Preference.r0 = new PreferenceCallbacks(13);
+            customDns2Preference.setOnBindEditTextListener(new MultiHandler(1));
             // Same rule as the first DNS entry: a null or empty value is passed as "Default".
-            customDns2Preference.v(customDns2Preference.q0 != null && !customDns2Preference.q0.isEmpty() ? customDns2Preference.q0 : "Default");
-            customDns2Preference.B = new PreferenceChangeListener(this, 1);
+            customDns2Preference.setSummary(customDns2Preference.getText() != null && !customDns2Preference.getText().isEmpty() ? customDns2Preference.getText() : "Default");
+            customDns2Preference.setOnPreferenceChangeListener(new SettingsChangeListener(this, 1));
 
             // A null or empty value is passed as the hint text instead.
-            maxRetriesPreference.v(maxRetriesPreference.q0 != null && !maxRetriesPreference.q0.isEmpty() ? maxRetriesPreference.q0 : "Max retries value VPN reconnects");
-            maxRetriesPreference.B = new PreferenceChangeListener(this, 2);
+            maxRetriesPreference.setSummary(maxRetriesPreference.getText() != null && !maxRetriesPreference.getText().isEmpty() ? maxRetriesPreference.getText() : "Max retries value VPN reconnects");
+            maxRetriesPreference.setOnPreferenceChangeListener(new SettingsChangeListener(this, 2));
 
-            appUiModePreference.B = new ModeChangeListener(this, appUiModePreference.s0, 0);
-            appOrientationPreference.B = new ModeChangeListener(this, appOrientationPreference.s0, 1);
+            appUiModePreference.setOnPreferenceChangeListener(new ModeChangeListener(this, appUiModePreference.getValue(), 0));
+            appOrientationPreference.setOnPreferenceChangeListener(new ModeChangeListener(this, appOrientationPreference.getValue(), 1));
     
-            String packageName = L().getPackageName();
-            PowerManager powerManager = (PowerManager) L().getSystemService(Context.POWER_SERVICE);
+            String packageName = requireContext().getPackageName();
+            PowerManager powerManager = (PowerManager) requireContext().getSystemService(Context.POWER_SERVICE);
             // The value passed comes from the system's current battery-optimization exemption for
             // this package, not from a stored setting.
-            improveStabilityPreference.z(powerManager.isIgnoringBatteryOptimizations(packageName));
-            improveStabilityPreference.B = new MultiTaskHandler(this, powerManager, packageName, 0);
+            improveStabilityPreference.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));
+            improveStabilityPreference.setOnPreferenceChangeListener(new MultiTaskHandler(this, powerManager, packageName, 0));
 
-            PreferenceGroup preferenceScreen = preferenceManager.preferenceScreen;
+            PreferenceGroup preferenceScreen = getPreferenceScreen();
             Preference clearAppDataPreference;
             // With no preference screen or no "clear_app_data" key, no handler is attached and
             // nothing fails.
             if (preferenceScreen == null) {
                 clearAppDataPreference = null;
             } else {
-                clearAppDataPreference = preferenceScreen.z("clear_app_data");
+                clearAppDataPreference = preferenceScreen.findPreference("clear_app_data");
             }
             if (clearAppDataPreference != null) {
-                clearAppDataPreference.C = new PreferenceCallbacks(14);
+                clearAppDataPreference.setOnPreferenceClickListener(new PreferenceActionListener(14));
             }
+        }
+
+        /** The battery-optimisation screen opened by requestLauncher has closed. */
+        @Override
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            requestLauncher.onActivityResult(data);
         }
     }
 }

@@ -1,27 +1,25 @@
 package app;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.PowerManager;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.g0_2;
-import androidx.fragment.app.m_2;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceFragmentCompat;
 
 import dispatch.PreferenceActionListener;
 import app.ui3.MultiHandler;
 import app.ui3.MultiTaskHandler;
 import app.ui3.PreferenceChangeHandler;
 import app.ui3.PreferenceChangeHandler2;
-import ui.ResourceDatabase;
+import app.ui3.ResourceDatabase;
 
 import net.alrolin.openvpn.VpnConnectionEntry;
-
-import s1.s_2;
 
 import xyz.dorlevex.app.R;
 
@@ -34,19 +32,19 @@ public class SystemPreferenceExpert extends VpnConnectionEntry {
      * Every preference cast in w() is used without a null check. Each key must therefore exist in
      * main_preferences_expert with the matching preference type, or building the screen throws.
      */
-    public static class ExpertPreferencesFragment extends s_2 {
+    public static class ExpertPreferencesFragment extends PreferenceFragmentCompat {
         /**
          * ExpertBatteryResultCallback holds this fragment. When called, it re-reads the exemption
          * from PowerManager, so improveConnectionStability follows the system state, not the
          * stored value.
          */
-        public final m_2 batteryOptimizationLauncher = (m_2) J(new g0_2(2), new ExpertBatteryResultCallback(this));
+        public final ExpertBatteryResultCallback batteryOptimizationLauncher = new ExpertBatteryResultCallback(this);
         public MediaPlayer mediaPlayer;
 
         public ListPreference appUiMode;
         public ListPreference appOrientation;
         public EditTextPreference customDns1, customDns2, excludeIps, maxRetries;
-        public ResourceDatabase pendingBillingRequest;
+        public ResourceDatabase resourceDatabase;
 
         public ListPreference vpnProtocol, connectionMethod;
         public CheckBoxPreference noProxySpecialPayload, improveConnectionStability, bypassNetflix, showMapWidget, showVipAccessControl, showServerRealtimeLatency, showPredefinedPayloads;
@@ -54,30 +52,29 @@ public class SystemPreferenceExpert extends VpnConnectionEntry {
         public ListPreference serverMaintenanceNotification, connectionNotifications;
 
         @Override
-        public final void w(final Bundle savedInstanceState) {
-            super.w(savedInstanceState);
-            S(R.xml.main_preferences_expert);
-            experimentalCategory = (PreferenceCategory) T("experimental");
-            generalCategory = (PreferenceCategory) T("general");
+        public final void onCreatePreferences(final Bundle savedInstanceState, String rootKey) {
+            addPreferencesFromResource(R.xml.main_preferences_expert);
+            experimentalCategory = (PreferenceCategory) findPreference("experimental");
+            generalCategory = (PreferenceCategory) findPreference("general");
 
-            appOrientation = (ListPreference) T("app_orientation");
-            appUiMode = (ListPreference) T("app_ui_mode");
-            vpnProtocol = (ListPreference) T("vpn_proto");
-            bypassNetflix = (CheckBoxPreference) T("bypass_netflix");
-            showServerRealtimeLatency = (CheckBoxPreference) T("show_server_realtime_latency");
-            connectionMethod = (ListPreference) T("misc_connection_method");
-            noProxySpecialPayload = (CheckBoxPreference) T("no_proxy_special_payload");
-            showMapWidget = (CheckBoxPreference) T("show_map_widget");
-            showVipAccessControl = (CheckBoxPreference) T("show_vip_access_control");
-            showPredefinedPayloads = (CheckBoxPreference) T("show_predefined_payloads");
-            connectionNotifications = (ListPreference) T("connection_notifications");
-            improveConnectionStability = (CheckBoxPreference) T("improve_connection_stability");
-            serverMaintenanceNotification = (ListPreference) T("server_routine_self_maintenance_notification");
+            appOrientation = (ListPreference) findPreference("app_orientation");
+            appUiMode = (ListPreference) findPreference("app_ui_mode");
+            vpnProtocol = (ListPreference) findPreference("vpn_proto");
+            bypassNetflix = (CheckBoxPreference) findPreference("bypass_netflix");
+            showServerRealtimeLatency = (CheckBoxPreference) findPreference("show_server_realtime_latency");
+            connectionMethod = (ListPreference) findPreference("misc_connection_method");
+            noProxySpecialPayload = (CheckBoxPreference) findPreference("no_proxy_special_payload");
+            showMapWidget = (CheckBoxPreference) findPreference("show_map_widget");
+            showVipAccessControl = (CheckBoxPreference) findPreference("show_vip_access_control");
+            showPredefinedPayloads = (CheckBoxPreference) findPreference("show_predefined_payloads");
+            connectionNotifications = (ListPreference) findPreference("connection_notifications");
+            improveConnectionStability = (CheckBoxPreference) findPreference("improve_connection_stability");
+            serverMaintenanceNotification = (ListPreference) findPreference("server_routine_self_maintenance_notification");
 
-            customDns1 = (EditTextPreference) T("custom_dns1");
-            customDns2 = (EditTextPreference) T("custom_dns2");
-            excludeIps = (EditTextPreference) T("exclude_ips");
-            maxRetries = (EditTextPreference) T("max_retries");
+            customDns1 = (EditTextPreference) findPreference("custom_dns1");
+            customDns2 = (EditTextPreference) findPreference("custom_dns2");
+            excludeIps = (EditTextPreference) findPreference("exclude_ips");
+            maxRetries = (EditTextPreference) findPreference("max_retries");
 
             vpnProtocol.setOnPreferenceChangeListener(new PreferenceActionListener(20));
             showServerRealtimeLatency.setOnPreferenceChangeListener(new PreferenceActionListener(21));
@@ -88,11 +85,10 @@ public class SystemPreferenceExpert extends VpnConnectionEntry {
 
             // Without the pro key the VIP toggle is removed from the experimental category and
             // gets no listener.
-            if(!AppHelper.hasProKey(h())){ experimentalCategory.removePreference(showVipAccessControl); } else showVipAccessControl.setOnPreferenceChangeListener(new PreferenceActionListener(27));
-            if(!AppHelper.hasNoAdsKey(h())){ generalCategory.removePreference(showMapWidget); } else{
+            if(!AppHelper.hasProKey(requireActivity())){ experimentalCategory.removePreference(showVipAccessControl); } else showVipAccessControl.setOnPreferenceChangeListener(new PreferenceActionListener(27));
+            if(!AppHelper.hasNoAdsKey(requireActivity())){ generalCategory.removePreference(showMapWidget); } else{
                 // An unset "show_map_widget" falls back to the "map" key, then to false.
-                boolean showMap = AppHelper.getEncryptedPreferences(j()).getBoolean("show_map_widget", AppHelper.getEncryptedPreferences(j()).getBoolean("map", false));
-                showMapWidget.Q = showMap;
+                boolean showMap = AppHelper.getEncryptedPreferences(getContext()).getBoolean("show_map_widget", AppHelper.getEncryptedPreferences(getContext()).getBoolean("map", false));
                 showMapWidget.setChecked(showMap);
                 showMapWidget.setOnPreferenceChangeListener(new PreferenceActionListener(28));
             }
@@ -127,22 +123,29 @@ public class SystemPreferenceExpert extends VpnConnectionEntry {
 
             // The checkbox is set from the system on every build. "power" is the power service
             // name, so it mirrors whether this package is exempt from battery optimizations.
-            String packageName = L().getPackageName();
-            PowerManager powerManager = (PowerManager) L().getSystemService("power");
+            String packageName = requireContext().getPackageName();
+            PowerManager powerManager = (PowerManager) requireContext().getSystemService("power");
             improveConnectionStability.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));
             improveConnectionStability.setOnPreferenceChangeListener(new MultiTaskHandler(this, powerManager, packageName, 1));
 
             // The clear_ota_servers key may be absent, so the null check keeps the click handler
             // optional.
-            var clearCacheOtaServers = T("clear_ota_servers");
+            var clearCacheOtaServers = findPreference("clear_ota_servers");
             if (clearCacheOtaServers != null) {
                 clearCacheOtaServers.setOnPreferenceClickListener(new PreferenceChangeHandler(this, 0));
             }
 
-            // clear_app_data is looked up through t0.g, and the lookup is skipped when t0.g is
-            // null.
-            var clearAppData = t0.g == null ? null : t0.g.findPreference("clear_app_data");
+            // clear_app_data is looked up through the preference screen, and the lookup is skipped
+            // when there is none.
+            var clearAppData = getPreferenceScreen() == null ? null : getPreferenceScreen().findPreference("clear_app_data");
             if(clearAppData != null) clearAppData.setOnPreferenceClickListener(new PreferenceActionListener(22));
+        }
+
+        /** The battery-optimisation screen opened by batteryOptimizationLauncher has closed. */
+        @Override
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            batteryOptimizationLauncher.onActivityResult(data);
         }
     }
 

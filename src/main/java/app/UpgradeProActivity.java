@@ -15,12 +15,12 @@ import base.ActivityHolder;
 
 import java.util.List;
 
-import k3.a_2;
-import k3.e_2;
-import k3.f_2;
-import k3.j;
+import billing.BillingConnection;
+import billing.BillingResponse;
+import billing.PendingPurchasesOptions;
+import billing.PurchaseUpdateListener;
 
-import callbacks.MapReadyHolder;
+import common.MapReadyHolder;
 
 import xyz.dorlevex.app.R;
 
@@ -28,8 +28,8 @@ import xyz.dorlevex.app.R;
  * Pro upgrade screen. Upgrade and restore both open RemoveAdsUnlockPro with "type" 1 and 0, then
  * close this screen.
  */
-public class UpgradeProActivity extends ActivityHolder implements View.OnClickListener, j {
-    public a_2 billingClient;
+public class UpgradeProActivity extends ActivityHolder implements View.OnClickListener, PurchaseUpdateListener {
+    public BillingConnection billingClient;
 
     public static native String getItemSkuUnlockPro();
 
@@ -94,14 +94,14 @@ public class UpgradeProActivity extends ActivityHolder implements View.OnClickLi
      * connection with a MapReadyHolder callback.
      */
     public final void initBilling() {
-        final var pendingPurchasesParam = new f_2(0);
+        final var pendingPurchasesParam = new PendingPurchasesOptions(0);
         final var billingClientBuilder = new androidx.emoji2.text.f_2(this);
         billingClientBuilder.a = pendingPurchasesParam;
         billingClientBuilder.c = this;
         billingClient = billingClientBuilder.a();
-        billingClient.d(new MapReadyHolder(23, this));
+        billingClient.startConnection(new MapReadyHolder(23, this));
     }
 
     @Override
-    public final void a(final e_2 billingResult, final List purchases) {}
+    public final void onPurchasesUpdated(final BillingResponse billingResult, final List purchases) {}
 }

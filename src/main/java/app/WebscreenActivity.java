@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.fs0;
 import com.google.android.gms.internal.ads.vx;
@@ -27,8 +28,6 @@ import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import r4.h_2;
 
 import helpers.ServiceHelper;
 
@@ -71,7 +70,7 @@ public class WebscreenActivity extends ActivityHolder {
 
         MobileAds.a(this, new ActionDispatcher(0));
         final var adsLayout = (FrameLayout) findViewById(R.id.ads_wrapper);
-        var adViewBanner = new h_2(this);
+        var adViewBanner = new AdView(this);
         adViewBanner.setAdUnitId(getString(R.string.bottom_banner_ad_unit_id));
         adsLayout.addView(adViewBanner);
 

@@ -58,15 +58,13 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.hotspot.control.HotspotActionHandler;
-import app.hotspot.control.HotspotTask;
+import app.hotspot.control.SyncTask;
 import app.hotspot.control.SelectorTask;
 import app.hotspot.control.HotspotManager;
 import app.hotspot.control.ProxyBinder;
 
-import helper.ServiceHelper;
-
-import adrequest.RewardAdRequest;
-import adrequest.RewardRequestBuilder;
+import ads.RewardAdRequest;
+import ads.RewardRequestBuilder;
 
 import prefs.PrefsKeys;
 
@@ -84,11 +82,11 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
     public ProgressBar progressBar;
     public HotspotManager proxyServer = null;
     public final Handler proxyHandler = new Handler();
-    public final HotspotTask proxyRunnable = new HotspotTask( this, 0 );
+    public final SyncTask proxyRunnable = new SyncTask( this, 0 );
     public final Handler tetherHandler = new Handler();
-    public final HotspotTask tetherRunnable = new HotspotTask( this, 1 );
+    public final SyncTask tetherRunnable = new SyncTask( this, 1 );
     public final Handler accessHandler = new Handler();
-    public final HotspotTask accessRunnable = new HotspotTask( this, 2 );
+    public final SyncTask accessRunnable = new SyncTask( this, 2 );
     public final Handler rewardHandler = new Handler();
     public final DeferredTask rewardRunnable = new DeferredTask( 19, this );
     public TextView statusText;
@@ -243,10 +241,10 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
     public final void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_hotspot );
-        ServiceHelper.applyWindowSettings( this, true );
+        AppHelper.setKeepScreenOn( this, true );
         // Tethering options come from the default preferences; access time and proxy_enable come
         // from the encrypted ones.
-        tetherPrefs = getSharedPreferences( PrefsKeys.defaultName( this ), Context.MODE_PRIVATE );
+        tetherPrefs = getSharedPreferences( PrefsKeys.getPreferencesName( this ), Context.MODE_PRIVATE );
         appPrefs = AppHelper.getEncryptedPreferences( this );
         Toolbar toolBar = findViewById( R.id.toolbar );
         toolBar.setTitle( "Hotspot" );
@@ -464,7 +462,7 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
                     }
                     // A non-numeric port preference throws NumberFormatException out of this
                     // method; the default is 1111.
-                    manager.port = Integer.parseInt( manager.prefs.getString( "hotspot_proxy_port", String.valueOf( 1111 ) ) );
+                    manager.port = Integer.parseInt( manager.notifyPrefs.getString( "hotspot_proxy_port", String.valueOf( 1111 ) ) );
                     try {
                         manager.selector = Selector.open();
                     } catch ( Exception e ) {
@@ -503,17 +501,17 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
                     thread.setDaemon( false );
                     thread.setName( "ProxyServer" );
                     thread.start();
-                    if ( manager.prefs.getBoolean( "enable_proxy_server_hotspot_notification", true ) ) {
-                        manager.showNotification( manager.context );
+                    if ( manager.notifyPrefs.getBoolean( "enable_proxy_server_hotspot_notification", true ) ) {
+                        manager.showRunningNotification( manager.context );
                     }
                     manager.sendEvent( null, "Proxy server running on port: " + manager.port, false, false );
                     manager.startTime = new Date().getTime();
-                    manager.updateStatus();
+                    manager.tick();
                 }
                 // Starts the access countdown for the new session.
                 refreshAccessState();
                 progressBar.setVisibility( View.VISIBLE );
-                new Handler( Looper.getMainLooper() ).postDelayed( new HotspotTask( this, 4 ), 500 );
+                new Handler( Looper.getMainLooper() ).postDelayed( new SyncTask( this, 4 ), 500 );
             } else if ( !proxyEnable && proxyServer.running && proxyServer.stop() ) {
                 stopAccessTimer();
             }
@@ -523,7 +521,7 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
             statusText.setText( R.string.proxy_on );
             proxyInfoLayout.setVisibility( View.INVISIBLE );
             progressBar.setVisibility( View.VISIBLE );
-            new Handler( Looper.getMainLooper() ).postDelayed( new HotspotTask( this, 3 ), 500 );
+            new Handler( Looper.getMainLooper() ).postDelayed( new SyncTask( this, 3 ), 500 );
         } else {
             setSwitchOn( false );
         }

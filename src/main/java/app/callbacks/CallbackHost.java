@@ -3,13 +3,8 @@ package app.callbacks;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
-import android.os.Trace;
 import android.view.View;
 import android.widget.Toast;
 
@@ -22,54 +17,23 @@ import app.RemoveAdsUnlockPro;
 import app.VIPAccessControlActivity;
 import app.WebscreenActivity;
 
-import appinfo.FirebaseAppInfo;
-
-import billing.BillingResponseListener;
-import billing.BillingStatus;
-
-import collection.SimpleMap;
+import billing.AcknowledgeListener;
+import billing.BillingResponse;
+import billing.PurchasesQueryListener;
 
 import com.android.billingclient.api.Purchase;
-import com.google.firebase.FirebaseCommonRegistrar;
-
-import components.ComponentDefinition;
-import components.ComponentFactory;
-import components.QualifierKey;
 
 import app.maps.CryptoUtil;
 
 import app.dispatch.DispatchRunnable;
-import dispatch.LibraryVersionExtractor;
-
-import events.Event;
-import events.EventHandler;
-
-import eventstore.DatabaseFunction;
-import eventstore.EventMetadata;
-import eventstore.EventStoreLimits;
-import eventstore.SQLiteEventStore;
-import eventstore.StoredEvent;
-
-import messaging.IntentProcessor;
-import messaging.TokenBroadcaster;
-
-import metrics.EventDropReason;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.core.LibraryVersion;
-
-import priority.EventPriority;
-
 import recaptcha.RecaptchaResponse;
 import recaptcha.TokenResult;
-
-import refresh.RefreshListener;
-
-import app.components.RuntimeComponent;
 
 import app.ui3.CreditsSyncTask;
 import app.ui3.IntCallback;
@@ -77,100 +41,61 @@ import screens.PurchaseResultRunnable;
 import app.ui3.UpgradePagerAdapter;
 import app.ui3.VipAccessRunnable;
 
-import services.ServiceBundle;
-
-import sync.ResultCallback;
-
 import tasks.SuccessListener;
-import tasks.TaskCompletionListener;
-import tasks.TaskDoneListener;
-import tasks.TaskResult;
-
-import transport.TransportContext;
-import transport.TransportEvent;
-import transport.TransportEventBuilder;
 
 import verification.VerificationResult;
 
 import xyz.dorlevex.app.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.ListIterator;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.Executor;
 
 /**
  * Each interface method reads first and second as its own types, so an instance only works for the
- * callback it was built for. A mismatched pairing fails with ClassCastException. kind is consulted
- * only by execute and create.
+ * callback it was built for. A mismatched pairing fails with ClassCastException. kind only
+ * names the callback: no method reads it.
  */
 public final class CallbackHost
         implements
-        ComponentFactory,
-        BillingResponseListener,
-        TaskDoneListener,
-        RefreshListener,
-        ResultCallback,
-        DatabaseFunction,
+        AcknowledgeListener,
+        PurchasesQueryListener,
+        SwipeRefreshLayout.OnRefreshListener,
         IntCallback,
-        EventHandler,
-        SuccessListener,
-        TaskCompletionListener
+        SuccessListener
 {
     public final int kind;
     public final Object first;
     public final Object second;
 
-    @Override // TaskCompletionListener
-    public Object onTaskComplete(TaskResult t) {
-        TokenBroadcaster tokenBroadcaster = (TokenBroadcaster) this.second;
-        String k = (String) this.first;
-        synchronized (tokenBroadcaster) {
-            ((SimpleMap) tokenBroadcaster.pendingRequests).remove(k);
-        }
-        return t;
-    }
-    
     /**
      * Purchase handling.
      */
+    @Override // AcknowledgeListener
     public  void handlePurchase() {
         Activity removeAdsUnlockPro = (RemoveAdsUnlockPro) this.first;
         Purchase purchases = (Purchase) this.second;
         removeAdsUnlockPro.runOnUiThread(new DispatchRunnable(11, removeAdsUnlockPro, purchases));
     }
 
-    @Override // TaskDoneListener
-    public void onTaskDone(TaskResult task) {
-        IntentProcessor processor = (IntentProcessor) this.first;
-        Intent intent = (Intent) this.second;
-        processor.process(intent);
-    }
-
-    @Override // RefreshListener
+    @Override // SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         VIPAccessControlActivity vip = (VIPAccessControlActivity) this.first;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.second;
         swipeRefreshLayout.setRefreshing(false);
-        new CreditsSyncTask(vip, 0, vip.preferences.getLong("PKEY_25", 0L), true, true).start();
+        new CreditsSyncTask(vip, 0, vip.preferences.getLong("PKEY_25", 0L), true, true).execute();
         new Handler().postDelayed(new VipAccessRunnable(vip, 1), 1000L);
     }
 
     @Override // IntCallback
-    public void onCallback(int i) {
+    public void onResult(int i) {
         OpenVPNExpertClientActivity activity = (OpenVPNExpertClientActivity) this.first;
         OpenVPNExpertClientActivity context = (OpenVPNExpertClientActivity) this.second;
         if (i == R.id.menu_connection_status) {
             // Opens the status screen only when PKEY_22 is false and the VPN is connected;
             // otherwise shows a short toast (duration 0).
-            if (!activity.preferences.getBoolean("PKEY_22", false) && activity.isVpnConnected()) {
+            if (!activity.prefs.getBoolean("PKEY_22", false) && activity.isConnected()) {
                 Intent intent = new Intent(context, ConnectionStatusActivity.class);
                 // Stored server_host is decoded before use; it falls back to "" when unset.
-                intent.putExtra("host", CryptoUtil.decode(activity.preferences.getString("server_host", "")));
+                intent.putExtra("host", CryptoUtil.decode(activity.prefs.getString("server_host", "")));
                 activity.startActivity(intent);
             } else {
                 Toast.makeText(context, "Ensure the VPN is active prior to checking the connection status.", 0).show();
@@ -183,7 +108,7 @@ public final class CallbackHost
                     activity.getString(R.string.param_version_code) +
                     AppHelper.getVersionCode(activity) +
                     activity.getString(R.string.param_user_id) +
-                    activity.preferences.getString("PKEY_31", "");
+                    activity.prefs.getString("PKEY_31", "");
             intent.putExtra(activity.getString(R.string.web_url), sb2);
             intent.putExtra(activity.getString(R.string.web_title), activity.getString(R.string.vip_leaderboards_page));
             activity.startActivity(intent);
@@ -191,39 +116,31 @@ public final class CallbackHost
             Intent intent = new Intent(context, WebscreenActivity.class);
             String sb3 = OpenVPNExpertClientActivity.getServerStatus() +
                     activity.getString(R.string.param_init_version_code) +
-                    activity.appVersionCode +
+                    activity.versionCode +
                     activity.getString(R.string.param_di) +
                     AppHelper.deJavu(context) +
                     activity.getString(R.string.param_server_id) +
-                    AppHelper.encodeServerId(activity.preferences.getString("server_id", "")) +
+                    AppHelper.encodeServerId(activity.prefs.getString("server_id", "")) +
                     activity.getString(R.string.param_package) + (
-                            (AppHelper.getLicenseKey(context).equals("EUTVPNNOADSPROHASHMAGICKEY")
-                                    || AppHelper.getLicenseKey(context).equals("EUTVPNPROHASHMAGICKEY")) ? AppConstant.PRO_PACKAGE : AppConstant.FREE_PACKAGE
+                            (AppHelper.getHashKey(context).equals("EUTVPNNOADSPROHASHMAGICKEY")
+                                    || AppHelper.getHashKey(context).equals("EUTVPNPROHASHMAGICKEY")) ? AppConstant.proPackageName : AppConstant.pubPackageName
                     ) +
                     activity.getString(R.string.param_env) +
                     "gms" +
                     activity.getString(R.string.param_filtering) +
-                    activity.preferences.getString("PKEY_11.1", activity.getString(R.string.filtering_types)) +
+                    activity.prefs.getString("PKEY_11.1", activity.getString(R.string.filtering_types)) +
                     activity.getString(R.string.param_flag) +
                     AppHelper.getFlag(activity) +
                     activity.getString(R.string.param_hash_server) +
-                    AppHelper.encodeServerId(activity.preferences.getString("server_id", ""));
+                    AppHelper.encodeServerId(activity.prefs.getString("server_id", ""));
             intent.putExtra(activity.getString(R.string.web_title), activity.getString(R.string.page_server_status));
             intent.putExtra(activity.getString(R.string.web_url), sb3);
             activity.startActivity(intent);
         }
     }
 
-    @Override // EventHandler
-    public void handle(Event event) {
-        EventHandler firstHandler = (EventHandler) this.first;
-        EventHandler secondHandler = (EventHandler) this.second;
-        firstHandler.handle(event);
-        secondHandler.handle(event);
-    }
-
-    @Override // BillingResponseListener
-    public void onResponse(BillingStatus status, List list) {
+    @Override // PurchasesQueryListener
+    public void onQueryPurchasesResponse(BillingResponse status, List list) {
         UpgradePagerAdapter adapter = (UpgradePagerAdapter) this.first;
         View view = (View) this.second;
          RemoveAdsUnlockPro removeAdsUnlockPro = (RemoveAdsUnlockPro) adapter.data;
@@ -255,112 +172,6 @@ public final class CallbackHost
         }
     }
 
-    @Override // ResultCallback
-    public Object execute() {
-        switch (this.kind) {
-            // Deletes the given event ids. With no ids, no statement is compiled at all.
-            case 5: {
-                com.google.android.gms.internal.consent_sdk.d_2 holder = (com.google.android.gms.internal.consent_sdk.d_2) first;
-                Iterable<Long> eventIds = (Iterable<Long>) second;
-
-                SQLiteEventStore sqLiteEventStore = (SQLiteEventStore) holder.c;
-                if (eventIds.iterator().hasNext()) {
-                    String str = "DELETE FROM events WHERE _id in " + SQLiteEventStore.toInClause(eventIds);
-                    sqLiteEventStore.getDatabase().compileStatement(str).execute();
-                }
-                return null;
-            }
-            default: {
-                // Records each counter as dropped events under its key. An empty map records
-                // nothing, and a null count would throw at intValue.
-                com.google.android.gms.internal.consent_sdk.d_2 holder = (com.google.android.gms.internal.consent_sdk.d_2) first;
-                HashMap<String, Integer> counters = (HashMap<String, Integer>) second;
-                for (Map.Entry<String, Integer> entry : counters.entrySet()) {
-                    SQLiteEventStore store = (SQLiteEventStore) holder.i;
-                    long count = entry.getValue().intValue();
-                    store.recordDropped(count, EventDropReason.INVALID_PAYLOD, entry.getKey());
-                }
-                break;
-            }
-        }
-        return null;
-    }
-
-    @Override // DatabaseFunction
-    public Object apply(Object obj) {
-        SQLiteEventStore finalSqLiteEventStore = (SQLiteEventStore) this.first;
-        TransportContext transportContext = (TransportContext) this.second;
-        SQLiteDatabase sqLiteDatabase = (SQLiteDatabase) obj;
-
-        EventStoreLimits eventStoreLimits = finalSqLiteEventStore.limits;
-        ArrayList events = finalSqLiteEventStore.loadEvents(sqLiteDatabase, transportContext, eventStoreLimits.batchSize);
-        EventPriority[] values = EventPriority.values();
-        int length = values.length;
-        int i = 0;
-        while (true) {
-            if (i >= length) {
-                break;
-            }
-            EventPriority eventPriority = values[i];
-            // The context's own priority is skipped because it was already loaded above.
-            if (eventPriority != transportContext.priority) {
-                int size = eventStoreLimits.batchSize - events.size();
-                if (size <= 0) {
-                    break;
-                }
-                events.addAll(finalSqLiteEventStore.loadEvents(sqLiteDatabase, transportContext.withPriority(eventPriority), size));
-            }
-            i++;
-        }
-
-        HashMap hashMap = new HashMap();
-        // Builds a clause such as "event_id IN (4,7,9)". With no events it becomes "event_id IN
-        // ()", which SQLite accepts and which matches no rows.
-        StringBuilder sb = new StringBuilder("event_id IN (");
-        for (int i2 = 0; i2 < events.size(); i2++) {
-            sb.append(((StoredEvent) events.get(i2)).id);
-            if (i2 < events.size() - 1) {
-                sb.append(',');
-            }
-        }
-        sb.append(')');
-        Cursor query = sqLiteDatabase.query("event_metadata", new String[]{"event_id", "name", "value"}, sb.toString(), null, null, null, null);
-        try {
-            // Groups the metadata rows by event id, creating each set the first time its id
-            // appears.
-            while (query.moveToNext()) {
-                long eventId = query.getLong(0);
-                Set metadataSet = (Set) hashMap.get(Long.valueOf(eventId));
-                if (metadataSet == null) {
-                    metadataSet = new HashSet();
-                    hashMap.put(Long.valueOf(eventId), metadataSet);
-                }
-                metadataSet.add(new EventMetadata(query.getString(1), query.getString(2)));
-            }
-        } finally {
-            query.close();
-        }
-        // set() replaces elements in place, which keeps the event order and does not break the
-        // iterator. Events without metadata stay as loaded.
-        ListIterator listIterator = events.listIterator();
-        while (listIterator.hasNext()) {
-            StoredEvent event = (StoredEvent) listIterator.next();
-            long storedId = event.id;
-            // storedId is boxed to Long here, which matches the Long.valueOf keys used when
-            // filling the map.
-            if (hashMap.containsKey(storedId)) {
-                TransportEventBuilder builder = event.event.toBuilder();
-                for (EventMetadata metadata : (Set<EventMetadata>) hashMap.get(Long.valueOf(storedId))) {
-                    builder.addMetadata(metadata.name, metadata.value);
-                }
-                TransportContext transportContext2 = event.context;
-                TransportEvent transportEvent = builder.build();
-                listIterator.set(new StoredEvent(storedId, transportContext2, transportEvent));
-            }
-        }
-        return events;
-    }
-
     /**
      * The arguments arrive as second, then first, the reverse of the other constructor.
      */
@@ -374,95 +185,5 @@ public final class CallbackHost
         this.kind = kind;
         this.first = first;
         this.second = second;
-    }
-
-    @Override // ComponentFactory
-    public Object create(RuntimeComponent i) {
-        switch (this.kind) {
-            case 0: {
-                String str = (String)this.first;
-                ComponentDefinition definition = (ComponentDefinition)this.second;
-                try {
-                    // The trace section is named by first, and finally closes it even when the
-                    // factory throws.
-                    Trace.beginSection(str);
-                    return definition.factory.create(i);
-                } finally {
-                    Trace.endSection();
-                }
-            }
-            case 8: {
-                // Both executors are resolved by their qualifier keys, so the two keys select
-                // which executors the bundle gets.
-                QualifierKey executorKey = (QualifierKey) this.first;
-                QualifierKey otherExecutorKey = (QualifierKey) this.second;
-                return new ServiceBundle((FirebaseAppInfo) i.get(FirebaseAppInfo.class),
-                        (Executor) i.getQualified(executorKey), (Executor) i.getQualified(otherExecutorKey));
-            }
-        }
-        // Every other kind builds a LibraryVersion: first is the library name, and the value comes
-        // from the extractor. The value is "" when it cannot be determined.
-        final String name = (String) this.first;
-
-        LibraryVersionExtractor extractor = (LibraryVersionExtractor) this.second;
-        final Context context = (Context) i.get(Context.class);
-        String str;
-        switch (extractor.kind) {
-            case 5: {
-                // Checks run in the order tv, watch, auto, embedded, and the first match wins.
-                // Embedded is checked only on API 26 and up; a device that matches none gives "".
-                int n = Build.VERSION.SDK_INT;
-                if (context.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
-                    str = "tv";
-                } else {
-                    if (context.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
-                        str = "watch";
-                    } else {
-                        if (context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-                            str = "auto";
-                        } else {
-                            if (n >= 26 && context.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
-                                str = "embedded";
-                            } else {
-                                str = "";
-                            }
-                        }
-                    }
-                }
-                break;
-            }
-            case 3: {
-                final ApplicationInfo applicationInfo = context.getApplicationInfo();
-                if (applicationInfo != null) {
-                    str = String.valueOf(applicationInfo.targetSdkVersion);
-                } else {
-                    str = "";
-                }
-                break;
-            }
-            case 4: {
-                final ApplicationInfo applicationInfo2 = context.getApplicationInfo();
-                // minSdkVersion exists on ApplicationInfo only from API 24, so older devices give
-                // "".
-                if (applicationInfo2 != null && Build.VERSION.SDK_INT >= 24) {
-                    str = String.valueOf(applicationInfo2.minSdkVersion);
-                } else {
-                    str = "";
-                }
-                break;
-            }
-            default: {
-                // getInstallerPackageName returns null when no installer is recorded, which yields
-                // "".
-                final String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-                if (installerPackageName != null) {
-                    str = FirebaseCommonRegistrar.a(installerPackageName);
-                } else {
-                    str = "";
-                }
-                break;
-            }
-        }
-        return new LibraryVersion(name, str);
     }
 }

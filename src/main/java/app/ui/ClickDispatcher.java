@@ -22,14 +22,12 @@ import app.alarm.CallbackDispatcher;
 import app.ui2.ButtonSortComparator;
 import app.ui3.AppDatabaseHelper;
 import app.ui3.DialogClickListener;
+import app.ui3.DialogDismissListener;
 import app.ui3.IntCallback;
 import app.ui3.ServerListAdapter;
 import app.ui3.SimpleAppAdapter;
 import app.ui3.UiModeItem;
 
-import com.google.android.gms.internal.ads.mo;
-
-import net.alrolin.openvpn.HttpConnection;
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import prefs.PrefsKeys;
@@ -61,7 +59,7 @@ public final class ClickDispatcher implements View.OnClickListener {
       // PopupWindow.
       switch (this.kind) {
          case 0:
-            TransientBar snackbar = (CustomSnackbar)this.first;
+            CustomSnackbar snackbar = (CustomSnackbar)this.first;
             View.OnClickListener listener = (View.OnClickListener)this.second;
             // Throws NullPointerException on a null snackbar before the listener runs.
             snackbar.getClass();
@@ -82,7 +80,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             CallbackDispatcher favorites = serverAdapter.favorites;
             // Read before the write below, so the toast wording reports the state before this
             // toggle.
-            boolean isFavorite = CallbackDispatcher.handleListItemPosition(item);
+            boolean isFavorite = CallbackDispatcher.isFavorite(item);
             SQLiteOpenHelper dbHelper = (AppDatabaseHelper)favorites.target;
             Cursor cursor = CallbackDispatcher.database.rawQuery("SELECT * FROM favorites WHERE item = ?", new String[]{item});
             boolean exists = cursor.getCount() > 0;
@@ -126,7 +124,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             String uiMode;
             // Case-insensitive match on the current page's name; every other page name saves
             // "basic".
-            if (((UiModeItem)modeActivity.modeItems.get(pager.getCurrentItem())).name.toLowerCase().contains("expert")) {
+            if (((UiModeItem)modeActivity.modeItems.get(pager.getCurrentItem())).title.toLowerCase().contains("expert")) {
                uiMode = "expert";
             } else {
                uiMode = "basic";
@@ -134,19 +132,18 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             // Saved before MainActivity starts, and finish() drops this screen from the back
             // stack.
-            modeActivity.getSharedPreferences(PrefsKeys.defaultPrefsName(modeActivity), 0).edit().putString("app_ui_mode", uiMode).apply();
+            modeActivity.getSharedPreferences(PrefsKeys.getPreferencesName(modeActivity), 0).edit().putString("app_ui_mode", uiMode).apply();
             modeActivity.startActivity(new Intent(modeActivity, MainActivity.class));
             modeActivity.finish();
             break;
          case 5:
             OpenVPNExpertClientActivity expertActivity = (OpenVPNExpertClientActivity)this.first;
             LinearLayout layout = (LinearLayout)this.second;
-            mo adsState = OpenVPNExpertClientActivity.adsState;
             AppHelper.fadeIn(view);
             new AlertDialog.Builder(expertActivity)
                .setMessage(R.string.remove_google_map_question)
                .setPositiveButton(R.string.yes_btn, new DialogClickListener(expertActivity, layout, view, 1))
-               .setNegativeButton(R.string.cancel_btn, new HttpConnection(1))
+               .setNegativeButton(R.string.cancel_btn, new DialogDismissListener(1))
                .setCancelable(false)
                .show()
                .getButton(-2)
@@ -156,7 +153,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             final OpenVPNExpertClientActivity activity = (OpenVPNExpertClientActivity)this.first;
             PopupWindow window = (PopupWindow)this.second;
             // The popup opens when PKEY_22 is set or no connection is active.
-            if (activity.prefs.getBoolean("PKEY_22", false) || !activity.isConnectionActive()) {
+            if (activity.prefs.getBoolean("PKEY_22", false) || !activity.isConnected()) {
                // Show the popup above and to the left of the anchor
                int[] location = new int[2];
                View contentView = window.getContentView();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
@@ -18,14 +20,13 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import manager.SnackbarQueue;
 
 import xyz.dorlevex.app.R;
 
 /**
  * Snackbar whose timeout follows accessibility settings and whose action click also dismisses it.
  */
-public final class CustomSnackbar extends TransientBar {
+public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar> {
    public static final int[] SNACKBAR_STYLE_ATTRS = new int[]{R.attr.snackbarButtonStyle, R.attr.snackbarTextViewStyle};
    public boolean hasAction;
    public final AccessibilityManager accessibilityManager;
@@ -95,7 +96,7 @@ public final class CustomSnackbar extends TransientBar {
          ((SnackbarContentLayout)snackbar.view.getChildAt(0)).getMessageView().setText(text);
          // updateTimeout passes -2 through unchanged, so these snackbars get no recommended
          // timeout.
-         snackbar.duration = -2;
+         snackbar.setDuration(-2);
          return snackbar;
       } else {
          throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
@@ -119,12 +120,11 @@ public final class CustomSnackbar extends TransientBar {
    }
 
    /**
-    * Recomputes the effective duration and pushes it into the shared queue.
+    * Recomputes the effective duration and shows the bar with it.
     */
    public final void updateTimeout() {
-      SnackbarQueue queue = SnackbarQueue.getInstance();
       AccessibilityManager manager = this.accessibilityManager;
-      int duration = this.duration;
+      int duration = getDuration();
       if (duration != -2) {
          if (Build.VERSION.SDK_INT >= 29) {
             // Icons and text always, controls when an action is shown
@@ -136,34 +136,13 @@ public final class CustomSnackbar extends TransientBar {
          duration = -2;
       }
 
-      ContentCallback callback = this.managerCallback;
-      // All queue fields are read and changed under queue.lock.
-      synchronized (queue.lock) {
-         if (!queue.isCurrent(callback)) {
-            SnackbarRecord next = (SnackbarRecord)queue.nextRecord;
-            // A pending record for this bar is updated in place rather than queued twice.
-            if (next != null && next.record.get() == callback) {
-               ((SnackbarRecord)queue.nextRecord).duration = duration;
-            } else {
-               queue.nextRecord = new SnackbarRecord(duration, callback);
-            }
+      setDuration(duration);
+      show();
+   }
 
-            SnackbarRecord current = (SnackbarRecord)queue.currentRecord;
-            // A cancel that succeeds returns here; otherwise the slot is cleared and the next
-            // record shown now.
-            if (current != null && queue.cancelRecord(current, 4)) {
-               return;
-            }
-
-            queue.currentRecord = null;
-            queue.showNextRecord();
-            return;
-         }
-
-         SnackbarRecord current = (SnackbarRecord)queue.currentRecord;
-         current.duration = duration;
-         ((Handler)queue.handler).removeCallbacksAndMessages(current);
-         queue.scheduleTimeout((SnackbarRecord)queue.currentRecord);
-      }
+   /** Opens the bar's dismiss with an event code to ClickDispatcher 0 (the action click). */
+   @Override
+   protected void dispatchDismiss(int event) {
+      super.dispatchDismiss(event);
    }
 }

@@ -3,9 +3,6 @@ package app.ui2;
 import app.alarm.CallbackDispatcher;
 import app.FavoriteActivity;
 
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.button.MaterialButtonToggleGroup;
-
 import app.ui3.NetworkTask;
 import app.ui3.ServerListAdapter;
 
@@ -15,9 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The mode picks both the source and element types: 0 sorts buttons in a toggle group, 1 sorts
- * server JSON through a NetworkTask's FavoriteActivity, and any other mode sorts server JSON
- * through a ServerListAdapter.
+ * The mode picks both the source and element types: 1 sorts server JSON through a NetworkTask's
+ * FavoriteActivity, and any other mode sorts server JSON through a ServerListAdapter.
  */
 public final class ButtonSortComparator implements Comparator {
     public final int sortMode;
@@ -31,20 +27,6 @@ public final class ButtonSortComparator implements Comparator {
     @Override
     public final int compare(Object object, Object another) {
         switch (sortMode) {
-            case 0:
-                MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) source;
-                MaterialButton b1 = (MaterialButton) object;
-                MaterialButton b2 = (MaterialButton) another;
-                // Boolean order puts false first. Buttons with L false come before those with L
-                // true, then unpressed before pressed, then by child index in the group.
-                int result = Boolean.valueOf(b1.L).compareTo(b2.L);
-                if (result == 0) {
-                    result = Boolean.valueOf(b1.isPressed()).compareTo(b2.isPressed());
-                    if (result == 0) {
-                        result = Integer.compare(group.indexOfChild(b1), group.indexOfChild(b2));
-                    }
-                }
-                return result;
             case 1:
                 NetworkTask task = (NetworkTask) source;
                 JSONObject server1 = (JSONObject) object;

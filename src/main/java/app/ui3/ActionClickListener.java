@@ -20,15 +20,15 @@ public final class ActionClickListener implements View.OnClickListener {
         // else happens.
         switch (kind) {
             case 0: {
-                handler.dismiss(3);
+                handler.dismiss();
                 break;
             }
             case 1: {
-                handler.dismiss(3);
+                handler.dismiss();
                 break;
             }
             default: {
-                handler.dismiss(3);
+                handler.dismiss();
                 break;
             }
         }

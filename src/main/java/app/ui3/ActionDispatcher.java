@@ -1,12 +1,5 @@
 package app.ui3;
 
-import com.google.android.gms.internal.ads.mo;
-
-import net.alrolin.openvpn.OpenVPNBasicClientActivity;
-import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-
-import state.ClientState;
-
 public final class ActionDispatcher
 {
     public final int mode;
@@ -18,22 +11,16 @@ public final class ActionDispatcher
 
     public final void dispatch()
     {
-        // Reading a static field makes sure its owning class is initialized
+        // Called once the ads SDK has started; no mode waits for anything more
         switch( mode )
         {
             case 0:
             break;
 
             case 1:
-            {
-                ClientState clientState = OpenVPNBasicClientActivity.clientState;
-            }
             break;
 
             default:
-            {
-                mo adInstance = OpenVPNExpertClientActivity.adInstance;
-            }
         }
     }
 

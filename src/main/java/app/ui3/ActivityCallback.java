@@ -2,9 +2,9 @@ package app.ui3;
 
 import android.view.View;
 
-import adcallback.LoadCallback;
+import adloader.AdLoadListener;
 
-import aderror.AdErrorInfo;
+import ads.AdErrorInfo;
 
 import app.VIPAccessControlActivity;
 
@@ -15,7 +15,7 @@ import com.google.android.gms.internal.ads.wt;
 
 import hotspot.HotspotActivity;
 
-public final class ActivityCallback extends LoadCallback
+public final class ActivityCallback extends AdLoadListener
 {
     public final int kind;
     public final ActivityHolder target;
@@ -27,7 +27,7 @@ public final class ActivityCallback extends LoadCallback
     }
 
     @Override
-    public final void onResult( Object o )
+    public final void onLoaded( Object o )
     {
         switch( kind )
         {
@@ -45,7 +45,7 @@ public final class ActivityCallback extends LoadCallback
                 wt rewardedAd = ( wt ) o;
                 HotspotActivity target = ( HotspotActivity ) this.target;
                 target.rewardedAd = rewardedAd;
-                rewardedAd.c.s = new d_2( 2, this );
+                rewardedAd.setContentCallback( new d_2( 2, this ) );
                 target.rewardAdsWaitingLayout.setVisibility( View.GONE );
                 target.rewardAdsReadyLayout.setVisibility( View.VISIBLE );
             }
@@ -53,14 +53,13 @@ public final class ActivityCallback extends LoadCallback
     }
 
     @Override
-    public final void run( AdErrorInfo error )
+    public final void onLoadFailed( AdErrorInfo error )
     {
         switch( kind )
         {
             case 0:
             {
                 VIPAccessControlActivity target = ( VIPAccessControlActivity ) this.target;
-                int accessState = VIPAccessControlActivity.accessState;
                 target.resetRewardAd();
             } break;
 

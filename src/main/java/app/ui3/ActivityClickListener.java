@@ -34,7 +34,7 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (kind) {
             case 0: {
-                handler.dismiss(3);
+                handler.dismiss();
                 // Opens this app's system details screen. NEW_TASK is added to the intent flags.
                 final Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -43,14 +43,14 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                handler.dismiss(3);
+                handler.dismiss();
                 activity.handleSnackbarAction();
                 break;
             }
             default: {
                 // Stores false under "PKEY_3" before dismissing. apply() writes asynchronously.
-                activity.appPreferences.edit().putBoolean("PKEY_3", false).apply();
-                handler.dismiss(3);
+                activity.prefs.edit().putBoolean("PKEY_3", false).apply();
+                handler.dismiss();
                 break;
             }
         }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.AppHelper;
 import app.ApplicationActivity;
 import app.core.ComponentHolder;
-import sort.SortComparator;
+import sorting.SortComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -40,4 +40,10 @@ public abstract class BackgroundTask {
         this.mainHandler.post(new TaskRunnable(this, 0));
         this.executor.execute(new TaskRunnable(this, 1));
     }
+
+    /** Skips the work if it has not begun and interrupts it if it has. */
+    public final void cancel() {
+        this.backgroundDone = true;
+        this.executor.shutdownNow();
+    }
 }

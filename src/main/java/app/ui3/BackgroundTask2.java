@@ -12,7 +12,11 @@ import app.ResourcesActivity;
 
 import app.core.ComponentHolder;
 
-import com.google.android.gms.internal.measurement.h4_2;
+import base.ActivityHolder;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import sorting.SortComparator;
 
@@ -35,7 +39,7 @@ import xyz.dorlevex.app.R;
  * resource type string, context and target are ResourcesActivity. Modes 2 and 3: payload is the
  * type string. Other modes: payload is a PopupWindow and target an OpenVPNExpertClientActivity.
  */
-public final class BackgroundTask2 extends ConfigLoader {
+public final class BackgroundTask2 extends BackgroundTask {
     public final int mode;
 
     public final Object target;
@@ -43,7 +47,7 @@ public final class BackgroundTask2 extends ConfigLoader {
     public final Context context;
     public final Object payload;
 
-    public BackgroundTask2(i.k_2 activity, Context context, Object obj, int mode) {
+    public BackgroundTask2(ActivityHolder activity, Context context, Object obj, int mode) {
         super();
         this.mode = mode;
         this.target = activity;
@@ -74,7 +78,7 @@ public final class BackgroundTask2 extends ConfigLoader {
     private final void noOpTask() {
     }
 
-    @Override // ConfigLoader
+    @Override // BackgroundTask
     public final void doInBackground() {
         switch (this.mode) {
             case 0:
@@ -122,13 +126,13 @@ public final class BackgroundTask2 extends ConfigLoader {
             case 1:
                 String str = (String) this.payload;
                 ResourcesActivity resourcesActivity = (ResourcesActivity) this.context;
-                z3.e_2 queue = h4_2.n(resourcesActivity);
+                RequestQueue queue = Volley.newRequestQueue(resourcesActivity);
                 try {
                     JSONObject params = new JSONObject(ResourcesActivity.getParams(resourcesActivity, false));
                     params.put("type", str);
                     // The same callback class is passed as both the response listener and the
                     // error listener.
-                    queue.a(new a4.g_2(ResourcesActivity.getResourcesUpdateHost(), params, new ResourcesUpdateCallback(this), new ResourcesUpdateCallback(this)));
+                    queue.add(new JsonObjectRequest(ResourcesActivity.getResourcesUpdateHost(), params, new ResourcesUpdateCallback(this), new ResourcesUpdateCallback(this)));
                     return;
                 } catch (JSONException e) {
                     // A JSON failure while building params is reported as "HOST_ERROR" for this
@@ -142,14 +146,14 @@ public final class BackgroundTask2 extends ConfigLoader {
                     HashMap hashMap = SharedMap.entries;
                     // Modes 2 and 3 share one queue under this key. Whichever runs first creates
                     // it with its own context, and later runs reuse it.
-                    z3.e_2 requestQueue = (z3.e_2) hashMap.get("RESOURCES_QUEUE_REQUEST");
+                    RequestQueue requestQueue = (RequestQueue) hashMap.get("RESOURCES_QUEUE_REQUEST");
                     if (requestQueue == null) {
-                        requestQueue = h4_2.n(openVPNBasicClientActivity);
+                        requestQueue = Volley.newRequestQueue(openVPNBasicClientActivity);
                         hashMap.put("RESOURCES_QUEUE_REQUEST", requestQueue);
                     }
                     JSONObject params = new JSONObject(OpenVPNBasicClientActivity.getParams(openVPNBasicClientActivity, false));
                     params.put("type", (String) this.payload);
-                    requestQueue.a(new a4.g_2(OpenVPNBasicClientActivity.getResourcesUpdateVersionHost(), params, new com.google.firebase.crashlytics.internal.common.x_2(14, this), new MultiHandler(12)));
+                    requestQueue.add(new JsonObjectRequest(OpenVPNBasicClientActivity.getResourcesUpdateVersionHost(), params, new com.google.firebase.crashlytics.internal.common.x_2(14, this), new MultiHandler(12)));
                     return;
                 } catch (JSONException e) {
                     return;
@@ -158,15 +162,15 @@ public final class BackgroundTask2 extends ConfigLoader {
                 Object obj = this.payload;
                 try {
                     HashMap sharedEntries = SharedMap.entries;
-                    z3.e_2 sharedQueue = (z3.e_2) sharedEntries.get("RESOURCES_QUEUE_REQUEST");
+                    RequestQueue sharedQueue = (RequestQueue) sharedEntries.get("RESOURCES_QUEUE_REQUEST");
                     Context context = this.context;
                     if (sharedQueue == null) {
-                        sharedQueue = h4_2.n(context);
+                        sharedQueue = Volley.newRequestQueue(context);
                         sharedEntries.put("RESOURCES_QUEUE_REQUEST", sharedQueue);
                     }
                     JSONObject expertParams = new JSONObject(OpenVPNExpertClientActivity.getParams(context, false));
                     expertParams.put("type", (String) obj);
-                    sharedQueue.a(new a4.g_2(OpenVPNExpertClientActivity.getResourcesUpdateVersionHost(), expertParams, new com.google.firebase.crashlytics.internal.common.x_2(16, this), new MultiHandler(12)));
+                    sharedQueue.add(new JsonObjectRequest(OpenVPNExpertClientActivity.getResourcesUpdateVersionHost(), expertParams, new com.google.firebase.crashlytics.internal.common.x_2(16, this), new MultiHandler(12)));
                     return;
                 } catch (JSONException e) {
                     return;
@@ -183,7 +187,7 @@ public final class BackgroundTask2 extends ConfigLoader {
         }
     }
 
-    @Override // ConfigLoader
+    @Override // BackgroundTask
     public final void onPostExecute() {
         // Only mode 1 does anything here; the other modes show no progress.
         switch (this.mode) {

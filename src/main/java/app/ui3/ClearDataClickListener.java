@@ -21,10 +21,10 @@ public final class ClearDataClickListener implements DialogInterface.OnClickList
         // data and stops its process.
         switch (this.mode) {
             case 0:
-                ((ActivityManager) this.preference.s.getSystemService("activity")).clearApplicationUserData();
+                ((ActivityManager) this.preference.getContext().getSystemService("activity")).clearApplicationUserData();
                 break;
             default:
-                ((ActivityManager) this.preference.s.getSystemService("activity")).clearApplicationUserData();
+                ((ActivityManager) this.preference.getContext().getSystemService("activity")).clearApplicationUserData();
                 break;
         }
     }

@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.widget.TextView;
 
 import app.AppHelper;
-import app.ConnectionSummaryActivity;
 
 public final class CounterAnimationListener implements ValueAnimator.AnimatorUpdateListener {
    public final int mode;
@@ -21,11 +20,9 @@ public final class CounterAnimationListener implements ValueAnimator.AnimatorUpd
       TextView textView = this.view;
       switch (i) {
          case 0:
-            int i2 = ConnectionSummaryActivity.defaultValue;
             textView.setText(AppHelper.formatDurationHms(((Integer) valueAnimator.getAnimatedValue()).intValue()));
             break;
          default:
-            int i4 = ConnectionSummaryActivity.defaultValue;
             textView.setText(AppHelper.formatBytes(((Integer) valueAnimator.getAnimatedValue()).intValue()));
             break;
       }

@@ -8,16 +8,14 @@ import android.widget.Toast;
 import app.AppHelper;
 import app.MaintenanceActivity;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.gms.internal.ads.xh0;
-
-import network.ErrorListener;
-import network.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class CreditsSyncListener implements ResponseListener, ErrorListener
+public final class CreditsSyncListener implements Response.Listener, Response.ErrorListener
 {
     public final CreditsSyncTask owner;
 
@@ -80,8 +78,8 @@ public final class CreditsSyncListener implements ResponseListener, ErrorListene
         if( owner.reportErrors )
         {
             // A 503 response means the service is under maintenance
-            xh0 networkResponse = volleyError.networkResponse;
-            if( networkResponse != null && networkResponse.a == 503 )
+            NetworkResponse networkResponse = volleyError.networkResponse;
+            if( networkResponse != null && networkResponse.statusCode == 503 )
             {
                 context.startActivity( new Intent( context, MaintenanceActivity.class ) );
                 ( (Activity) context ).finish();

@@ -5,16 +5,14 @@ import android.widget.Toast;
 
 import app.VIPAccessControlActivity;
 
-import com.google.android.gms.internal.measurement.h4_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 
-import network.RequestQueue;
-
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import requests.JsonBodyRequest;
 
 public final class CreditsSyncTask extends BackgroundTask
 {
@@ -45,7 +43,7 @@ public final class CreditsSyncTask extends BackgroundTask
 
             if( requestQueue == null )
             {
-                requestQueue = h4_2.n( context );
+                requestQueue = Volley.newRequestQueue( context );
                 cachedMap.put( "VIP_ACCESS_QUEUE_REQUEST", requestQueue );
             }
 
@@ -55,7 +53,7 @@ public final class CreditsSyncTask extends BackgroundTask
             jsonObject.put("credits", this.credits);
 
             String url = VIPAccessControlActivity.getSynchronizeCreditsHost();
-            JsonBodyRequest request = new JsonBodyRequest(
+            JsonObjectRequest request = new JsonObjectRequest(
                     url,
                     jsonObject,
                     new CreditsSyncListener(this), new CreditsSyncListener(this)

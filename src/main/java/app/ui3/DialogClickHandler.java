@@ -13,7 +13,7 @@ import app.RemoveAdsUnlockPro;
 import billing.ProState;
 
 /**
- * The type of target depends on mode: Context, ApplicationActivity, FavoriteActivity, ProPayload,
+ * The type of target depends on mode: Context, ApplicationActivity, FavoriteActivity, ServerLatencyTask (mode 0),
  * and a possibly null Runnable for any other mode. A mismatch throws ClassCastException.
  */
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
@@ -45,12 +45,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // Every favorites row is deleted synchronously, before the asynchronous reset
                 // starts. Content stays hidden behind the progress bar meanwhile.
                 CallbackDispatcher.database.delete("favorites", null, null);
-                new FavoritesReset(favoriteActivity, favoriteActivity, 2).execute(); // async
+                new NetworkTask(favoriteActivity, favoriteActivity, 2).execute(); // async
                 break;
             }
             case 3: {
-                final ProPayload proPayload = (ProPayload) target;
-                RemoveAdsUnlockPro.launchBillingFlow((RemoveAdsUnlockPro) proPayload.activity, (ProState) proPayload.state);
+                final ServerLatencyTask proPayload = (ServerLatencyTask) target;
+                RemoveAdsUnlockPro.launchBillingFlow((RemoveAdsUnlockPro) proPayload.host, (ProState) proPayload.valueOrImage);
                 break;
             }
             default: {

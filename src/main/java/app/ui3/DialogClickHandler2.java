@@ -52,7 +52,7 @@ public final void onClick(DialogInterface dialog, int which)
 			fragment.resourceDatabase = new ResourceDatabase(context);
 			ResourceDatabase.deleteByType("OTA_SERVER");
 			try {
-				JSONObject server = ResourceDatabase.getRecordByType("SERVER");
+				JSONObject server = ResourceDatabase.getResourceByType("SERVER");
 				JSONObject rawServer = ResourceDatabase.getDataByType("RAW_SERVER");
 				// All SERVER fields are read before the delete below. A missing key throws before
 				// SERVER is removed, and the restart still runs.
@@ -75,12 +75,12 @@ public final void onClick(DialogInterface dialog, int which)
 				ResourceDatabase.database.insert("resources", null, values);
 				// PKEY_4.1 is reset to 2, the same default ServerListAdapter2 uses when it reads
 				// this key.
-				AppHelper.getPreferences(context).edit().putInt("PKEY_4.1", 2).putInt("PKEY_9.1", 0).putString("PKEY_10.1", "ALL")
+				AppHelper.getEncryptedPreferences(context).edit().putInt("PKEY_4.1", 2).putInt("PKEY_9.1", 0).putString("PKEY_10.1", "ALL")
 						.putString("PKEY_11.1", "TYPES").apply();
 			} catch (JSONException e) {
 			}
 			// Runs whether or not the JSON steps succeeded.
-			AppHelper.restartApp(context, "Restarting...", "Successfully cleared OTA servers!");
+			AppHelper.showBottomSheet(context, "Restarting...", "Successfully cleared OTA servers!");
 			break;
 		}
 		case 1: {
@@ -101,17 +101,17 @@ public final void onClick(DialogInterface dialog, int which)
 				// The branch depends only on the action's title resource: R.string.pause resumes,
 				// and any other title pauses.
 				if (action.titleRes == R.string.pause) {
-					OpenVPNService service = activity.service;
+					OpenVPNService service = activity.vpnService;
 					if (service.active) {
 						service.client.resume();
 					}
 					activity.statusNotice.setText("Resumed");
 				} else {
-					OpenVPNService service = activity.service;
+					OpenVPNService service = activity.vpnService;
 					if (service.active) {
 						service.client.pause("gms");
 					}
-					OpenVPNService current = activity.service;
+					OpenVPNService current = activity.vpnService;
 					if (current != null) {
 						// After pausing, the service's pending scheduledTask callbacks are removed
 						// from its handler.

@@ -11,7 +11,6 @@ import app.RemoveAdsUnlockPro;
 import base.ActivityHolder;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.ads.mo;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
@@ -39,10 +38,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          OpenVPNExpertClientActivity vpnActivity = (OpenVPNExpertClientActivity) this.listener;
          LinearLayout linearLayout = (LinearLayout) this.arg;
          View view2 = (View) this.arg2;
-         mo adsClient = OpenVPNExpertClientActivity.adsClient;
          vpnActivity.getClass();
          linearLayout.setVisibility(View.GONE);
-         vpnActivity.defaultPrefs.edit().putBoolean(vpnActivity.getString(R.string.show_map_widget), false).apply();
+         vpnActivity.settings.edit().putBoolean(vpnActivity.getString(R.string.show_map_widget), false).apply();
          Toast.makeText(view2.getContext(), R.string.google_map_has_been_removed, Toast.LENGTH_LONG).show();
          return;
       }
@@ -50,7 +48,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
       RemoveAdsUnlockPro activity = (RemoveAdsUnlockPro) this.listener;
       Context context = (Context) this.arg;
       Purchase purchase = (Purchase) this.arg2;
-      int defaultValue = RemoveAdsUnlockPro.defaultValue;
       activity.getClass();
       new PurchaseVerifyTask(activity, context, purchase.a, is_billing_init).execute();
    }

@@ -3,25 +3,15 @@ package app.ui3;
 import android.content.DialogInterface;
 import android.os.Process;
 
-import app.alarm.CallbackDispatcher;
-
 import app.AboutActivity;
 import app.AppHelper;
 import app.ApplicationActivity;
 import app.BlacklistedActivity;
-import app.FavoriteActivity;
-import app.GamingAppsActivity;
-import app.RemoveAdsUnlockPro;
-import app.ResourcesActivity;
-
-import com.google.android.gms.internal.ads.mo;
 
 import hotspot.HotspotActivity;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import net.alrolin.openvpn.OpenVPNBasicClientActivity;
-import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 /**
  * One dialog button listener shared by many screens, with the action code picking the behavior.
@@ -53,27 +43,25 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 2: {
-                int defaultMode = ApplicationActivity.DEFAULT_MODE;
+                int defaultMode = ApplicationActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 3: {
-                int defaultMode = ApplicationActivity.DEFAULT_MODE;
+                int defaultMode = ApplicationActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 4: {
-                int defaultMode = BlacklistedActivity.DEFAULT_MODE;
+                int defaultMode = BlacklistedActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 5: {
-                int defaultValue = FavoriteActivity.defaultValue;
                 dialogInterface.dismiss();
                 return;
             }
             case 6: {
-                int defaultValue = GamingAppsActivity.defaultValue;
                 dialogInterface.dismiss();
                 return;
             }
@@ -87,7 +75,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 10: {
-                int defaultValue = RemoveAdsUnlockPro.defaultValue;
                 dialogInterface.dismiss();
                 return;
             }
@@ -95,13 +82,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 12: {
-                int defaultValue = ResourcesActivity.defaultValue;
                 dialogInterface.dismiss();
                 return;
             }
             // Code 13 is the Ok button of the resources notice built in ResourcesClickListener.
             case 13: {
-                int defaultValue = ResourcesActivity.defaultValue;
                 dialogInterface.dismiss();
                 return;
             }
@@ -120,7 +105,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 18: {
-                CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
                 int myPid = Process.myPid();
                 // Killing its own pid ends the app at once, so the dialog is not dismissed first
                 // and nothing after this runs.
@@ -128,22 +112,18 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 19: {
-                CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
                 dialogInterface.dismiss();
                 return;
             }
             case 20: {
-                CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
                 dialogInterface.dismiss();
                 return;
             }
             case 21: {
-                CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
                 dialogInterface.dismiss();
                 return;
             }
             case 22: {
-                CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
                 dialogInterface.dismiss();
                 return;
             }
@@ -151,34 +131,28 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 24: {
-                mo adsComponent = OpenVPNExpertClientActivity.adsComponent;
                 dialogInterface.dismiss();
                 return;
             }
             case 25: {
-                mo adsComponent = OpenVPNExpertClientActivity.adsComponent;
                 dialogInterface.dismiss();
                 return;
             }
             case 26: {
-                mo adsComponent = OpenVPNExpertClientActivity.adsComponent;
                 int myPid = Process.myPid();
                 Process.killProcess(myPid);
                 return;
             }
             case 27: {
-                mo adsComponent = OpenVPNExpertClientActivity.adsComponent;
                 dialogInterface.dismiss();
                 return;
             }
             case 28: {
-                mo adsComponent = OpenVPNExpertClientActivity.adsComponent;
                 dialogInterface.dismiss();
                 return;
             }
             // Reached for codes above 28 or below 0.
             default: {
-                mo adsComponent = OpenVPNExpertClientActivity.adsComponent;
                 dialogInterface.dismiss();
                 return;
             }

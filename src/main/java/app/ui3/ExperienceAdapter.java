@@ -11,16 +11,15 @@ import app.UiModeSelectionActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import recycler.ItemAdapter;
-import recycler.ItemViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import xyz.dorlevex.app.R;
 
 /**
- * Adapter for the UI mode choices. Every element of items must be an ExperienceItem, or the cast
+ * Adapter for the UI mode choices. Every element of items must be a UiModeItem, or the cast
  * in onBindViewHolder fails.
  */
-public final class ExperienceAdapter extends ItemAdapter {
+public final class ExperienceAdapter extends RecyclerView.Adapter {
     public final List items;
     public final UiModeSelectionActivity activity;
 
@@ -35,9 +34,9 @@ public final class ExperienceAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(ItemViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ExperienceViewHolder experienceViewHolder = (ExperienceViewHolder) holder;
-        ExperienceItem experienceItem = (ExperienceItem) this.items.get(position);
+        UiModeItem experienceItem = (UiModeItem) this.items.get(position);
 
         TextView titleView = experienceViewHolder.titleView;
         String title = experienceItem.title;
@@ -53,7 +52,7 @@ public final class ExperienceAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         UiModeSelectionActivity activity = this.activity;
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         // Passing parent gives the row its layout params, while false leaves attaching it to the

@@ -5,21 +5,19 @@ import android.graphics.drawable.Drawable;
 import app.AppHelper;
 import app.ConnectionStatusActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
-import network.ErrorListener;
-import network.ResponseListener;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import xyz.dorlevex.app.R;
 
-public final class IpLookupCallback implements ResponseListener, ErrorListener {
+public final class IpLookupCallback implements Response.Listener, Response.ErrorListener {
    public final NetworkTask2 owner;
 
    public IpLookupCallback(NetworkTask2 owner) {

@@ -8,10 +8,9 @@ import androidx.preference.Preference;
 
 import app.MainActivity;
 import app.SystemPreferenceBasic.SettingsFragment;
-import preference.PreferenceChangeListener;
 
 @SuppressWarnings({"FieldCanBeLocal", "ResultOfMethodCallIgnored"})
-public final class ModeChangeListener implements PreferenceChangeListener {
+public final class ModeChangeListener implements Preference.OnPreferenceChangeListener {
 
     public final SettingsFragment owner;
     public final String currentValue;
@@ -25,7 +24,7 @@ public final class ModeChangeListener implements PreferenceChangeListener {
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        Context target = preference.s;
+        Context target = preference.getContext();
         switch (this.mode) {
             case 0:
                 // Choosing the value that is already current returns false and does nothing.
@@ -39,7 +38,7 @@ public final class ModeChangeListener implements PreferenceChangeListener {
                     // The flags clear the current task, so MainActivity starts fresh with the new
                     // setting.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    this.owner.Q(intent);
+                    this.owner.startActivity(intent);
                     return true;
                 }
                 return false;
@@ -51,7 +50,7 @@ public final class ModeChangeListener implements PreferenceChangeListener {
                             newValue.toString().substring(1) + " orientation applied!", Toast.LENGTH_LONG).show();
                     Intent intent2 = new Intent(target, MainActivity.class);
                     intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    this.owner.Q(intent2);
+                    this.owner.startActivity(intent2);
                     return true;
                 }
                 return false;

@@ -18,7 +18,6 @@ import app.maps.CryptoUtil;
 
 import app.ui2.ButtonSortComparator;
 
-import com.google.android.gms.internal.ads.rd0;
 
 import base.ActivityHolder;
 
@@ -34,7 +33,7 @@ import java.util.List;
 
 import net.alrolin.openvpn.OpenVPNBasicClientActivity;
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-import net.alrolin.openvpn.PingStatusRunnable;
+import net.alrolin.openvpn.MaskHealthStatusTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +63,7 @@ public NetworkTask(ActivityHolder context, Object arg, int kind)
 public NetworkTask(Context context)
 {
 	super();
-	// arg is left null here and must be set before doInBackground, which casts it to x_2.
+	// arg is left null here and must be set before doInBackground, which casts it to the expert activity.
 	this.kind = 4;
 	this.context = context;
 }
@@ -79,7 +78,7 @@ public final void doInBackground()
 	case 0: { BlacklistedActivity instance = (BlacklistedActivity) this.context;
 		BlacklistedActivity context = ((BlacklistedActivity) this.arg);
 		new ResourceDatabase(context);
-		List<String> named_apps = new ArrayList<>();
+		ArrayList<String> named_apps = new ArrayList<>();
 		try {
 			JSONObject data = ResourceDatabase.getDataByType("BLOCKED_APP");
 			if (data != null) {
@@ -122,7 +121,7 @@ case 1: {
 case 2: { FavoriteActivity instance = (FavoriteActivity) this.context;
 	Context context = (Context) this.arg;
 	try {
-		final List<JSONObject> all_servers = new ArrayList<>();
+		final ArrayList<JSONObject> all_servers = new ArrayList<>();
 		new ResourceDatabase(context);
 		String stored = instance.getString(R.string.resources_server);
 		String string = CryptoUtil.decode(ResourceDatabase.getDataByType(stored)
@@ -176,7 +175,7 @@ case 3: { GamingAppsActivity context = (GamingAppsActivity) this.arg;
 	}
 	break;
 }
-case 4: { com.google.firebase.crashlytics.internal.common.x_2 dialog = ((com.google.firebase.crashlytics.internal.common.x_2) this.arg);
+case 4: { OpenVPNExpertClientActivity expertActivity = (OpenVPNExpertClientActivity) this.arg;
 	boolean networkConnected = AppHelper.isNetworkConnected(this.context);
 	boolean networkConnectedSuccess = false;
 	// Internet access is confirmed by an empty 204 response
@@ -196,10 +195,9 @@ case 4: { com.google.firebase.crashlytics.internal.common.x_2 dialog = ((com.goo
 		} catch (IOException ignored) {
 		}
 	}
-	rd0 rd0 = (rd0) dialog.y;
 	// Nothing is posted when the check fails.
 	if (networkConnectedSuccess) {
-		((OpenVPNExpertClientActivity) rd0.y).runOnUiThread(new t_2(24, rd0));
+		expertActivity.runOnUiThread(new t_2(24, expertActivity));
 	}
 	break;
 }
@@ -209,7 +207,7 @@ default: { OpenVPNBasicClientActivity instance = (OpenVPNBasicClientActivity) th
 		// shown as "23 ms".
 		String[] command = {"/system/bin/ping", "-c", "1", "-W", "1", String.valueOf((String) this.arg)};
 		Process p = Runtime.getRuntime().exec(command);
-		// A non-zero exit posts nothing here; onPostExecute still posts PingStatusRunnable with 0.
+		// A non-zero exit posts nothing here; onPostExecute still posts MaskHealthStatusTask with 0.
 		int status = p.waitFor();
 		if (status == 0) {
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
@@ -223,7 +221,7 @@ default: { OpenVPNBasicClientActivity instance = (OpenVPNBasicClientActivity) th
 			}
 		}
 	} catch (Exception ignored) {
-		instance.runOnUiThread(new PingStatusRunnable(this, 1));
+		instance.runOnUiThread(new MaskHealthStatusTask(this, 1));
 	}
 }
 }
@@ -241,7 +239,7 @@ public final void onPostExecute()
 		case 4: {
 			break;
 		}default: {
-			((OpenVPNBasicClientActivity) context).runOnUiThread(new PingStatusRunnable(this, 0));
+			((OpenVPNBasicClientActivity) context).runOnUiThread(new MaskHealthStatusTask(this, 0));
 		}
 	}
 }

@@ -8,13 +8,11 @@ import app.ConnectionStatusActivity;
 import app.MainActivity;
 import app.SpeedtestHostActivity;
 
-import com.google.android.gms.internal.measurement.h4_2;
-
-import network.HttpQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
-
-import request.JsonRequest;
 
 import xyz.dorlevex.app.R;
 
@@ -63,16 +61,16 @@ public final class NetworkTask2 extends BackgroundTask {
 			case 0:
 				String str = (String) this.url;
 				String endpoint = (String) this.host;
-				h4_2.n((ConnectionStatusActivity) this.context).add(new JsonRequest(0, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this), 1));
+				Volley.newRequestQueue((ConnectionStatusActivity) this.context).add(new JsonObjectRequest(0, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this)));
 				break;
 			case 1:
 				MainActivity mainActivity2 = (MainActivity) this.host;
 				Context context = this.context;
-				HttpQueue queue = h4_2.n(context);
+				RequestQueue queue = Volley.newRequestQueue(context);
 				try {
 					String allResourcesUpdateHost2 = MainActivity.getAllResourcesUpdateHost();
 					JSONObject jSONObject = new JSONObject(MainActivity.getParams(context, false));
-					queue.add(new JsonRequest(allResourcesUpdateHost2, jSONObject, new ServerResponseListener(this), new ServerResponseListener(this)));
+					queue.add(new JsonObjectRequest(allResourcesUpdateHost2, jSONObject, new ServerResponseListener(this), new ServerResponseListener(this)));
 				} catch (Exception e) {
 					AlertDialog.Builder message = new AlertDialog.Builder(context).setTitle("Error 3").setMessage(e.getMessage());
 					message.setNegativeButton(mainActivity2.getString(R.string.ok), new DialogDismissListener(9)).setCancelable(false);
@@ -82,7 +80,7 @@ public final class NetworkTask2 extends BackgroundTask {
 				break;
 			default:
 				String str2 = (String) this.url;
-				h4_2.n((SpeedtestHostActivity) this.context).add(new JsonRequest(0, str2, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this), 1));
+				Volley.newRequestQueue((SpeedtestHostActivity) this.context).add(new JsonObjectRequest(0, str2, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this)));
 				break;
 		}
 	}
@@ -94,7 +92,6 @@ public final class NetworkTask2 extends BackgroundTask {
 		switch (i) {
 			case 0:
 				ConnectionStatusActivity activity = (ConnectionStatusActivity) handler;
-				int i2 = ConnectionStatusActivity.defaultValue;
 				activity.updateStats();
 				return;
 			case 1:

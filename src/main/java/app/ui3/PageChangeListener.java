@@ -9,11 +9,11 @@ import base.ActivityHolder;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
-import pager.PageListener;
+import androidx.viewpager.widget.ViewPager;
 
 import xyz.dorlevex.app.R;
 
-public final class PageChangeListener implements PageListener {
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
    public final int index;
    public final ActivityHolder activity;
 

@@ -1,18 +1,21 @@
 package app.ui3;
 
-import indicator.DotStyle;
-import indicator.DotView;
+import com.google.android.material.tabs.TabLayout;
 
 import xyz.dorlevex.app.R;
 
-public final class PageIndicatorStyler implements DotStyle {
+public final class PageIndicatorStyler implements TabLayout.OnTabSelectedListener {
    @Override
-   public final void onSelected(DotView pageIndicatorView) {
-      pageIndicatorView.setDotDrawable(R.drawable.ui_mode_dot_selected);
+   public final void onTabSelected(TabLayout.Tab pageIndicatorView) {
+      pageIndicatorView.setIcon(R.drawable.ui_mode_dot_selected);
    }
 
    @Override
-   public final void onUnselected(DotView pageIndicatorView) {
-      pageIndicatorView.setDotDrawable(R.drawable.ui_mode_dot_unselected);
+   public final void onTabUnselected(TabLayout.Tab pageIndicatorView) {
+      pageIndicatorView.setIcon(R.drawable.ui_mode_dot_unselected);
+   }
+
+   @Override
+   public final void onTabReselected(TabLayout.Tab pageIndicatorView) {
    }
 }

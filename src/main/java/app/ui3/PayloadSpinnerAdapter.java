@@ -214,9 +214,9 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 // without that space keeps it, while the badge still shows.
                 textView.setText(name.replace(" (Recommended)", ""));
                 textView4.setText(details);
-                // The row is highlighted only while the spinner has a click pending and the stored
+                // The row is highlighted only while the spinner has openInitiated set and the stored
                 // index PKEY_5.1 (default 1) equals this position.
-                if (this.spinner.clickPending && this.settings.getInt("PKEY_5.1", 1) == i) {
+                if (this.spinner.openInitiated && this.settings.getInt("PKEY_5.1", 1) == i) {
                     textView.setTextColor(inflate.getContext().getColor(R.color.success));
                     textView4.setTextColor(inflate.getContext().getColor(R.color.secondary));
                     linearLayout4.setBackgroundColor(inflate.getContext().getColor(R.color.dark_bg));

@@ -16,7 +16,7 @@ import xyz.dorlevex.app.R;
  * One instance per preference; kind picks the behaviour of a(), while c() ignores kind and always
  * opens the OTA clear confirmation.
  */
-public final class PreferenceChangeHandler implements s1.m_2, s1.l_2 {
+public final class PreferenceChangeHandler implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int kind;
 
     public final SystemPreferenceExpert.ExpertPreferencesFragment settings;
@@ -27,8 +27,8 @@ public final class PreferenceChangeHandler implements s1.m_2, s1.l_2 {
     }
 
     // kind selects which preference this listener handles; anything unlisted previews the notification sound
-    @Override // s1.l_2
-    public boolean a(Preference preference, Object obj) {
+    @Override // Preference.OnPreferenceChangeListener
+    public boolean onPreferenceChange(Preference preference, Object obj) {
         int parseInt;
         int kind = this.kind;
         String str = "Default";
@@ -76,9 +76,9 @@ public final class PreferenceChangeHandler implements s1.m_2, s1.l_2 {
                 if (hasDns1) {
                     str = dns1;
                 }
-                expertPreferencesFragment.customDns1.v(str);
+                expertPreferencesFragment.customDns1.setSummary(str);
                 // Every DNS change, primary or secondary, passes false to bypassNetflix.
-                expertPreferencesFragment.bypassNetflix.z(false);
+                expertPreferencesFragment.bypassNetflix.setChecked(false);
                 return true;
             case 2:
                 boolean hasDns2 = !obj.toString().isEmpty();
@@ -86,15 +86,15 @@ public final class PreferenceChangeHandler implements s1.m_2, s1.l_2 {
                 if (hasDns2) {
                     str = dns2;
                 }
-                expertPreferencesFragment.customDns2.v(str);
-                expertPreferencesFragment.bypassNetflix.z(false);
+                expertPreferencesFragment.customDns2.setSummary(str);
+                expertPreferencesFragment.bypassNetflix.setChecked(false);
                 return true;
             case 3:
                 String excluded = obj.toString();
                 if (excluded.isEmpty()) {
                     excluded = "Exclude IP addresses (separated by semicolon)";
                 }
-                expertPreferencesFragment.excludeIps.v(excluded);
+                expertPreferencesFragment.excludeIps.setSummary(excluded);
                 return true;
             case 4:
                 try {
@@ -102,7 +102,7 @@ public final class PreferenceChangeHandler implements s1.m_2, s1.l_2 {
                     // upper bound named in the toast.
                     parseInt = Integer.parseInt(obj.toString());
                     if (parseInt >= 1) {
-                        expertPreferencesFragment.maxRetries.v(parseInt + "");
+                        expertPreferencesFragment.maxRetries.setSummary(parseInt + "");
                         accepted = true;
                     } else {
                         // Values below 1 are sent to the same catch as non-numbers, so "0" and
@@ -117,12 +117,13 @@ public final class PreferenceChangeHandler implements s1.m_2, s1.l_2 {
         }
     }
 
-    @Override // s1.m_2
-    public void c(Preference preference) {
+    @Override // Preference.OnPreferenceClickListener
+    public boolean onPreferenceClick(Preference preference) {
         Context context = preference.getContext();
-        AlertDialog.Builder cancelable = new AlertDialog.Builder(context).setTitle("Clear OTA Servers").setMessage("This will remove all OTA servers on the dropdown list.").setPositiveButton("Proceed", new DialogClickHandler2(0, this.settings, preference)).setNegativeButton("Cancel", new DialogClickListener(16)).setCancelable(false);
+        AlertDialog.Builder cancelable = new AlertDialog.Builder(context).setTitle("Clear OTA Servers").setMessage("This will remove all OTA servers on the dropdown list.").setPositiveButton("Proceed", new DialogClickHandler2(0, this.settings, preference)).setNegativeButton("Cancel", new DialogDismissListener(16)).setCancelable(false);
         // getButton returns a button only after show(); -2 is BUTTON_NEGATIVE, the Cancel button.
         // With setCancelable(false), only the two buttons close the dialog.
         cancelable.show().getButton(-2).setTextColor(context.getColor(R.color.primaryDark));
+        return true;
     }
 }

@@ -9,10 +9,9 @@ import androidx.preference.Preference;
 import app.MainActivity;
 import app.SystemPreferenceExpert;
 
-import prefs.PreferenceChangeListener;
 
 // Restarts MainActivity when a preference is changed to a different value
-public final class PreferenceChangeHandler2 implements PreferenceChangeListener {
+public final class PreferenceChangeHandler2 implements Preference.OnPreferenceChangeListener {
 
 public final SystemPreferenceExpert.ExpertPreferencesFragment activity;
 public final String value;

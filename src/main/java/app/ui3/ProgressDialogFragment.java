@@ -3,6 +3,7 @@ package app.ui3;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -14,37 +15,36 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
-import compat.ActivityHolder;
-import compat.AlertBuilder;
-import dialog.ProgressDialogBuilder;
+import base.ActivityHolder;
 import xyz.dorlevex.app.R;
 
 @SuppressWarnings({"DataFlowIssue", "deprecation"})
 public final class ProgressDialogFragment extends DialogFragment {
 
-    public final ProgressDialogBuilder dialogBuilder;
+    public final AlertDialog.Builder dialogBuilder;
     public final Context context;
     public TextView messageView;
     public String pendingMessage;
 
     public ProgressDialogFragment(Context context) {
         this.context = context;
-        this.dialogBuilder = new ProgressDialogBuilder(context);
+        this.dialogBuilder = new AlertDialog.Builder(context);
     }
 
     @NonNull
     @Override
     @SuppressLint("InflateParams")
-    public final Dialog T() {
+    public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         // This is the dialog-creation path. messageView is bound here, and any message stored
         // earlier is applied as plain text.
         View view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.my_progressbar, null);
-        ((AlertBuilder) this.dialogBuilder.alert).view = view;
+        this.dialogBuilder.setView(view);
         this.messageView = view.findViewById(R.id.message);
         this.messageView.setText(this.pendingMessage);
         return this.dialogBuilder.create();
@@ -63,24 +63,22 @@ public final class ProgressDialogFragment extends DialogFragment {
         // context must be an ActivityHolder, or this cast throws ClassCastException.
         ActivityHolder context = (ActivityHolder) this.context;
         FragmentManager manager = context.getSupportFragmentManager();
-        // Nothing happens while q() returns true, so repeated calls do not add a second fragment
+        // Nothing happens while isAdded() returns true, so repeated calls do not add a second fragment
         // with the same tag.
-        if (!this.q()) {
-            this.V(manager, "fragment_dialog");
+        if (!this.isAdded()) {
+            this.show(manager, "fragment_dialog");
             FragmentManager currentManager = context.getSupportFragmentManager();
-            currentManager.y(true);
-            currentManager.C();
+            currentManager.executePendingTransactions();
         }
     }
 
 
-    @Override
     @Nullable
     public final View x(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
         // The dialog and its window must already exist here; requireNonNull throws
         // NullPointerException otherwise.
         View view = layoutInflater.inflate(R.layout.my_progressbar, viewGroup);
-        Dialog dialog = this.D0;
+        Dialog dialog = this.getDialog();
         Objects.requireNonNull(dialog);
         Window window = dialog.getWindow();
         Objects.requireNonNull(window);
@@ -88,7 +86,7 @@ public final class ProgressDialogFragment extends DialogFragment {
         attributes.gravity = Gravity.CENTER;
         // The window is centred and then moved 100 pixels along y.
         attributes.y = 100;
-        Window dialogWindow = this.D0.getWindow();
+        Window dialogWindow = this.getDialog().getWindow();
         Objects.requireNonNull(dialogWindow);
         dialogWindow.setAttributes(attributes);
         return view;

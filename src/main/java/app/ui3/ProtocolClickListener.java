@@ -41,30 +41,30 @@ public final class ProtocolClickListener implements View.OnClickListener {
                 final MainActivity activity = (MainActivity) owner;
                 final LinearLayout serverPanel = (LinearLayout) wrapper;
                 final Context context = (Context) extra;
-                AppHelper.clickEffect(v);
+                AppHelper.fadeIn(v);
                 // The server panel is hidden before the repository load starts.
                 serverPanel.setVisibility(View.GONE);
-                new RepositoryLoader(activity, context).execute();
+                new NetworkTask2(activity, context).execute();
                 break;
             }
             default: {
                 final OpenVPNExpertClientActivity activity = (OpenVPNExpertClientActivity) owner;
                 final TextView p = (TextView) wrapper;
                 final ImageView icon = (ImageView) extra;
-                AppHelper.clickEffect(v);
+                AppHelper.fadeIn(v);
                 // toggle between UDP and TCP
-                if (activity.vpnPreferences.getString(activity.getString(R.string.vpn_proto),
+                if (activity.settings.getString(activity.getString(R.string.vpn_proto),
                         activity.getString(R.string.adaptive)).equals(activity.getString(R.string.protocol_udp))) {
                     // The stored value, the label and the icon all switch to TCP.
-                    activity.vpnPreferences.edit()
+                    activity.settings.edit()
                             .putString(activity.getString(R.string.vpn_proto), activity.getString(R.string.protocol_tcp)).apply();
                     p.setText(activity.getString(R.string.protocol_tcp).toUpperCase());
                     icon.setImageResource(R.drawable.ic_exchange_alt);
                     Toast.makeText(activity, R.string.tcp_selected, Toast.LENGTH_SHORT).show();
-                } else if (activity.vpnPreferences.getString(activity.getString(R.string.vpn_proto),
+                } else if (activity.settings.getString(activity.getString(R.string.vpn_proto),
                         activity.getString(R.string.adaptive)).equals(activity.getString(R.string.protocol_tcp))) {
                     // The stored value, the label and the icon all switch to UDP.
-                    activity.vpnPreferences.edit()
+                    activity.settings.edit()
                             .putString(activity.getString(R.string.vpn_proto), activity.getString(R.string.protocol_udp)).apply();
                     p.setText(activity.getString(R.string.protocol_udp).toUpperCase());
                     icon.setImageResource(R.drawable.ic_exchange);

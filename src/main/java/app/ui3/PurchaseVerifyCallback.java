@@ -13,38 +13,35 @@ import app.RemoveAdsUnlockPro;
 import billing.ProState;
 
 import com.android.billingclient.api.Purchase;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-
-import network.ErrorListener;
-import network.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import xyz.dorlevex.app.R;
 
-public final class PurchaseVerifyCallback implements ResponseListener, ErrorListener {
-    public final ProPayload state;
+public final class PurchaseVerifyCallback implements Response.Listener, Response.ErrorListener {
+    public final ServerLatencyTask state;
 
-    public PurchaseVerifyCallback(ProPayload state) {
+    public PurchaseVerifyCallback(ServerLatencyTask state) {
         this.state = state;
     }
 
     @Override
     public void onResponse(Object object) {
         JSONObject jSONObject = (JSONObject) object;
-        ProPayload payload = this.state;
-        ProState record = (ProState) payload.proState;
-        RemoveAdsUnlockPro activity = (RemoveAdsUnlockPro) payload.activity;
-        Context context = (Context) payload.context;
+        ServerLatencyTask payload = this.state;
+        ProState record = (ProState) payload.valueOrImage;
+        RemoveAdsUnlockPro activity = (RemoveAdsUnlockPro) payload.host;
+        Context context = (Context) payload.contextOrView;
         Runnable task;
         try {
             boolean success = jSONObject.getBoolean("status");
             if (success) {
-                Purchase purchase = (Purchase) payload.purchase;
+                Purchase purchase = (Purchase) payload.textOrWrapper;
                 String sku = record.sku;
                 String expiration = jSONObject.getString("expiration");
-                int defaultValue = RemoveAdsUnlockPro.defaultValue;
                 task = new UiActionRunnable(activity, sku, expiration, context, purchase, 0);
                 activity.runOnUiThread(task);
             } else if (jSONObject.getString("expiration").isEmpty()) {
@@ -61,18 +58,18 @@ public final class PurchaseVerifyCallback implements ResponseListener, ErrorList
         } catch (JSONException e) {
             Toast.makeText(context, R.string.internal_error, Toast.LENGTH_LONG).show();
         }
-        ProgressDialogFragment dialog = (ProgressDialogFragment) payload.progressDialog;
+        ProgressDialogFragment dialog = (ProgressDialogFragment) payload.dialog;
         AppHelper.dismissDialogIfShowing(dialog);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        ProPayload payload = this.state;
-        Context context = (Context) payload.context;
-        ProgressDialogFragment dialog = (ProgressDialogFragment) payload.progressDialog;
+        ServerLatencyTask payload = this.state;
+        Context context = (Context) payload.contextOrView;
+        ProgressDialogFragment dialog = (ProgressDialogFragment) payload.dialog;
         AppHelper.dismissDialogIfShowing(dialog);
         // 503 means the backend is under maintenance
-        if (volleyError.networkResponse != null && volleyError.networkResponse.a == 503) {
+        if (volleyError.networkResponse != null && volleyError.networkResponse.statusCode == 503) {
             Intent maintenance = new Intent(context, MaintenanceActivity.class);
             context.startActivity(maintenance);
             Activity activity = (Activity) context;

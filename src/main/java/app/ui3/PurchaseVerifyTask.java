@@ -36,10 +36,10 @@ public final class PurchaseVerifyTask extends BackgroundTask
     public final void onPostExecute()
     {
         this.dialog = new ProgressDialogFragment( this.context );
-        if( !this.dialog.q() )
+        if( !this.dialog.isAdded() )
         {
             this.dialog.setMessage( this.activity.getString( this.verifying ? R.string.verifying : R.string.restoring ) + " " + this.activity.getString( R.string.purchase_please_wait ) );
-            this.dialog.U( false );
+            this.dialog.setCancelable( false );
             this.dialog.show();
         }
     }

@@ -30,12 +30,10 @@ public final class ResourcesClickListener implements View.OnClickListener {
 
         switch (action) {
             case 0: {
-                int i = ResourcesActivity.defaultValue;
                 resourcesActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             default: {
-                int i = ResourcesActivity.defaultValue;
                 resourcesActivity.getClass();
 
                 AppHelper.fadeIn(view);

@@ -11,8 +11,7 @@ import app.maps.CryptoUtil;
 
 import net.zetetic.database.sqlcipher.SQLiteDatabase;
 
-import network.ErrorListener;
-import network.ResponseListener;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,16 +23,15 @@ import xyz.dorlevex.app.R;
  * Handles the reply to one resource update request. The task's payload is the resource type and
  * its target is the ResourcesActivity. Every path ends in exactly one handleUpdateResult call.
  */
-public final class ResourcesUpdateCallback implements ResponseListener, ErrorListener {
+public final class ResourcesUpdateCallback implements Response.Listener<JSONObject>, Response.ErrorListener {
     public final BackgroundTask2 task;
 
     public ResourcesUpdateCallback(BackgroundTask2 backgroundTask) {
         this.task = backgroundTask;
     }
 
-    @Override // network.ResponseListener
-    public void onResponse(Object obj) {
-        JSONObject response = (JSONObject) obj;
+    @Override // Response.Listener
+    public void onResponse(JSONObject response) {
         BackgroundTask2 backgroundTask = this.task;
         String type = (String) backgroundTask.payload;
         ResourcesActivity resourcesActivity = (ResourcesActivity) backgroundTask.target;
@@ -164,7 +162,7 @@ public final class ResourcesUpdateCallback implements ResponseListener, ErrorLis
         ResourcesActivity.handleUpdateResult(resourcesActivity, "NEED_APP_UPDATE", type);
     }
 
-    @Override // network.ErrorListener
+    @Override // Response.ErrorListener
     public void onErrorResponse(VolleyError volleyError) {
         BackgroundTask2 backgroundTask = this.task;
         ResourcesActivity resourcesActivity = (ResourcesActivity) backgroundTask.target;

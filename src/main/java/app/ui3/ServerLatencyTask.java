@@ -16,9 +16,12 @@ import app.RemoveAdsUnlockPro;
 
 import base.ActivityHolder;
 
-import codec.HostCodec;
+import app.maps.CryptoUtil;
 
-import com.google.android.gms.internal.measurement.h4_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.dispatch.DispatchRunnable;
 
@@ -29,10 +32,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.alrolin.openvpn.ConfigDownloadListener;
 import net.alrolin.openvpn.LatencyViewUpdater;
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-
-import network.RequestQueue;
-
-import requests.JsonBodyRequest;
 
 import xyz.dorlevex.app.R;
 
@@ -67,11 +66,11 @@ public final class ServerLatencyTask extends BackgroundTask
 
 			case 1:
 			{
-				RequestQueue requestQueue = h4_2.n( (Context) this.contextOrView );
+				RequestQueue requestQueue = Volley.newRequestQueue( (Context) this.contextOrView );
 				StringBuilder urlBuilder = new StringBuilder();
 				OpenVPNExpertClientActivity activity = (OpenVPNExpertClientActivity) this.host;
 				final String requestUrl = urlBuilder.append( OpenVPNExpertClientActivity.getDownloadConfigurationHost() ).append( activity.getString( R.string.param_init_custom_name ) ).append( (String) this.valueOrImage ).append( activity.getString( R.string.param_private_key ) ).append( (String) this.textOrWrapper ).append( activity.getString( R.string.param_version_code ) ).append( activity.versionCode ).toString();
-				JsonBodyRequest jsonObjectRequest = new JsonBodyRequest( 0, requestUrl, null, new ConfigDownloadListener( this ), new ConfigDownloadListener( this ), 0 );
+				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest( Request.Method.GET, requestUrl, null, new ConfigDownloadListener( this ), new ConfigDownloadListener( this ) );
 				requestQueue.add( jsonObjectRequest );
 			}
 			break;
@@ -81,7 +80,7 @@ public final class ServerLatencyTask extends BackgroundTask
 				OpenVPNExpertClientActivity ctx = (OpenVPNExpertClientActivity) this.host;
 				try
 				{
-					String host = HostCodec.decode( ctx.prefs.getString( "server_host", "" ) );
+					String host = CryptoUtil.decode( ctx.prefs.getString( "server_host", "" ) );
 					String selectedServerId = ctx.prefs.getString( "server_id", "" );
 					String selectedServerStatus = ctx.prefs.getString( "server_status", "" );
 
@@ -90,7 +89,7 @@ public final class ServerLatencyTask extends BackgroundTask
 					int bars = 0;
 
 					if ((selectedServerStatus.isEmpty() ? 0 : Integer.parseInt(selectedServerStatus)) > 0) {
-						AtomicInteger counter = AppHelper.counter;
+						AtomicInteger counter = AppHelper.requestCodes;
 						try {
 							InetAddress address = InetAddress.getByName(host);
 							long start = System.currentTimeMillis();
@@ -132,18 +131,18 @@ public final class ServerLatencyTask extends BackgroundTask
 		switch( this.mode ) {
 			case 0:
 				dialog = new ProgressDialogFragment( (Context) this.contextOrView );
-				if( !( ( ProgressDialogFragment ) dialog ).q() ) {
+				if( !( ( ProgressDialogFragment ) dialog ).isAdded() ) {
 					( ( ProgressDialogFragment ) dialog ).setMessage( ( (RemoveAdsUnlockPro) host ).getString( R.string.checking_purchase_please_wait ) );
-					( ( ProgressDialogFragment ) dialog ).U( false );
+					( ( ProgressDialogFragment ) dialog ).setCancelable( false );
 					( ( ProgressDialogFragment ) dialog ).show();
 				}
 			break;
 
 			case 1:
 				dialog = new ProgressDialogFragment( (Context) contextOrView );
-				if( !( ( ProgressDialogFragment ) dialog ).q() ) {
+				if( !( ( ProgressDialogFragment ) dialog ).isAdded() ) {
 					( ( ProgressDialogFragment ) dialog ).setMessage( ( (OpenVPNExpertClientActivity) host ).getString( R.string.importing_download_config_msg ) );
-					( ( ProgressDialogFragment ) dialog ).U( false );
+					( ( ProgressDialogFragment ) dialog ).setCancelable( false );
 					( ( ProgressDialogFragment ) dialog ).show();
 				}
 			break;

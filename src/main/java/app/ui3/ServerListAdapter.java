@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.alarm.CallbackDispatcher;
 import app.AppHelper;
-import ui.ClickDispatcher;
+import app.ui.ClickDispatcher;
 
 import com.google.android.material.imageview.ShapeableImageView;
 

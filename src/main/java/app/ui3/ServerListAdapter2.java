@@ -43,7 +43,7 @@ public final SharedPreferences prefs;
  */
 public ServerListAdapter2(OpenVPNBasicClientActivity context, ArrayList servers, boolean expanded, ServerListActions listener) {
 	super(context, R.layout.listview_basic_servers, servers);
-	this.prefs = AppHelper.getPreferences(context);
+	this.prefs = AppHelper.getEncryptedPreferences(context);
 	this.servers = servers;
 	this.expanded = expanded;
 	this.listener = listener;

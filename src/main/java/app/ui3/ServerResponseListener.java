@@ -12,8 +12,9 @@ import app.MainActivity;
 import app.MaintenanceActivity;
 import app.maps.CryptoUtil;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.google.android.gms.internal.ads.xh0;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,47 +22,44 @@ import org.json.JSONObject;
 
 import xyz.dorlevex.app.R;
 
-import z3.ErrorListener;
-import z3.ResponseListener;
-
 // Handles the resources response and stores each resource
-public final class ServerResponseListener implements ResponseListener, ErrorListener {
-    public final RepositoryLoader holder;
+public final class ServerResponseListener implements Response.Listener<JSONObject>, Response.ErrorListener {
+    public final NetworkTask2 holder;
 
     /**
-     * The holder supplies the context, a MainActivity as activity, a Handler as extra, and
-     * pendingTask, the last stage runnable scheduled.
+     * The holder supplies the context, a MainActivity as host, a Handler as handler, and
+     * url, the last stage runnable scheduled.
      */
-    public ServerResponseListener(RepositoryLoader repositoryLoader) {
+    public ServerResponseListener(NetworkTask2 repositoryLoader) {
         holder = repositoryLoader;
     }
 
     @Override
-    public void onResponse(Object o) {
+    public void onResponse(JSONObject o) {
         JSONArray resArray;
         JSONObject secrets, resEnvelope;
         ContentValues values;
 
-        JSONObject response = (JSONObject) o;
-        Handler handler = (Handler) holder.extra;
+        JSONObject response = o;
+        Handler handler = (Handler) holder.handler;
         Context context = holder.context;
-        MainActivity mainActivity = (MainActivity) holder.activity;
+        MainActivity mainActivity = (MainActivity) holder.host;
 
         try {
             // Cancel whatever stage was queued before this response arrived.
-            handler.removeCallbacks((Runnable) holder.pendingTask);
-            // When the flag is true, nothing is stored. Only DelayedTask 3 is scheduled, 1200 ms
+            handler.removeCallbacks((Runnable) holder.url);
+            // When the flag is true, nothing is stored. Only stage 3 is scheduled, 1200 ms
             // later, on the main looper.
             if (response.getBoolean(mainActivity.getString(R.string.FLAG))) {
-                new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(holder, 3), 1200);
+                new Handler(Looper.getMainLooper()).postDelayed(new StatusUpdateRunnable(holder, 3), 1200);
                 return;
             }
 
-            // Each stage replaces holder.pendingTask before posting. The error path therefore
+            // Each stage replaces holder.url before posting. The error path therefore
             // cancels or reports only the most recent stage, while earlier posted stages stay
             // queued.
-            Runnable serverResourceAction = new DelayedTask(holder, 4);
-            holder.pendingTask = serverResourceAction;
+            Runnable serverResourceAction = new StatusUpdateRunnable(holder, 4);
+            holder.url = serverResourceAction;
             handler.removeCallbacks(serverResourceAction);
             handler.postDelayed(serverResourceAction, 1000);
             // Only the first element of each resource array is used, and an empty array throws
@@ -81,7 +79,7 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", resEnvelope.getString(mainActivity.getString(R.string.changelog)));
             values.put("released_date", resEnvelope.getString(mainActivity.getString(R.string.created_at)));
             values.put("data", resEnvelope.getString(mainActivity.getString(R.string.data)));
-            ResourceStore.db.insert("resources", null, values);
+            ResourceDatabase.database.insert("resources", null, values);
             values = new ContentValues();
             values.put("version_code", Integer.valueOf(resEnvelope.getInt(mainActivity.getString(R.string.version_code))));
             values.put("version_name", resEnvelope.getString(mainActivity.getString(R.string.version_name)));
@@ -89,7 +87,7 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", resEnvelope.getString(mainActivity.getString(R.string.changelog)));
             values.put("released_date", resEnvelope.getString(mainActivity.getString(R.string.created_at)));
             values.put("data", resEnvelope.getString(mainActivity.getString(R.string.data)));
-            ResourceStore.db.insert("resources", null, values);
+            ResourceDatabase.database.insert("resources", null, values);
 
             // Merge the stored OTA server entries into the server list
             JSONObject secretServers = mainActivity.startupRouter.getDataByType(mainActivity.getString(R.string.resources_ota_server));
@@ -118,11 +116,11 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
                     // The row is updated in place by its id, so the server type keeps one row.
                     int id = Integer.parseInt(serverObject.getString(mainActivity.getString(R.string.id)));
                     values.put("data", encrypted2);
-                    ResourceStore.db.update("resources", values, "id = ?", new String[]{String.valueOf(id)});
+                    ResourceDatabase.database.update("resources", values, "id = ?", new String[]{String.valueOf(id)});
                 }
             }
-            Runnable payloadResourceAction = new DelayedTask(holder, 5);
-            holder.pendingTask = payloadResourceAction;
+            Runnable payloadResourceAction = new StatusUpdateRunnable(holder, 5);
+            holder.url = payloadResourceAction;
             handler.removeCallbacks(payloadResourceAction);
             handler.postDelayed(payloadResourceAction, 1500);
             resArray = response.getJSONArray(mainActivity.getString(R.string.resources_payload));
@@ -136,9 +134,9 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", resEnvelope.getString(mainActivity.getString(R.string.changelog)));
             values.put("released_date", resEnvelope.getString(mainActivity.getString(R.string.created_at)));
             values.put("data", resEnvelope.getString(mainActivity.getString(R.string.data)));
-            ResourceStore.db.insert("resources", null, values);
-            Runnable preBlockedAppsFetchAction = new DelayedTask(holder, 6);
-            holder.pendingTask = preBlockedAppsFetchAction;
+            ResourceDatabase.database.insert("resources", null, values);
+            Runnable preBlockedAppsFetchAction = new StatusUpdateRunnable(holder, 6);
+            holder.url = preBlockedAppsFetchAction;
             handler.removeCallbacks(preBlockedAppsFetchAction);
             handler.postDelayed(preBlockedAppsFetchAction, 2000);
             resArray = response.getJSONArray(mainActivity.getString(R.string.resources_gaming_app));
@@ -152,7 +150,7 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", resEnvelope.getString(mainActivity.getString(R.string.changelog)));
             values.put("released_date", resEnvelope.getString(mainActivity.getString(R.string.created_at)));
             values.put("data", resEnvelope.getString(mainActivity.getString(R.string.data)));
-            ResourceStore.db.insert("resources", null, values);
+            ResourceDatabase.database.insert("resources", null, values);
 
             resArray = response.getJSONArray(mainActivity.getString(R.string.resources_blocked_app));
             resEnvelope = resArray.getJSONObject(0);
@@ -165,7 +163,7 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", resEnvelope.getString(mainActivity.getString(R.string.changelog)));
             values.put("released_date", resEnvelope.getString(mainActivity.getString(R.string.created_at)));
             values.put("data", resEnvelope.getString(mainActivity.getString(R.string.data)));
-            ResourceStore.db.insert("resources", null, values);
+            ResourceDatabase.database.insert("resources", null, values);
 
             // Server status
             resEnvelope = new JSONObject(String.valueOf(response.getJSONObject(mainActivity.getString(R.string.resources_server_health_status))));
@@ -178,7 +176,7 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", (String) null);
             values.put("released_date", (String) null);
             values.put("data", resEnvelope.getString(mainActivity.getString(R.string.data)));
-            ResourceStore.db.insert("resources", null, values);
+            ResourceDatabase.database.insert("resources", null, values);
 
             // Country database
             mainActivity.startupRouter.deleteByType(mainActivity.getString(R.string.resources_countries));
@@ -190,7 +188,7 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             values.put("changelog", (String) null);
             values.put("released_date", (String) null);
             values.put("data", response.getString(mainActivity.getString(R.string.resources_countries)));
-            ResourceStore.db.insert("resources", null, values);
+            ResourceDatabase.database.insert("resources", null, values);
 
             // Remote settings
             secrets = new JSONObject(CryptoUtil.decrypt(response.getString(mainActivity.getString(R.string.resources_remote_settings))));
@@ -217,35 +215,35 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
                     .putInt("pro_server", secrets.getInt("pro_server"))
                     .commit();
 
-            // Stage 7 is posted first, but pendingTask ends as stage 1. Stage 7 can then no longer
+            // Stage 7 is posted first, but url ends as stage 1. Stage 7 can then no longer
             // be cancelled through the holder.
-            Runnable speedtestHostFetchAction = new DelayedTask(holder, 7);
-            holder.pendingTask = speedtestHostFetchAction;
+            Runnable speedtestHostFetchAction = new StatusUpdateRunnable(holder, 7);
+            holder.url = speedtestHostFetchAction;
             handler.removeCallbacks(speedtestHostFetchAction);
             handler.postDelayed(speedtestHostFetchAction, 2500);
-            Runnable maintenanceCheckEndAction = new DelayedTask(holder, 1);
-            holder.pendingTask = maintenanceCheckEndAction;
+            Runnable maintenanceCheckEndAction = new StatusUpdateRunnable(holder, 1);
+            holder.url = maintenanceCheckEndAction;
             handler.removeCallbacks(maintenanceCheckEndAction);
             handler.postDelayed(maintenanceCheckEndAction, 3000);
         } catch (JSONException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle("Error 1").setMessage(e.getMessage()).setNegativeButton(mainActivity.getString(R.string.ok), new DialogClickListener(7)).setCancelable(false);
+            builder.setTitle("Error 1").setMessage(e.getMessage()).setNegativeButton(mainActivity.getString(R.string.ok), new DialogDismissListener(7)).setCancelable(false);
             builder.show();
-            MainActivity.showResourcesFetchFailed(mainActivity, context, handler, (Runnable) holder.pendingTask, null);
+            MainActivity.showResourcesFetchFailed(mainActivity, context, handler, (Runnable) holder.url, null);
         }
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Context context = holder.context;
-        MainActivity mainActivity = (MainActivity) holder.activity;
-        Handler handler = (Handler) holder.extra;
+        MainActivity mainActivity = (MainActivity) holder.host;
+        Handler handler = (Handler) holder.handler;
 
         // Stop the queued stage before deciding how to report the failure.
-        handler.removeCallbacks((Runnable) holder.pendingTask);
-        xh0 networkResponse = volleyError.s;
+        handler.removeCallbacks((Runnable) holder.url);
+        NetworkResponse networkResponse = volleyError.networkResponse;
         if (networkResponse != null) {
-            int code = networkResponse.a;
+            int code = networkResponse.statusCode;
             // Codes 500 and 503 leave for MaintenanceActivity and finish this activity instead of
             // offering a retry.
             if (code == 503 || code == 500) {
@@ -254,16 +252,16 @@ public final class ServerResponseListener implements ResponseListener, ErrorList
             } else {
                 // Every other failure, including one with no networkResponse, is passed to
                 // showResourcesFetchFailed with the code or null.
-                MainActivity.showResourcesFetchFailed(mainActivity, context, handler, (Runnable) holder.pendingTask, networkResponse != null ? Integer.valueOf(networkResponse.a) : null);
+                MainActivity.showResourcesFetchFailed(mainActivity, context, handler, (Runnable) holder.url, networkResponse != null ? Integer.valueOf(networkResponse.statusCode) : null);
             }
         } else {
-            MainActivity.showResourcesFetchFailed(mainActivity, context, handler, (Runnable) holder.pendingTask, networkResponse != null ? Integer.valueOf(networkResponse.a) : null);
+            MainActivity.showResourcesFetchFailed(mainActivity, context, handler, (Runnable) holder.url, networkResponse != null ? Integer.valueOf(networkResponse.statusCode) : null);
         }
         // The dialog appears whenever a networkResponse exists, including after the maintenance
         // redirect.
         if (networkResponse != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle("Error " + networkResponse.a).setMessage(volleyError.getMessage()).setNegativeButton(mainActivity.getString(R.string.ok), new DialogClickListener(8)).setCancelable(false);
+            builder.setTitle("Error " + networkResponse.statusCode).setMessage(volleyError.getMessage()).setNegativeButton(mainActivity.getString(R.string.ok), new DialogDismissListener(8)).setCancelable(false);
             builder.show();
         }
     }

@@ -266,9 +266,9 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
 
                 MySpinner mySpinner = (MySpinner) this.spinnerOrLatitude;
                 // Highlights the row at the position stored under PKEY_4.1 (default 2), but only
-                // while the spinner has clickPending set. The name turns green only for an awake
+                // while the spinner has openInitiated set. The name turns green only for an awake
                 // server with status 1.
-                if (mySpinner.clickPending && prefs.getInt("PKEY_4.1", 2) == position) {
+                if (mySpinner.openInitiated && prefs.getInt("PKEY_4.1", 2) == position) {
                     if (status == 1 && !sleeping) {
                         serverItemName.setTextColor(view.getContext().getColor(R.color.success));
                         serverTags.setTextColor(view.getContext().getColor(R.color.secondary));

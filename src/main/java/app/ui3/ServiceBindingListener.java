@@ -4,29 +4,18 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
 
 import app.NotificationReceiver;
 
-import billing.BillingOverrideState;
-import billing.BillingUtils;
-
-import billinglog.BillingLogger;
-
-import com.google.android.gms.internal.play_billing.d3_2;
-import com.google.android.gms.internal.play_billing.g3_2;
-import com.google.android.gms.internal.play_billing.z2_2;
-
 import java.util.ArrayDeque;
-import java.util.Objects;
 
 import net.alrolin.openvpn.ServiceBinder;
 import net.alrolin.openvpn.VpnConnectionEntry;
 
 /**
- * caseId 0 expects a NotificationReceiver, 1 the billing override state, and any other value a
- * VpnConnectionEntry. target must match the chosen case.
+ * caseId 0 expects a NotificationReceiver and any other value a VpnConnectionEntry. target must
+ * match the chosen case.
  */
 public final class ServiceBindingListener implements ServiceConnection {
 
@@ -59,37 +48,11 @@ public final class ServiceBindingListener implements ServiceConnection {
                 // the service is active.
                 switch (receiver.lastAction) {
                     case "PAUSE_VPN":
-                        if (receiver.service.active) receiver.service.vpnClient.pause("gms");
+                        if (receiver.service.active) receiver.service.client.pause("gms");
                         break;
                     case "RESUME_VPN":
-                        if (receiver.service.active) receiver.service.vpnClient.resume();
+                        if (receiver.service.active) receiver.service.client.resume();
                         break;
-                }
-                return;
-            }
-
-            case 1: {
-                com.google.android.gms.internal.play_billing.t_2.g("BillingClientTesting", "Billing Override Service connected.");
-                BillingOverrideState billingState = (BillingOverrideState) this.target;
-                int stubConstant = com.google.android.gms.internal.play_billing.g_2.y;
-                com.google.android.gms.internal.play_billing.h_2 overrideService = null;
-                if (iBinder != null) {
-                    IInterface localInterface = iBinder.queryLocalInterface("com.google.android.apps.play.billingtestcompanion.aidl.IBillingOverrideService");
-                    overrideService = localInterface instanceof com.google.android.gms.internal.play_billing.h_2 ? (com.google.android.gms.internal.play_billing.h_2) localInterface : new com.google.android.gms.internal.play_billing.f_2(iBinder, "com.google.android.apps.play.billingtestcompanion.aidl.IBillingOverrideService", 2);
-                }
-                // A null binder still sets overrideState to 2, with no service held.
-                billingState.overrideService = overrideService;
-                billingState.overrideState = 2;
-                int defaultCode = BillingUtils.DEFAULT_CODE;
-                z2_2 apiSuccess = BillingUtils.apiSuccess(26, d3_2.BROADCAST_ACTION_UNSPECIFIED);
-                Objects.requireNonNull(apiSuccess, "ApiSuccess should not be null");
-                BillingLogger logger = billingState.logger;
-                // A logging failure is caught and logged so it cannot escape the connection
-                // callback.
-                try {
-                    logger.log(apiSuccess, (g3_2) logger.clientInfo);
-                } catch (Throwable e) {
-                    com.google.android.gms.internal.play_billing.t_2.i("BillingLogger", "Unable to log.", e);
                 }
                 return;
             }
@@ -111,16 +74,10 @@ public final class ServiceBindingListener implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        // A disconnect drops the held service reference. Case 1 also resets overrideState to 0.
+        // A disconnect drops the held service reference.
         switch (this.caseId) {
             case 0: {
                 ((NotificationReceiver) this.target).service = null;
-            } break;
-            case 1: {
-                com.google.android.gms.internal.play_billing.t_2.h("BillingClientTesting", "Billing Override Service disconnected.");
-                BillingOverrideState billingState = (BillingOverrideState) this.target;
-                billingState.overrideService = null;
-                billingState.overrideState = 0;
             } break;
             default: {
                 ((VpnConnectionEntry) this.target).vpnService = null;

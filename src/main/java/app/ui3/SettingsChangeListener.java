@@ -6,10 +6,9 @@ import android.widget.Toast;
 import androidx.preference.Preference;
 
 import app.SystemPreferenceBasic.SettingsFragment;
-import preference.PreferenceChangeListener;
 
 @SuppressWarnings("FieldCanBeLocal")
-public final class SettingsChangeListener implements PreferenceChangeListener {
+public final class SettingsChangeListener implements Preference.OnPreferenceChangeListener {
 
     public final int mode;
     public final SettingsFragment owner;
@@ -25,13 +24,13 @@ public final class SettingsChangeListener implements PreferenceChangeListener {
         switch (this.mode) {
             case 0:
                 SettingsFragment owner = this.owner;
-                owner.customDns1Preference.v((obj.toString().isEmpty() ? "Default" : obj.toString()));
-                owner.bypassNetflixPreference.z(false);
+                owner.customDns1Preference.setSummary((obj.toString().isEmpty() ? "Default" : obj.toString()));
+                owner.bypassNetflixPreference.setChecked(false);
                 return true;
             case 1:
                 SettingsFragment owner2 = this.owner;
-                owner2.customDns2Preference.v((obj.toString().isEmpty() ? "Default" : obj.toString()));
-                owner2.bypassNetflixPreference.z(false);
+                owner2.customDns2Preference.setSummary((obj.toString().isEmpty() ? "Default" : obj.toString()));
+                owner2.bypassNetflixPreference.setChecked(false);
                 return true;
             default:
                 SettingsFragment settingsFragment = this.owner;
@@ -41,9 +40,9 @@ public final class SettingsChangeListener implements PreferenceChangeListener {
                     // "2147483648" (past int range) shows the toast and returns false.
                     int retries = Integer.parseInt(obj.toString());
                     if (retries < 1) throw new NumberFormatException();
-                    settingsFragment.maxRetriesPreference.v(retries + "");
+                    settingsFragment.maxRetriesPreference.setSummary(retries + "");
                 } catch (NumberFormatException ignored) {
-                    Context context = preference.s;
+                    Context context = preference.getContext();
                     Toast.makeText(context, "Max no. of retries must be between 1 - 2147483647", Toast.LENGTH_LONG).show();
                     success = false;
                 }

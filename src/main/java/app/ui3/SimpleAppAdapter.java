@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import xyz.dorlevex.app.R;
 
-import compat.ActivityHolder;
+import base.ActivityHolder;
 
 /**
  * Every item is a JSON string holding "name" and "package".

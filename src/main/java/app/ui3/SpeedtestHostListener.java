@@ -5,30 +5,28 @@ import android.view.View;
 import app.AppHelper;
 import app.SpeedtestHostActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z3.ErrorListener;
-import z3.ResponseListener;
-
 /**
  * Turns the location lookup response into the rounded coordinates used to load speedtest hosts.
  */
-public final class SpeedtestHostListener implements ResponseListener, ErrorListener {
-    public final RepositoryLoader holder;
+public final class SpeedtestHostListener implements Response.Listener, Response.ErrorListener {
+    public final NetworkTask2 holder;
 
-    public SpeedtestHostListener(RepositoryLoader repositoryLoader) {
-        holder = repositoryLoader;
+    public SpeedtestHostListener(NetworkTask2 networkTask) {
+        holder = networkTask;
     }
 
     @Override
     public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
-        SpeedtestHostActivity speedtestHostActivity = (SpeedtestHostActivity) holder.activity;
+        SpeedtestHostActivity speedtestHostActivity = (SpeedtestHostActivity) holder.host;
         // clientInfo holds the key names to read from the response, not the values themselves.
-        JSONObject clientInfo = (JSONObject) holder.extra;
+        JSONObject clientInfo = (JSONObject) holder.handler;
 
         // A null or empty response changes nothing, and the progress bar stays visible.
         if(response != null && response.length() > 0) {
@@ -63,7 +61,7 @@ public final class SpeedtestHostListener implements ResponseListener, ErrorListe
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        SpeedtestHostActivity speedtestHostActivity = (SpeedtestHostActivity) holder.activity;
+        SpeedtestHostActivity speedtestHostActivity = (SpeedtestHostActivity) holder.host;
 
         // A request error only reveals the content and shows no message.
         speedtestHostActivity.progressBar.setVisibility(View.GONE);

@@ -46,6 +46,9 @@ public final class SpeedtestItemClickListener implements AdapterView.OnItemClick
                 payload.put(activity.getString(R.string.package_name), json.getString(activity.getString(R.string.package_name)));
                 payload.put(activity.getString(R.string.ad_free), json.getString(activity.getString(R.string.ad_free)));
                 payload.put("is_private", json.getString("is_private"));
+                payload.put("is_vip", json.getString("is_vip"));
+                payload.put("is_gaming", json.getString("is_gaming"));
+                payload.put("is_torrent", json.getString("is_torrent"));
                 intent.putExtra(activity.getString(R.string.web_title), activity.getString(R.string.speedtest));
                 intent.putExtra(activity.getString(R.string.web_url), "");
                 intent.putExtra(activity.getString(R.string.web_data), payload.toString());

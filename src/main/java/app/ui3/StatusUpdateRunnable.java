@@ -11,15 +11,15 @@ import app.MainActivity;
 import xyz.dorlevex.app.R;
 
 /**
- * Each step updates loader status on MainActivity. loader.activity must be a MainActivity or the
+ * Each step updates loader status on MainActivity. loader.host must be a MainActivity or the
  * cast throws.
  */
 public final class StatusUpdateRunnable implements Runnable {
 
-    public final RepositoryLoader loader;
+    public final NetworkTask2 loader;
     public final int step;
 
-    public StatusUpdateRunnable(RepositoryLoader loader, int step) {
+    public StatusUpdateRunnable(NetworkTask2 loader, int step) {
         this.step = step;
         this.loader = loader;
     }
@@ -28,12 +28,12 @@ public final class StatusUpdateRunnable implements Runnable {
     public final void run() {
         switch (step) {
             case 0: {
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.VISIBLE, "Connecting to remote repository...");
                 break;
             }
             case 1: {
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.GONE, "");
                 final Context context = activity.getApplicationContext();
                 // Restarts MainActivity as a new task, then exits the process with status 0.
@@ -44,12 +44,12 @@ public final class StatusUpdateRunnable implements Runnable {
                 break;
             }
             case 2: {
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.VISIBLE, activity.getString(R.string.fetching_initial_resources));
                 break;
             }
             case 3: { // pending update
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 // The loader is hidden and the update prompt shown. Its button gets a listener
                 // built with 14 and this loader.
                 activity.setLoaderVisible(View.GONE, "");
@@ -62,23 +62,23 @@ public final class StatusUpdateRunnable implements Runnable {
                 break;
             }
             case 4: {
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.VISIBLE, "Enhancing server configurations...");
                 break;
             }
             case 5: { // payloads
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.VISIBLE, "Preparing and configuring payloads...");
                 break;
             }
             case 6: {
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.VISIBLE, "Finalizing additional settings...");
                 break;
             }
             // Any step outside 0 to 6 shows the restart message.
             default: {
-                MainActivity activity = (MainActivity) loader.activity;
+                MainActivity activity = (MainActivity) loader.host;
                 activity.setLoaderVisible(View.VISIBLE, "Restarting, please wait...");
                 break;
             }

@@ -1,8 +1,5 @@
 package app.ui3;
 
-import android.database.Cursor;
-import android.util.Log;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.Filter;
@@ -12,44 +9,18 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.y2_2;
-import w0.a_2;
-
 // Helper class to handle filtering for different adapter types
 public final class SuggestionFilter extends Filter {
     /**
      * Selects the adapter branch. 0 casts adapter to AppListAdapter, 1 to SimpleAppAdapter and 2
-     * to ServerListAdapter. Any other value takes the cursor path through y2_2.
+     * to ServerListAdapter.
      */
     public final int filterType;
     public BaseAdapter adapter;
 
-    /**
-     * This constructor leaves adapter null with type 3. Assign adapter before any filtering or
-     * conversion, because the cursor path dereferences it.
-     */
-    public SuggestionFilter() {
-        this.filterType = 3;
-    }
-
     public SuggestionFilter(ArrayAdapter<?> adapter, int filterType) {
         this.filterType = filterType;
         this.adapter = adapter;
-    }
-
-    @Override // android.widget.Filter
-    public CharSequence convertResultToString(Object resultValue) {
-        // Only type 3 results are cursors. Every other type uses the default conversion.
-        switch (filterType) {
-            case 0:
-            case 1:
-            case 2:
-            default:
-                return super.convertResultToString(resultValue);
-            case 3:
-                y2_2 suggestionsAdapter = (y2_2) ((a_2) adapter);
-                return suggestionsAdapter.c((Cursor) resultValue);
-        }
     }
 
     @Override // android.widget.Filter
@@ -61,21 +32,21 @@ public final class SuggestionFilter extends Filter {
                 AppListAdapter appListAdapter = (AppListAdapter) adapter;
                 // Snapshot the full list once. Later passes filter this copy, so widening a query
                 // after narrowing it still finds entries that publishResults dropped from apps.
-                if (appListAdapter.list == null) {
-                    appListAdapter.list = new ArrayList<>(appListAdapter.apps);
+                if (appListAdapter.filtered == null) {
+                    appListAdapter.filtered = new ArrayList<>(appListAdapter.apps);
                 }
 
                 // A null or empty constraint returns the whole snapshot unfiltered.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = appListAdapter.list.size();
-                    results.values = appListAdapter.list;
+                    results.count = appListAdapter.filtered.size();
+                    results.values = appListAdapter.filtered;
                 } else {
                     String tmp = constraint.toString().toLowerCase();
-                    for (int i = 0; i < appListAdapter.list.size(); i++) {
+                    for (int i = 0; i < appListAdapter.filtered.size(); i++) {
                         // An entry lacking "name" or "package" throws JSONException and is left
                         // out of the results.
                         try {
-                            JSONObject app = appListAdapter.list.get(i);
+                            JSONObject app = (JSONObject) appListAdapter.filtered.get(i);
                             String query = tmp.toString().toLowerCase();
                             String name = app.getString("name").toLowerCase();
                             String packageName = app.getString("package").toLowerCase();
@@ -113,12 +84,12 @@ public final class SuggestionFilter extends Filter {
                         try {
                             // Each entry is a JSON string that is parsed on every pass. The
                             // unparsed string, not the parsed object, goes into the results.
-                            JSONObject app = new JSONObject(simpleAppAdapter.filtered.get(i));
+                            JSONObject app = new JSONObject((String) simpleAppAdapter.filtered.get(i));
                             String query = tmp.toString().toLowerCase();
                             String name = app.getString("name").toLowerCase();
                             String packageName = app.getString("package").toLowerCase();
                             if (name.startsWith(query) || packageName.contains(query)) {
-                                filteredList.add(simpleAppAdapter.filtered.get(i));
+                                filteredList.add((String) simpleAppAdapter.filtered.get(i));
                             }
                         } catch (JSONException ignored) {
                         }
@@ -128,7 +99,7 @@ public final class SuggestionFilter extends Filter {
                 }
                 return results;
             }
-            case 2: {
+            default: {
                 Filter.FilterResults results = new Filter.FilterResults();
                 ArrayList<JSONObject> filteredList = new ArrayList<>();
                 ServerListAdapter serverListAdapter = (ServerListAdapter) adapter;
@@ -143,7 +114,7 @@ public final class SuggestionFilter extends Filter {
                     String tmp = constraint.toString().toLowerCase();
                     for (int i = 0; i < serverListAdapter.filtered.size(); i++) {
                         try {
-                            JSONObject server = serverListAdapter.filtered.get(i);
+                            JSONObject server = (JSONObject) serverListAdapter.filtered.get(i);
                             String query = tmp.toString().toLowerCase();
                             String name = server.getString("name").toLowerCase();
                             String tags = server.getString("tags").toLowerCase();
@@ -157,38 +128,6 @@ public final class SuggestionFilter extends Filter {
                     }
                     results.count = filteredList.size();
                     results.values = filteredList;
-                }
-                return results;
-            }
-            default: {
-                Cursor cursor = null;
-                y2_2 suggestionsAdapter = (y2_2) ((a_2) adapter);
-                View searchView = suggestionsAdapter.H;
-                String query = constraint == null ? "" : constraint.toString();
-                // The query only runs while searchView and its window are both visible. Otherwise
-                // the results stay empty.
-                if (searchView.getVisibility() == View.VISIBLE && searchView.getWindowVisibility() == View.VISIBLE) {
-                    // A RuntimeException from the query is logged and treated as no results, so it
-                    // never escapes the filter.
-                    try {
-                        cursor = suggestionsAdapter.j(suggestionsAdapter.I, query);
-                        if (cursor != null) {
-                            // Touch the cursor so the query is run now
-                            cursor.getCount();
-                        }
-                    } catch (RuntimeException e) {
-                        Log.w("SuggestionsAdapter", "Search suggestions query threw an exception.", e);
-                        cursor = null;
-                    }
-                }
-                Filter.FilterResults results = new Filter.FilterResults();
-                // With no cursor the results report count 0 and null values.
-                if (cursor != null) {
-                    results.count = cursor.getCount();
-                    results.values = cursor;
-                } else {
-                    results.count = 0;
-                    results.values = null;
                 }
                 return results;
             }
@@ -208,20 +147,10 @@ public final class SuggestionFilter extends Filter {
                 simpleAppAdapter.apps = (ArrayList<String>) results.values;
                 simpleAppAdapter.notifyDataSetChanged();
                 break;
-            case 2:
+            default:
                 ServerListAdapter serverListAdapter = (ServerListAdapter) adapter;
                 serverListAdapter.servers = (ArrayList<JSONObject>) results.values;
                 serverListAdapter.notifyDataSetChanged();
-                break;
-            default:
-                a_2 cursorAdapter = (a_2) adapter;
-                Cursor oldCursor = cursorAdapter.z;
-                // Null results keep the current cursor, and a cursor that is already the one in z
-                // is not passed to b again.
-                if (results.values != null && results.values != oldCursor) {
-                    ((y2_2) cursorAdapter).b((Cursor) results.values);
-                    break;
-                }
                 break;
         }
     }

@@ -11,16 +11,13 @@ import android.widget.TextView;
 
 import app.ApplicationActivity;
 
-import com.google.android.gms.internal.ads.mo;
-import com.google.android.material.chip.Chip;
-
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 import net.alrolin.openvpn.VpnClickListener;
 
 import xyz.dorlevex.app.R;
 
 /**
- * caseId 0 expects an ApplicationActivity, 1 a Chip, and any other value an
+ * caseId 0 expects an ApplicationActivity, and any other value an
  * OpenVPNExpertClientActivity. target must match the chosen case.
  */
 public final class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -54,38 +51,27 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 applicationActivity.refreshSelection();
                 return;
             }
-            case 1: {
-                Chip chip = (Chip) target;
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.F;
-                // The change is passed on only if a listener is present. Otherwise it is ignored.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, isChecked);
-                    return;
-                }
-                return;
-            }
             default: {
                 OpenVPNExpertClientActivity expertActivity = (OpenVPNExpertClientActivity) target;
                 // Unchecking hides every custom payload view (8 is View.GONE) and clears the saved
                 // session payload. The predefined list reappears unless show_predefined_payloads
                 // is false, which defaults to true.
                 if (!isChecked) {
-                    expertActivity.setPredefinedPayloadsVisibility(!expertActivity.defaultPrefs.getBoolean(expertActivity.getString(R.string.show_predefined_payloads), true) ? 8 : 0);
+                    expertActivity.setPredefinedPayloadsVisibility(!expertActivity.settings.getBoolean(expertActivity.getString(R.string.show_predefined_payloads), true) ? 8 : 0);
                     expertActivity.customPayloadHeader.setVisibility(8);
                     expertActivity.proxySettingsView.setVisibility(8);
                     expertActivity.customPayloadInput.setVisibility(8);
                     expertActivity.customPayloadFooter.setVisibility(8);
                     expertActivity.customPayloadButtons.setVisibility(8);
-                    expertActivity.appPrefs.edit().putString(expertActivity.getString(R.string.custom_payload_sess), null).apply();
+                    expertActivity.prefs.edit().putString(expertActivity.getString(R.string.custom_payload_sess), null).apply();
                     return;
                 }
-                mo ads = OpenVPNExpertClientActivity.adsHelper;
                 // Checking hides the predefined payloads and shows the custom editor (0 is
                 // View.VISIBLE). Proxy settings appear only when PKEY_44 is true. The guide dialog
                 // opens every time the box is checked.
                 expertActivity.setPredefinedPayloadsVisibility(8);
                 expertActivity.customPayloadHeader.setVisibility(0);
-                if (expertActivity.appPrefs.getBoolean("PKEY_44", false)) {
+                if (expertActivity.prefs.getBoolean("PKEY_44", false)) {
                     expertActivity.proxySettingsView.setVisibility(0);
                 }
                 expertActivity.customPayloadInput.setVisibility(0);
@@ -96,14 +82,14 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 Button emailPayload = (Button) v.findViewById(R.id.email_payload);
                 TextView customizeProxySettingsTxt = (TextView) v.findViewById(R.id.customize_proxy_settings_txt);
                 CheckBox customProxySettings = (CheckBox) v.findViewById(R.id.customize_proxy_settings);
-                customProxySettings.setChecked(expertActivity.appPrefs.getBoolean("PKEY_44", false));
+                customProxySettings.setChecked(expertActivity.prefs.getBoolean("PKEY_44", false));
                 customizeProxySettingsTxt.setOnClickListener(new com.google.android.material.datepicker.l_2(27, customProxySettings));
                 customProxySettings.setOnClickListener(new VpnClickListener(expertActivity, 10));
                 new AlertDialog.Builder(expertActivity)
                         .setTitle(R.string.custom_payload_guide)
                         .setIcon(R.drawable.ic_rocket)
                         .setView(v)
-                        .setNegativeButton(R.string.okay_btn, new DialogClickListener(29))
+                        .setNegativeButton(R.string.okay_btn, new DialogDismissListener(29))
                         .show();
                 // This listener is attached after show() to a view inside the dialog that is
                 // already displayed, and it still takes effect.

@@ -2,6 +2,8 @@ package app.ui3;
 
 import android.os.HandlerThread;
 
+import net.alrolin.openvpn.VpnConnectionEntry;
+
 import traffic.TrafficListener;
 
 /*

@@ -14,7 +14,6 @@ import app.AppHelper;
 import app.RemoveAdsUnlockPro;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.ads.mo;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -95,10 +94,9 @@ public final class UiActionRunnable implements Runnable {
             Button button2 = (Button) extra;
             LinearLayout linearLayout3 = (LinearLayout) context;
             TextView textView21 = (TextView) payload;
-            mo adsClient = OpenVPNExpertClientActivity.adsClient;
             if (backgroundTask5.state == 2) {
-               backgroundTask5.done = true;
-               activity2.checkHandler.removeCallbacks(activity2.checkRunnable);
+               backgroundTask5.backgroundDone = true;
+               activity2.hostCheckHandler.removeCallbacks(activity2.hostCheckRunnable);
                button2.setText(R.string.check_btn);
                linearLayout3.setVisibility(View.GONE);
                textView21.setVisibility(View.VISIBLE);

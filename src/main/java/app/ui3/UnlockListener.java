@@ -7,16 +7,14 @@ import app.AppConstant;
 import app.AppHelper;
 import app.RemoveAdsUnlockPro;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
-
-import network.ErrorListener;
-import network.ResponseListener;
 
 import org.json.JSONObject;
 
 import xyz.dorlevex.app.R;
 
-public final class UnlockListener implements ResponseListener, ErrorListener
+public final class UnlockListener implements Response.Listener, Response.ErrorListener
 {
     public final PurchaseVerifyTask task;
 

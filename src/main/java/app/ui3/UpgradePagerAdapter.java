@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.RemoveAdsUnlockPro;
@@ -20,7 +21,7 @@ import xyz.dorlevex.app.R;
 /**
  * Mode 0 pages a list of titles; mode 1 shows the three fixed upgrade pages of RemoveAdsUnlockPro.
  */
-public final class UpgradePagerAdapter extends q2.a_2 {
+public final class UpgradePagerAdapter extends PagerAdapter {
     public final int mode;
 
     public final Object data;
@@ -35,8 +36,8 @@ public final class UpgradePagerAdapter extends q2.a_2 {
         this.data = arrayList;
     }
 
-    @Override // q2.a_2
-    public final void a(ViewGroup viewGroup, int position, Object obj) {
+    @Override // PagerAdapter
+    public final void destroyItem(ViewGroup viewGroup, int position, Object obj) {
         switch (this.mode) {
             case 0:
                 viewGroup.removeView((View) obj);
@@ -47,31 +48,31 @@ public final class UpgradePagerAdapter extends q2.a_2 {
         }
     }
 
-    @Override // q2.a_2
-    public final int c() {
+    @Override // PagerAdapter
+    public final int getCount() {
         switch (this.mode) {
             case 0:
                 return ((ArrayList) this.data).size();
             default:
-                // This must match the length of the three parallel arrays in g(); position is
+                // This must match the length of the three parallel arrays in instantiateItem(); position is
                 // always 0 to 2.
                 return 3;
         }
     }
 
-    @Override // q2.a_2
-    public CharSequence e(int position) {
+    @Override // PagerAdapter
+    public CharSequence getPageTitle(int position) {
         switch (this.mode) {
             case 0:
                 // The list elements must be CharSequence, or this cast throws.
                 return (CharSequence) ((ArrayList) this.data).get(position);
             default:
-                return super.e(position);
+                return super.getPageTitle(position);
         }
     }
 
-    @Override // q2.a_2
-    public final Object g(ViewPager viewPager, int position) {
+    @Override // PagerAdapter
+    public final Object instantiateItem(ViewGroup viewPager, int position) {
         switch (this.mode) {
             case 0:
                 // Mode 0 adds no child and returns the pager itself as the page key.
@@ -104,14 +105,14 @@ public final class UpgradePagerAdapter extends q2.a_2 {
 
                 button.setOnClickListener(new com.google.android.material.datepicker.l_2(18, this));
                 viewPager.addView(inflate);
-                // The inflated view is the key that h() compares by identity and that a() removes
+                // The inflated view is the key that isViewFromObject() compares by identity and that destroyItem() removes
                 // as a RelativeLayout.
                 return inflate;
         }
     }
 
-    @Override // q2.a_2
-    public final boolean h(View view, Object obj) {
+    @Override // PagerAdapter
+    public final boolean isViewFromObject(View view, Object obj) {
         switch (this.mode) {
             case 0:
                 return view == obj;

@@ -17,11 +17,9 @@ public final class VipAccessRunnable implements Runnable {
       VIPAccessControlActivity activity = this.activity;
       switch (mode) {
          case 0:
-            int i = VIPAccessControlActivity.defaultValue;
             activity.refreshStatus();
             break;
          default:
-            int i4 = VIPAccessControlActivity.defaultValue;
             activity.refreshViews();
             break;
       }

@@ -3,17 +3,16 @@ package app.hotspot.control;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.text.Html;
 import android.text.Spannable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import app.AppHelper;
 
 import com.google.android.gms.internal.ads.ei0;
-import com.google.android.gms.internal.ads.kt;
 
 import hotspot.HotspotActivity;
 
@@ -22,9 +21,7 @@ import app.ui3.IntCallback;
 
 import r4.RewardListener;
 
-import sd.TetheringPopup;
-
-import td.OnDismissListener;
+import popup.TetheringPopup;
 
 import xyz.dorlevex.app.R;
 
@@ -32,7 +29,7 @@ import xyz.dorlevex.app.R;
  * Handles three callbacks for the hotspot screen: a rewarded ad paying out access hours, a
  * dismissed popup, and a chosen tutorial menu item.
  */
-public final class HotspotActionHandler implements RewardListener, IntCallback, OnDismissListener {
+public final class HotspotActionHandler implements RewardListener, IntCallback, PopupWindow.OnDismissListener {
     public final HotspotActivity activity;
 
     public HotspotActionHandler(HotspotActivity hotspotActivity) {
@@ -43,15 +40,10 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
     public final void onRewardEarned(ei0 reward) {
         int flags = HotspotActivity.DEFAULT_FLAGS;
         int hours = 0;
-        // The reward amount is read as hours. If the item is null or the remote call fails, hours
-        // stays 0 and no time is added.
-        kt rewardItem = (kt) reward.y;
-        if (rewardItem != null) {
-            try {
-                hours = rewardItem.d();
-            } catch (RemoteException e) {
-                c5.j.i("Could not forward getAmount to RewardItem", e);
-            }
+        // The reward amount is read as hours. If the item is null, hours stays 0 and no time is
+        // added.
+        if (reward != null) {
+            hours = reward.getAmount();
         }
         HotspotActivity hotspotActivity = this.activity;
         long remaining = hotspotActivity.appPrefs.getLong("PKEY_26", 0L);
@@ -74,8 +66,8 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
             Spannable spannable = (Spannable) Html.fromHtml("Click here to<br/>extend hotspot access time");
             HotspotActionHandler hotspotActionHandler = new HotspotActionHandler(hotspotActivity);
             TetheringPopup tetheringPopup = new TetheringPopup(hotspotActivity, findViewById);
-            tetheringPopup.position = 1;
-            tetheringPopup.alignment = 2;
+            tetheringPopup.anchorMode = 1;
+            tetheringPopup.animationMode = 2;
             float density = hotspotActivity.getResources().getDisplayMetrics().density;
             tetheringPopup.setTitle(null);
             if (spannable != null) {

@@ -18,14 +18,9 @@ import android.text.style.ForegroundColorSpan;
 import app.AppHelper;
 import app.MainActivity;
 
-import com.google.android.gms.internal.ads.qj1;
-
-import belvera.android.library.w_2;
-
 import app.alarm.CallbackDispatcher;
 
-import h0.n_2;
-import h0.p_2;
+import androidx.core.app.NotificationCompat;
 
 import hotspot.HotspotActivity;
 
@@ -38,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
-import s1.PrefsKeys;
+import prefs.PrefsKeys;
 
 import xyz.dorlevex.app.R;
 
@@ -62,7 +57,7 @@ public final class HotspotManager {
     public HotspotManager(Context context) {
         this.context = context;
         this.running = false;
-        notifyPrefs = context.getSharedPreferences(PrefsKeys.getPrefsName(context), 0);
+        notifyPrefs = context.getSharedPreferences(PrefsKeys.getPreferencesName(context), 0);
         hotspotPrefs = AppHelper.getEncryptedPreferences(context);
     }
 
@@ -91,17 +86,17 @@ public final class HotspotManager {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            p_2 notifyBuilder = new p_2(context, events);
-            notifyBuilder.v.icon = AppHelper.getIconResourceId(context, "drawable");
-            notifyBuilder.e = p_2.c(message);
-            notifyBuilder.f = p_2.c("Proxy server stopped");
-            n_2 bigText = new n_2(0);
-            bigText.e = p_2.c("Proxy server stopped");
-            notifyBuilder.h(bigText);
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, events);
+            notifyBuilder.setSmallIcon(AppHelper.getIconResourceId(context, "drawable"));
+            notifyBuilder.setContentTitle(message);
+            notifyBuilder.setContentText("Proxy server stopped");
+            NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
+            bigText.bigText("Proxy server stopped");
+            notifyBuilder.setStyle(bigText);
 
-            notifyBuilder.r = context.getColor(R.color.danger);
-            notifyBuilder.v.when = new Date().getTime();
-            notifyBuilder.d(true);
+            notifyBuilder.setColor(context.getColor(R.color.danger));
+            notifyBuilder.setWhen(new Date().getTime());
+            notifyBuilder.setAutoCancel(true);
 
             // From API 26, a channel carries the sound and an immutable PendingIntent (67108864 is
             // FLAG_IMMUTABLE) opens className. Older versions set priority and sound on the
@@ -110,27 +105,27 @@ public final class HotspotManager {
                 Intent activityIntent = new Intent("android.intent.action.MAIN");
                 activityIntent.addCategory("android.intent.category.LAUNCHER");
                 activityIntent.setClassName(context.getPackageName(), className);
-                notifyBuilder.g = PendingIntent.getActivity(context, 2024, activityIntent, 67108864);
+                notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 2024, activityIntent, 67108864));
 
                 AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
-                NotificationChannel channel = w_2.D();
+                NotificationChannel channel = new NotificationChannel(events, "Proxy server events", NotificationManager.IMPORTANCE_HIGH);
                 channel.setSound(sound, audioAttr);
                 if (nm != null) nm.createNotificationChannel(channel);
             } else {
-                notifyBuilder.j = 1;
-                notifyBuilder.g(sound);
+                notifyBuilder.setPriority(1);
+                notifyBuilder.setSound(sound);
             }
             PendingIntent dismissIntent = AppHelper.createNotificationPendingIntent(context, "DISMISS_NOTIFICATION");
-            notifyBuilder.a(R.drawable.ic_close, dismissIntent, "Dismiss");
+            notifyBuilder.addAction(R.drawable.ic_close, "Dismiss", dismissIntent);
 
             // Uses id 388, separate from the running notification's 20240101, so an error does not
             // replace it.
-            nm.notify(388, notifyBuilder.b());
+            nm.notify(388, notifyBuilder.build());
         }
         if (prefs.getBoolean("log_proxy_server_event", true)) {
             if (isExpert) {
                 // Expert events are wrapped in an orange span before they reach the log view.
-                message = qj1.m("<span style='color: #f7a41e'>", message, "</span>");
+                message = "<span style='color: #f7a41e'>" + message + "</span>";
             }
             CallbackDispatcher logger = OpenVPNExpertClientActivity.logDispatcher;
             // The log dispatcher is static and may be null, so the message is dropped then.
@@ -146,7 +141,7 @@ public final class HotspotManager {
         String ipAddr = AppHelper.getLocalIpAddress() + " ";
         String message = "IP Address: " + ipAddr + "Port: " + String.valueOf(this.port);
 
-        p_2 notifyBuilder;
+        NotificationCompat.Builder notifyBuilder;
         SpannableString sstr = new SpannableString(message);
         int portidx = ipAddr.length() + 12;
         int portEnd = ipAddr.length() + 18;
@@ -154,28 +149,28 @@ public final class HotspotManager {
         sstr.setSpan(new ForegroundColorSpan(appContext.getColor(R.color.danger)), 0, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sstr.setSpan(new ForegroundColorSpan(appContext.getColor(R.color.danger)), portidx, portEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        n_2 contentStyle = new n_2(1);
-        ((ArrayList) contentStyle.e).add(p_2.c(sstr));
+        NotificationCompat.InboxStyle contentStyle = new NotificationCompat.InboxStyle();
+        contentStyle.addLine(sstr);
         if (!AppHelper.hasProKey(appContext)) {
             String access = "⏳ Hotspot Access: ".concat(AppHelper.formatUptime(this.hotspotPrefs.getLong("PKEY_26", 0L)));
             SpannableString accessStr = new SpannableString(access);
             // "⏳ Hotspot Access: " is 18 UTF-16 units, so only the label is colored, not the time.
             accessStr.setSpan(new ForegroundColorSpan(appContext.getColor(R.color.warning)), 0, 18, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ((ArrayList) contentStyle.e).add(p_2.c(accessStr));
+            contentStyle.addLine(accessStr);
         }
 
-        notifyBuilder = new p_2(context, "hotspot.NOTIFICATION.PROXY_SERVICE");
-        notifyBuilder.e(2, true);
-        notifyBuilder.w = true;
-        notifyBuilder.e(8, true);
-        notifyBuilder.v.icon = R.drawable.ic_power_off;
-        notifyBuilder.e = p_2.c("Proxy Server");
-        notifyBuilder.f = p_2.c(sstr);
-        notifyBuilder.s = 0;
-        notifyBuilder.r = context.getColor(R.color.danger);
-        notifyBuilder.p = "service";
-        notifyBuilder.v.when = this.startTime;
-        notifyBuilder.h(contentStyle);
+        notifyBuilder = new NotificationCompat.Builder(context, "hotspot.NOTIFICATION.PROXY_SERVICE");
+        notifyBuilder.setOngoing(true);
+        notifyBuilder.setNotificationSilent();
+        notifyBuilder.setOnlyAlertOnce(true);
+        notifyBuilder.setSmallIcon(R.drawable.ic_power_off);
+        notifyBuilder.setContentTitle("Proxy Server");
+        notifyBuilder.setContentText(sstr);
+        notifyBuilder.setVisibility(0);
+        notifyBuilder.setColor(context.getColor(R.color.danger));
+        notifyBuilder.setCategory("service");
+        notifyBuilder.setWhen(this.startTime);
+        notifyBuilder.setStyle(contentStyle);
 
         if (Build.VERSION.SDK_INT >= 26) {
             Intent activityIntent = new Intent("android.intent.action.MAIN");
@@ -183,21 +178,21 @@ public final class HotspotManager {
             activityIntent.setClassName(context.getPackageName(), HotspotActivity.class.getName());
             // Request code 2023 differs from the error notification's 2024, so the two
             // PendingIntents do not overwrite each other.
-            notifyBuilder.g = PendingIntent.getActivity(context, 2023, activityIntent, 67108864);
-            NotificationChannel channel = w_2.C();
+            notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 2023, activityIntent, 67108864));
+            NotificationChannel channel = new NotificationChannel("hotspot.NOTIFICATION.PROXY_SERVICE", "Proxy server", NotificationManager.IMPORTANCE_LOW);
             if (nm != null) nm.createNotificationChannel(channel);
         } else {
-            notifyBuilder.j = 1;
-            notifyBuilder.g(sound);
+            notifyBuilder.setPriority(1);
+            notifyBuilder.setSound(sound);
         }
 
         if (AppHelper.hasProKey(context)) {
             PendingIntent model = AppHelper.createNotificationPendingIntent(context, "DISCONNECT_PROXY_SERVER_NOTIFICATION");
-            notifyBuilder.a(R.drawable.ic_disconnect, model, "Disconnect");
+            notifyBuilder.addAction(R.drawable.ic_disconnect, "Disconnect", model);
         }
 
         // stop() cancels this same id when the server shuts down.
-        nm.notify(20240101, notifyBuilder.b());
+        nm.notify(20240101, notifyBuilder.build());
     }
 
     public final void tick() {

@@ -39,15 +39,15 @@ public final class SyncTask implements Runnable {
             case 3:
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. The loading view is hidden and the
                 // proxy info is shown with the current local IP and server port.
-                hotspotActivity.loadingView.setVisibility(4);
+                hotspotActivity.progressBar.setVisibility(4);
                 hotspotActivity.proxyInfoLayout.setVisibility(0);
-                hotspotActivity.proxyAddressText.setText(AppHelper.getLocalIpAddress());
+                hotspotActivity.proxyIpText.setText(AppHelper.getLocalIpAddress());
                 hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
                 return;
             default:
-                hotspotActivity.loadingView.setVisibility(4);
+                hotspotActivity.progressBar.setVisibility(4);
                 hotspotActivity.proxyInfoLayout.setVisibility(0);
-                hotspotActivity.proxyAddressText.setText(AppHelper.getLocalIpAddress());
+                hotspotActivity.proxyIpText.setText(AppHelper.getLocalIpAddress());
                 hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
                 return;
         }

@@ -5,9 +5,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import a8.TetherCallbackFactory;
+import tether.TetherCallbackFactory;
 
-import x3.TetherCallbackWrapper;
+import dex.TetherCallbackWrapper;
 
 /**
  * Dynamic-proxy handler for tethering callbacks. The start and failure callbacks are swallowed and

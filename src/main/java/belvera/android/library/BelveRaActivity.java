@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.graphics.Insets;
 
+import xyz.dorlevex.app.R;
+
 public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     static final String EXTRA_BUNDLE = new String(new byte[]{});
     static final String KEY_IMAGE_RES = new String(new byte[]{});
@@ -40,7 +42,7 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     }
     // Turns the reported insets into margins so the view stays clear of the system bars.
     private static androidx.core.view.WindowInsetsCompat applyWindowInsets(View v, androidx.core.view.WindowInsetsCompat insets) {
-        Insets i = insets.f(androidx.core.view.WindowInsetsCompat.Type.e() | androidx.core.view.WindowInsetsCompat.Type.a());
+        Insets i = insets.getSystemWindowInsets();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         params.topMargin = i.top;
         params.rightMargin = i.right;
@@ -150,7 +152,7 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     }
     private void applyStatusBarColor() {
         if (backgroundRes != 0) {
-            new androidx.core.view.WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView()).b(isLightColor(getColorCompat(backgroundRes)));
+            ActivityPreparer.setLightStatusBar(getWindow(), isLightColor(getColorCompat(backgroundRes)));
         }
         androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), this::applyBackgroundInsets);
     }
@@ -159,6 +161,19 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
             restoreState(savedInstanceState);
         } else {
             restoreState((getIntent() == null) ? new Bundle() : getIntent().getBundleExtra(EXTRA_BUNDLE));
+            // The extra keys are hidden (all the same), so the crash handler sends only the stack
+            // trace; the rest comes from the configuration the application gave BelveRa.
+            final BelveRa belveRa = BelveRa.getInstance(this);
+            if (belveRa != null && getIntent() != null) {
+                final BelveRa.Configuration c = belveRa.configuration;
+                imageRes = c.imageResourceId;
+                backgroundRes = c.backgroundColorResourceId;
+                title = c.title;
+                titleColor = c.titleColorResourceId;
+                message = c.message;
+                textColor = c.messageColorResourceId;
+                stackTrace = getIntent().getStringExtra(KEY_STACKTRACE);
+            }
         }
     }
     private void hideStackTrace(View mainView, View stackTraceView, View v) {
@@ -169,7 +184,7 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     private void setupTitle(String title, int titleColor, TextView titleView) {
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.k();
+            actionBar.hide();
         }
         final ApplicationInfo ai = getApplicationInfo();
         final PackageManager pm = getPackageManager();

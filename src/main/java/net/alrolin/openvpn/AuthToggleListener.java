@@ -9,8 +9,6 @@ import app.AppHelper;
 import com.google.android.gms.internal.ads.mo;
 import com.google.android.material.textfield.TextInputLayout;
 
-import util.Strings;
-
 import xyz.dorlevex.app.R;
 
 /**
@@ -37,7 +35,7 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        mo companion = OpenVPNExpertClientActivity.companion;
+        mo companion = OpenVPNExpertClientActivity.interstitialAd;
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         TextInputLayout textInputLayout = this.editTextProxyPass;
         TextView textView = this.userInput;
@@ -54,11 +52,11 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
         // appended when valueC equals it, so the ota credentials are stored under separate keys.
         // valueC must be non-null. A missing key yields empty text.
         if (string.equals(openVPNExpertClientActivity.getString(R.string.ota))) {
-            textView.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
-            editText.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+            textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
         } else {
-            textView.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).toString(), ""));
-            editText.setText(openVPNExpertClientActivity.prefs.getString(Strings.builder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
+            textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).toString(), ""));
+            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
         }
         // The layout is shown only after both fields are filled.
         textInputLayout.setVisibility(0);

@@ -1,6 +1,6 @@
 package net.alrolin.openvpn;
 
-import app.handlers.CryptoUtil;
+import app.maps.CryptoUtil;
 
 /**
  * Java holder for a native config object. Each setter writes one native field through the handle.

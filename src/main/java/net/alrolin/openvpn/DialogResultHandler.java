@@ -5,17 +5,16 @@ import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.Spannable;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 
 import com.google.android.gms.internal.ads.mo;
 
-import guide.TetheringPopup;
-import tasks.SuccessCallback;
-import tooltip.DismissCallback;
+import popup.TetheringPopup;
 
 /**
  * One handler serves several dialogs. Mode picks the dialog, and flag picks the branch within it.
  */
-public final class DialogResultHandler implements DismissCallback, SuccessCallback {
+public final class DialogResultHandler implements PopupWindow.OnDismissListener {
     public final Context context;
     public final boolean flag;
     public final int mode;
@@ -31,10 +30,9 @@ public final class DialogResultHandler implements DismissCallback, SuccessCallba
      * The result value is ignored, and only flag is stored as proxy_retention. apply() writes
      * asynchronously.
      */
-    @Override
     public final void onResult(Object obj) {
         Void result = (Void) obj;
-        SharedPreferences.Editor edit = belvera.android.library.k0_2.i(this.context).edit();
+        SharedPreferences.Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.context).edit();
         edit.putBoolean("proxy_retention", this.flag);
         edit.apply();
     }
@@ -49,16 +47,16 @@ public final class DialogResultHandler implements DismissCallback, SuccessCallba
         switch (mode) {
             case 0:
                 if (flag) {
-                    SharedPreferences sharedPreferences = openVPNExpertClientActivity.preferences;
+                    SharedPreferences sharedPreferences = openVPNExpertClientActivity.prefs;
                     // Counter starting from 0 that goes up by one for each flagged dismissal.
                     // PKEY_3 is cleared either way.
                     sharedPreferences.edit().putInt("PKEY_20", sharedPreferences.getInt("PKEY_20", 0) + 1).apply();
                 }
-                openVPNExpertClientActivity.preferences.edit().putBoolean("PKEY_3", false).apply();
+                openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_3", false).apply();
                 return;
             case 1:
                 if (flag) {
-                    SharedPreferences sharedPreferences2 = openVPNExpertClientActivity.preferences;
+                    SharedPreferences sharedPreferences2 = openVPNExpertClientActivity.prefs;
                     // Counter defaulting to 3 that goes down by one for each flagged dismissal.
                     // For example, the first one stores 2. No lower bound is applied here.
                     sharedPreferences2.edit().putInt("PKEY_23", sharedPreferences2.getInt("PKEY_23", 3) - 1).apply();
@@ -70,7 +68,7 @@ public final class DialogResultHandler implements DismissCallback, SuccessCallba
                 return;
             default:
                 if (flag) {
-                    SharedPreferences sharedPreferences3 = openVPNExpertClientActivity.preferences;
+                    SharedPreferences sharedPreferences3 = openVPNExpertClientActivity.prefs;
                     // Same countdown as PKEY_23, starting at 3.
                     sharedPreferences3.edit().putInt("PKEY_24", sharedPreferences3.getInt("PKEY_24", 3) - 1).apply();
                 } else if (openVPNExpertClientActivity.countryResourcesView.getVisibility() == 0) {
@@ -78,15 +76,15 @@ public final class DialogResultHandler implements DismissCallback, SuccessCallba
                     Spannable spannable = (Spannable) Html.fromHtml("Navigate resources<br/>across various countries");
                     TutorialStepListener tutorialStepListener = new TutorialStepListener(openVPNExpertClientActivity, 7);
                     TetheringPopup tetheringPopup = new TetheringPopup(openVPNExpertClientActivity, linearLayout);
-                    tetheringPopup.alignment = 2;
-                    tetheringPopup.dismissMode = 2;
+                    tetheringPopup.anchorMode = 2;
+                    tetheringPopup.animationMode = 2;
                     float density = openVPNExpertClientActivity.getResources().getDisplayMetrics().density;
                     tetheringPopup.setTitle("COUNTRY RESOURCES");
                     if (spannable != null) {
                         tetheringPopup.setContentSpan(spannable);
                     }
                     // Dismissing the popup is handed to TutorialStepListener step 7.
-                    tetheringPopup.listener = tutorialStepListener;
+                    tetheringPopup.dismissListener = tutorialStepListener;
                     tetheringPopup.show();
                     return;
                 } else {

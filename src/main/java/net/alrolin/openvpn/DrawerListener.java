@@ -3,24 +3,13 @@ package net.alrolin.openvpn;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.emoji2.text.t_2;
-
-import backcallback.BackCallbackDelegate;
-
-import backhandler.BackOrchestrator;
-
-import com.google.android.material.navigation.NavigationView;
-
-import drawer.DrawerCallback;
-
-import java.util.ArrayList;
-import java.util.Objects;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
- * Serves two targets chosen by type: 0 expects the activity and any other value a NavigationView.
- * target is cast per type, so a mismatched pair throws ClassCastException.
+ * Drawer callbacks of the expert activity (type 0). The target is cast per type, so a
+ * mismatched pair throws ClassCastException.
  */
-public final class DrawerListener implements DrawerCallback {
+public final class DrawerListener implements DrawerLayout.DrawerListener {
     public final int type;
     public final KeyEvent.Callback target;
 
@@ -36,52 +25,25 @@ public final class DrawerListener implements DrawerCallback {
                 OpenVPNExpertClientActivity openVPNExpertClientActivity =
                         (OpenVPNExpertClientActivity) this.target;
                 // The listener removes itself before handling, so the opened handling runs once
-                // per registration. The list may be null.
-                ArrayList arrayList = openVPNExpertClientActivity.drawerLayout.listeners;
-                if (arrayList != null) {
-                    arrayList.remove(this);
-                }
+                // per registration.
+                openVPNExpertClientActivity.drawerLayout.removeDrawerListener(this);
                 openVPNExpertClientActivity.handleDrawerOpened();
                 return;
             default:
-                NavigationView navigationView = (NavigationView) this.target;
-                // Events from any other drawer view are ignored.
-                if (view == navigationView) {
-                    BackOrchestrator orchestrator = navigationView.U;
-                    // Throws NullPointerException here, before anything is posted, when U is null.
-                    Objects.requireNonNull(orchestrator);
-                    view.post(new t_2(27, orchestrator));
-                    return;
-                }
                 return;
         }
     }
 
-    @Override // drawer.DrawerCallback
+    @Override
     public void onDrawerClosed(View view) {
-        switch (this.type) {
-            // Only type 1 reacts to closing. Type 0 ignores it.
-            case 1:
-                NavigationView navigationView = (NavigationView) this.target;
-                if (view == navigationView) {
-                    BackOrchestrator orchestrator = navigationView.U;
-                    BackCallbackDelegate delegate = (BackCallbackDelegate) orchestrator.delegate;
-                    if (delegate != null) {
-                        delegate.stopListening((NavigationView) orchestrator.view);
-                    }
-                    // P is reset and g is called with the current size only when Q is set and P is
-                    // nonzero.
-                    if (navigationView.Q && navigationView.P != 0) {
-                        navigationView.P = 0;
-                        navigationView.g(navigationView.getWidth(), navigationView.getHeight());
-                        return;
-                    }
-                    return;
-                }
-                return;
-            default:
-                return;
-        }
+    }
+
+    @Override
+    public void onDrawerSlide(View view, float slideOffset) {
+    }
+
+    @Override
+    public void onDrawerStateChanged(int newState) {
     }
 
     public final void onViewIgnored(View view) {

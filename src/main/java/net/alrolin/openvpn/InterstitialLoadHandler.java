@@ -1,6 +1,6 @@
 package net.alrolin.openvpn;
 
-import aderrors.AdErrorInfo;
+import ads.AdErrorInfo;
 import adloader.AdLoadListener;
 import adloader.LoadedAd;
 

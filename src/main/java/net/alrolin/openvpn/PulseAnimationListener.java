@@ -3,8 +3,6 @@ package net.alrolin.openvpn;
 import android.animation.ValueAnimator;
 import android.widget.FrameLayout;
 
-import app.alarm.CallbackDispatcher;
-
 /**
  * Grows the pulse view from startSize to endSize while fading it out, once per animation frame.
  */
@@ -21,7 +19,6 @@ public final class PulseAnimationListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
         OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
 
         // The animator must produce Float values, or this cast fails.

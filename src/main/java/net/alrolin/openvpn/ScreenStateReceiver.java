@@ -79,22 +79,22 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 if (shouldRun != this.resumed) {
                     if (shouldRun) {
                         if (active) {
-                            service.management.resume();
+                            service.client.resume();
                         }
                         this.resumed = true;
                     } else {
                         if (active) {
-                            service.management.pause("gms");
+                            service.client.pause("gms");
                         }
                         this.resumed = false;
                     }
                 } else if (screenChanged && this.screenOn && shouldRun && !pauseOnBlankedScreen) {
                     if (active) {
-                        service.management.resume();
+                        service.client.resume();
                     }
                 } else if (connectivityChanged && failover && shouldRun && this.connectivityChangeSeen
                         && SystemClock.elapsedRealtime() - this.lastConnectivityChange > 10000L && service.active) {
-                    service.management.reconnect(2);
+                    service.client.reconnect(2);
                 }
             }
             // Recorded even while the service is inactive, so the 10-second window always counts

@@ -1,17 +1,14 @@
 package net.alrolin.openvpn;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
-
-import androidx.appcompat.widget.SearchView;
 
 import com.google.android.gms.internal.ads.mo;
 
 /**
- * Mode 0 sends every text change to the expert activity's search. Any other mode drives the
- * SearchView's own query state.
+ * Mode 0 sends every text change to the expert activity's search. Any other mode only calls
+ * the empty hooks.
  */
 public final class SearchTextWatcher implements TextWatcher {
     public final KeyEvent.Callback callback;
@@ -51,27 +48,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 ((OpenVPNExpertClientActivity) callback).onSearchQueryChanged(charSequence.toString());
                 return;
             default:
-                SearchView searchView = (SearchView) callback;
-                String query = charSequence.toString();
-                searchView.x0 = searchView.M.getText();
-                boolean hasText = !TextUtils.isEmpty(searchView.x0);
-                searchView.v(hasText);
-                // Voice button is shown only while the field is empty and expanded.
-                int voiceVisibility = 8;
-                if (searchView.v0 && !searchView.o0 && !hasText) {
-                    searchView.R.setVisibility(8);
-                    voiceVisibility = 0;
-                }
-                searchView.T.setVisibility(voiceVisibility);
-                searchView.r();
-                searchView.u();
-                // The query listener is called only when the text differs from w0, the value saved
-                // on the previous change.
-                if (searchView.k0 != null && !TextUtils.equals(charSequence, searchView.w0)) {
-                    searchView.k0.b(charSequence.toString());
-                }
-                // Saved after the comparison, so the next change is compared against this text.
-                searchView.w0 = query;
+                onTextMoved(start, before, count, charSequence);
                 return;
         }
     }

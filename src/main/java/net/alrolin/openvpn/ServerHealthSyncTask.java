@@ -1,12 +1,12 @@
 package net.alrolin.openvpn;
 
 import app.AppHelper;
-import network.RequestDispatcher;
-import requests.JsonPostRequest;
 import app.ui3.BackgroundTask;
 import app.ui3.ProgressDialogFragment;
 
-import com.google.android.gms.internal.measurement.h4_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,13 +35,13 @@ public final class ServerHealthSyncTask extends BackgroundTask {
     @Override
     public final void doInBackground() {
         OpenVPNBasicClientActivity context = this.context;
-        RequestDispatcher dispatcher = h4_2.n(context);
+        RequestQueue dispatcher = Volley.newRequestQueue(context);
         String serverHealthStatusHost = OpenVPNBasicClientActivity.getServerHealthStatusHost();
         try {
             // If the parameters fail to parse as JSON, nothing is sent and a progress dialog that
             // is showing is dismissed.
             JSONObject params = new JSONObject(OpenVPNBasicClientActivity.getParams(context, false));
-            dispatcher.enqueue(new JsonPostRequest(serverHealthStatusHost, params, new HealthResponseListener(this), new HealthResponseListener(this)));
+            dispatcher.add(new JsonObjectRequest(serverHealthStatusHost, params, new HealthResponseListener(this), new HealthResponseListener(this)));
         } catch (JSONException e) {
             if (this.showProgress) {
                 AppHelper.dismissDialogIfShowing(this.progressDialog);
@@ -53,7 +53,7 @@ public final class ServerHealthSyncTask extends BackgroundTask {
     public final void onPostExecute() {
         // The dialog appears only when showProgress is set, and the user may cancel it.
         this.progressDialog = new ProgressDialogFragment(this.context);
-        if (this.showProgress && !this.progressDialog.isShowing()) {
+        if (this.showProgress && !this.progressDialog.isAdded()) {
             this.progressDialog.setMessage("Syncing server information...");
             this.progressDialog.setCancelable(true);
             this.progressDialog.show();

@@ -2,19 +2,18 @@ package net.alrolin.openvpn;
 
 import android.widget.Toast;
 
-import actions.ActionListener;
-import app.alarm.CallbackDispatcher;
+import action.ActionCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppHelper;
-import refresh.RefreshListener;
-import startup.StartupFlow;
+import receivers.BaseReceiver;
 
 import xyz.dorlevex.app.R;
 
 /**
- * onAction starts the startup flow. onRefreshRequested handles swipe-to-refresh on the server
+ * onAction starts the startup flow. onRefresh handles swipe-to-refresh on the server
  * list.
  */
-public final class ServerListActions implements ActionListener, RefreshListener {
+public final class ServerListActions implements ActionCallback, SwipeRefreshLayout.OnRefreshListener {
     public final OpenVPNBasicClientActivity activity;
 
     public ServerListActions(OpenVPNBasicClientActivity openVPNBasicClientActivity) {
@@ -23,16 +22,15 @@ public final class ServerListActions implements ActionListener, RefreshListener 
 
     @Override
     public void onAction() {
-        CallbackDispatcher callbackDispatcher = OpenVPNBasicClientActivity.callbackDispatcher;
         OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
 
         // ActivityActionRunner kind 0 calls onReady() only once the basic activity's readiness
         // check passes.
-        StartupFlow.begin(openVPNBasicClientActivity, new ActivityActionRunner(openVPNBasicClientActivity, 0));
+        BaseReceiver.execute(openVPNBasicClientActivity, new ActivityActionRunner(openVPNBasicClientActivity, 0));
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
 
         // The swipe spinner is stopped at once, because the sync task is asked to show its own

@@ -4,6 +4,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import action.ActionCallback;
@@ -12,11 +13,9 @@ import com.google.android.gms.internal.ads.mo;
 
 import receivers.BaseReceiver;
 
-import refresh.RefreshCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import tooltip.DismissListener;
-
-import tutorial.TutorialOverlay;
+import popup.TetheringPopup;
 
 import xyz.dorlevex.app.R;
 
@@ -26,7 +25,7 @@ import xyz.dorlevex.app.R;
  * such as 0 or 3, goes to 2, and 1 runs through 4, 5, 6, 10, 12 to 13, which ends the tutorial. 9
  * goes to 11. onAction and onRefresh ignore type.
  */
-public final class TutorialStepListener implements DismissListener, RefreshCallback, ActionCallback {
+public final class TutorialStepListener implements PopupWindow.OnDismissListener, SwipeRefreshLayout.OnRefreshListener, ActionCallback {
 
     public final int type;
     public final OpenVPNExpertClientActivity activity;
@@ -38,13 +37,13 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
 
     @Override // action.ActionCallback
     public void onAction() {
-        mo companion = OpenVPNExpertClientActivity.companion;
+        mo companion = OpenVPNExpertClientActivity.interstitialAd;
         OpenVPNExpertClientActivity activity = this.activity;
         // Runs ActivityActionRunner type 1 through BaseReceiver.execute.
         BaseReceiver.execute(activity, new ActivityActionRunner(activity, 1));
     }
 
-    @Override // refresh.RefreshCallback
+    @Override // SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         // The spinner is stopped before reloading. Here all four reloadServers flags are true,
@@ -53,24 +52,24 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
         openVPNExpertClientActivity.reloadServers(true, true, true, true);
     }
 
-    @Override // tooltip.DismissListener
+    @Override // PopupWindow.OnDismissListener
     public void onDismiss() {
         OpenVPNExpertClientActivity activity = this.activity;
         switch (this.type) {
             case 1: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 View view = activity.findViewById(R.id.payload_list_wrapper);
                 Spannable spannable = (Spannable) Html.fromHtml("Select payload<br/>that matches your<br/>data promo");
                 TutorialStepListener next = new TutorialStepListener(activity, 4);
-                TutorialOverlay overlay = new TutorialOverlay(activity, view);
-                overlay.gravity = 1;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, view);
+                overlay.anchorMode = 1;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("HTTP & SSL PAYLOADS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }
@@ -93,15 +92,15 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                         + " button to<br/>" + (activity.isConnected() ? "Stop" : "Start")
                         + " VPN connection<br/><br/><b>TIPS:</b><br/><b>\u27a4</b> Tap and hold to connect & open logs");
                 TutorialStepListener next = new TutorialStepListener(activity, 5);
-                TutorialOverlay overlay = new TutorialOverlay(activity, childAt);
-                overlay.gravity = 2;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, childAt);
+                overlay.anchorMode = 2;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("CONNECT");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }
@@ -110,15 +109,15 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                 View childAt = activity.navigationBar.getChildAt(0);
                 Spannable spannable = (Spannable) Html.fromHtml("Configures application,<br/>experimental<br/>and others settings");
                 TutorialStepListener next = new TutorialStepListener(activity, 6);
-                TutorialOverlay overlay = new TutorialOverlay(activity, childAt);
-                overlay.gravity = 1;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, childAt);
+                overlay.anchorMode = 1;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("ADVANCED SETTINGS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }
@@ -126,15 +125,15 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                 View childAt = activity.navigationBar.getChildAt(1);
                 Spannable spannable = (Spannable) Html.fromHtml("Check realtime<br/>server and connection status");
                 TutorialStepListener next = new TutorialStepListener(activity, 10);
-                TutorialOverlay overlay = new TutorialOverlay(activity, childAt);
-                overlay.gravity = 1;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, childAt);
+                overlay.anchorMode = 1;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("STATUS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }
@@ -148,7 +147,7 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                 }
                 return;
             case 8: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 activity.showServerTutorial();
                 return;
             }
@@ -162,15 +161,15 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                     // The legend bands cover 0–100 % with no gaps: 0–30, 31–60, 61–90 and 91–100.
                     Spannable spannable = (Spannable) Html.fromHtml("<b>LEGEND:</b><br/><span style='color:#51bb75'>0% to 30% usage</span><br/><span style='color:#63c2de'>31% to 60% usage</span><br/><span style='color:#f7a41e'>61% to 90% usage</span><br/><span style='color:#EF484B'>91% to 100% usage</span><br/><br/><b>TIPS:</b><br/><b>\u21bb</b> Swipe down to refresh the data");
                     TutorialStepListener next = new TutorialStepListener(activity, 11);
-                    TutorialOverlay overlay = new TutorialOverlay(activity, view);
-                    overlay.gravity = 2;
-                    overlay.dismissMode = 2;
+                    TetheringPopup overlay = new TetheringPopup(activity, view);
+                    overlay.anchorMode = 2;
+                    overlay.animationMode = 2;
                     float density = activity.getResources().getDisplayMetrics().density;
                     overlay.setTitle("SERVER LOAD");
                     if (spannable != null) {
                         overlay.setContentSpan(spannable);
                     }
-                    overlay.listener = next;
+                    overlay.dismissListener = next;
                     overlay.show();
                 } else {
                     activity.continueTutorial();
@@ -182,20 +181,20 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                 LinearLayout logsButton = activity.logsButton;
                 Spannable spannable = (Spannable) Html.fromHtml("Navigate to the logs panel<br/>to view connection history");
                 TutorialStepListener next = new TutorialStepListener(activity, 12);
-                TutorialOverlay overlay = new TutorialOverlay(activity, logsButton);
-                overlay.gravity = 1;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, logsButton);
+                overlay.anchorMode = 1;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("LOGS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }
             case 11: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 activity.continueTutorial();
                 return;
             }
@@ -203,49 +202,49 @@ public final class TutorialStepListener implements DismissListener, RefreshCallb
                 LinearLayout hostCheckerButton = activity.hostCheckerButton;
                 Spannable spannable = (Spannable) Html.fromHtml("Check the hostname response");
                 TutorialStepListener next = new TutorialStepListener(activity, 13);
-                TutorialOverlay overlay = new TutorialOverlay(activity, hostCheckerButton);
-                overlay.gravity = 2;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, hostCheckerButton);
+                overlay.anchorMode = 2;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("HOST CHECKER");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }
             case 13: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 // The last step of the main chain, which passes false to finishTutorial.
                 activity.finishTutorial(false);
                 return;
             }
             case 14: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 activity.showSettingsTutorial();
                 return;
             }
             case 15: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 activity.showStatusTutorial();
                 return;
             }
             // The first step, reached by any type without its own case.
             default: {
-                mo companion = OpenVPNExpertClientActivity.companion;
+                mo companion = OpenVPNExpertClientActivity.interstitialAd;
                 View view = activity.findViewById(R.id.app_name_wrapper);
                 Spannable spannable = (Spannable) Html.fromHtml("Tap on the app name<br/>to reveal your tier details.");
                 TutorialStepListener next = new TutorialStepListener(activity, 2);
-                TutorialOverlay overlay = new TutorialOverlay(activity, view);
-                overlay.gravity = 2;
-                overlay.dismissMode = 2;
+                TetheringPopup overlay = new TetheringPopup(activity, view);
+                overlay.anchorMode = 2;
+                overlay.animationMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("TIER INFORMATION");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.listener = next;
+                overlay.dismissListener = next;
                 overlay.show();
                 return;
             }

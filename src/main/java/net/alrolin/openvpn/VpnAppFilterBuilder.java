@@ -8,8 +8,6 @@ import app.core.ComponentHolder;
 import app.maps.CryptoUtil;
 import app.ui3.ResourceDatabase;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -32,7 +30,6 @@ public final class VpnAppFilterBuilder extends VpnService.Builder {
         // rejects.
         if (openVPNService.gamingMode) {
             // Only the gaming apps go through the tunnel.
-            AtomicInteger counter = AppHelper.counter;
             new ResourceDatabase(openVPNService);
             try {
                 String decoded = CryptoUtil.decode(ResourceDatabase.getDataByType(openVPNService.getString(R.string.resources_gaming_app)).getString(openVPNService.getString(R.string.data)));
@@ -50,10 +47,9 @@ public final class VpnAppFilterBuilder extends VpnService.Builder {
             }
         } else if (openVPNService.preferences.getBoolean("PKEY_12.1", false)) {
             // Apps left unchecked by the user bypass the tunnel.
-            AtomicInteger counter = AppHelper.counter;
             try {
                 new ComponentHolder(openVPNService);
-                JSONArray applications = ComponentHolder.loadApplications();
+                JSONArray applications = ComponentHolder.getApplications();
                 for (int i2 = 0; i2 < applications.length(); i2++) {
                     // Only entries whose checked value is false are excluded.
                     if (!applications.getJSONObject(i2).getBoolean("checked")) {
@@ -67,7 +63,6 @@ public final class VpnAppFilterBuilder extends VpnService.Builder {
                 return;
             }
         } else {
-            AtomicInteger counter = AppHelper.counter;
             new ResourceDatabase(openVPNService);
             // Torrent apps count as not allowed unless the encrypted preference says otherwise.
             Boolean allowTorrent = AppHelper.getEncryptedPreferences(openVPNService).getBoolean("allow_torrent", false);

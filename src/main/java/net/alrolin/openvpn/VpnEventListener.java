@@ -6,5 +6,5 @@ package net.alrolin.openvpn;
 public interface VpnEventListener {
     void onLogLine(LogMessage line);
 
-    void onStatusChanged(StatusUpdate status);
+    void onStatusChanged(OpenVPNService.EventMsg status);
 }

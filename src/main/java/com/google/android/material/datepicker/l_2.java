@@ -31,9 +31,9 @@ import app.UpgradeProActivity;
 import app.VIPAccessControlActivity;
 import app.WebscreenActivity;
 
-import billing.BillingManager;
-import billing.BillingOutcome;
-import billing.PurchasesListener;
+import billing.BillingConnection;
+import billing.BillingResponse;
+import billing.PurchasesQueryListener;
 
 import app.callbacks.CallbackHost;
 
@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
-import tasks.TimeoutAction;
+import support.TimeoutRunnable;
 
 import app.ui3.Item;
 import app.ui3.NetworkTask2;
@@ -89,13 +89,12 @@ public final class l_2 implements View.OnClickListener {
         switch (action) {
             default: {
                 CheckBox checkBox = (CheckBox)target;
-                mo adsObject = OpenVPNExpertClientActivity.y1;
+                mo adsObject = OpenVPNExpertClientActivity.interstitialAd;
                 checkBox.performClick();
                 return;
             }
             case 26: {
                 HotspotPrefs hotspotPrefs = (HotspotPrefs)target;
-                action = HotspotPrefs.DEFAULT_CODE;
                 hotspotPrefs.onBackPressed();
                 return;
             }
@@ -105,68 +104,55 @@ public final class l_2 implements View.OnClickListener {
                 // All the plain back-navigation cases use the activity's own
                 // OnBackPressedDispatcher. Registered back callbacks therefore run just as they
                 // would for the system back button.
-                hotspotActivity.getOnBackPressedDispatcher().c();
+                hotspotActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 24: {
                 WebscreenActivity webscreenActivity = (WebscreenActivity)target;
-                action = WebscreenActivity.DEFAULT_CODE;
-                webscreenActivity.getOnBackPressedDispatcher().c();
+                webscreenActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 23: {
                 VIPAccessControlActivity vipAccessControlActivity = (VIPAccessControlActivity)target;
-                action = VIPAccessControlActivity.DEFAULT_CODE;
-                vipAccessControlActivity.getOnBackPressedDispatcher().c();
+                vipAccessControlActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 22: {
                 UpgradeProActivity upgradeProActivity = (UpgradeProActivity)target;
-                action = UpgradeProActivity.DEFAULT_CODE;
-                upgradeProActivity.getOnBackPressedDispatcher().c();
+                upgradeProActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 21: {
                 SystemPreferenceExpert systemPreferenceExpert = (SystemPreferenceExpert)target;
-                action = SystemPreferenceExpert.DEFAULT_CODE;
-                systemPreferenceExpert.getOnBackPressedDispatcher().c();
+                systemPreferenceExpert.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 20: {
                 SystemPreferenceBasic systemPreferenceBasic = (SystemPreferenceBasic)target;
-                action = SystemPreferenceBasic.DEFAULT_CODE;
-                systemPreferenceBasic.getOnBackPressedDispatcher().c();
+                systemPreferenceBasic.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 19: {
                 SpeedtestHostActivity speedtestHostActivity = (SpeedtestHostActivity)target;
-                action = SpeedtestHostActivity.DEFAULT_CODE;
-                speedtestHostActivity.getOnBackPressedDispatcher().c();
+                speedtestHostActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 18: {
                 UpgradePagerAdapter adapter = (UpgradePagerAdapter)target;
                 AppHelper.fadeIn(view);
-                BillingManager billingClient = ((RemoveAdsUnlockPro) adapter.data).billingClient;
-                // The callback gets the adapter and the clicked view, so the result can be applied
-                // to the page that was tapped.
-                PurchasesListener listener = new CallbackHost(2, adapter, view);
-                // Query in-app purchases; report a failure result if the query could not be started
-                if (BillingManager.runAsync(new com.google.android.gms.internal.consent_sdk.i_2(billingClient, listener, "inapp"), 30000L,
-                        new TimeoutAction(20, billingClient, listener), billingClient.callbackHandler(), billingClient.backgroundExecutor()) == null) {
-                    // The listener is told about the failure directly here, because no async
-                    // result will arrive for a query that never started.
-                    BillingOutcome outcome = billingClient.failureResult();
-                    billingClient.logFailure(25, 9, outcome);
-                    com.google.android.gms.internal.play_billing.p_2 staticList = com.google.android.gms.internal.play_billing.r_2.y;
-                    listener.onResult(outcome, com.google.android.gms.internal.play_billing.v_2.B);
+                BillingConnection billingClient = ((RemoveAdsUnlockPro) adapter.data).billingClient;
+                PurchasesQueryListener listener = new CallbackHost(2, adapter, view);
+                if (BillingConnection.runAsync(new com.google.android.gms.internal.consent_sdk.i_2(billingClient, listener, "inapp"), 30000L,
+                        new TimeoutRunnable(20, billingClient, listener), billingClient.getCallbackHandler(), billingClient.getExecutor()) == null) {
+                    BillingResponse outcome = billingClient.getConnectionErrorResult();
+                    billingClient.logResult(25, 9, outcome);
+                    listener.onQueryPurchasesResponse(outcome, com.google.android.gms.internal.play_billing.v_2.B);
                 }
                 return;
             }
             case 17: {
                 RemoveAdsUnlockPro removeAdsUnlockPro = (RemoveAdsUnlockPro)target;
-                action = RemoveAdsUnlockPro.DEFAULT_CODE;
-                removeAdsUnlockPro.getOnBackPressedDispatcher().c();
+                removeAdsUnlockPro.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 16: {
@@ -174,13 +160,12 @@ public final class l_2 implements View.OnClickListener {
                 action = ProgressTracker.DEFAULT_FLAG;
                 // The clicked view's tag must be an Integer index into tracker.steps. Any other
                 // tag, or one out of range, throws.
-                AppHelper.showMessage(tracker.getContext(), R.drawable.menu_vip_fg, R.color.warning, ((Item)tracker.steps.get((Integer)view.getTag())).text, true);
+                AppHelper.showSnackbar(tracker.getContext(), R.drawable.menu_vip_fg, R.color.warning, ((Item)tracker.steps.get((Integer)view.getTag())).text, true);
                 return;
             }
             case 15: {
                 MaintenanceActivity maintenanceActivity = (MaintenanceActivity)target;
-                action = MaintenanceActivity.DEFAULT_CODE;
-                maintenanceActivity.getOnBackPressedDispatcher().c();
+                maintenanceActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 14: {
@@ -228,38 +213,32 @@ public final class l_2 implements View.OnClickListener {
             }
             case 11: {
                 GamingAppsActivity gamingAppsActivity = (GamingAppsActivity)target;
-                int code = GamingAppsActivity.DEFAULT_CODE;
-                gamingAppsActivity.getOnBackPressedDispatcher().c();
+                gamingAppsActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 10: {
                 FavoriteActivity favoriteActivity = (FavoriteActivity)target;
-                action = FavoriteActivity.DEFAULT_CODE;
-                favoriteActivity.getOnBackPressedDispatcher().c();
+                favoriteActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 9: {
                 ConnectionSummaryActivity connectionSummaryActivity = (ConnectionSummaryActivity)target;
-                action = ConnectionSummaryActivity.DEFAULT_CODE;
                 AppHelper.fadeIn(view);
-                connectionSummaryActivity.getOnBackPressedDispatcher().c();
+                connectionSummaryActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 8: {
                 ConnectionStatusActivity connectionStatusActivity = (ConnectionStatusActivity)target;
-                action = ConnectionStatusActivity.DEFAULT_CODE;
-                connectionStatusActivity.getOnBackPressedDispatcher().c();
+                connectionStatusActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 7: {
                 BlacklistedActivity blacklistedActivity = (BlacklistedActivity)target;
-                action = BlacklistedActivity.DEFAULT_MODE;
-                blacklistedActivity.getOnBackPressedDispatcher().c();
+                blacklistedActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             }
             case 6: {
                 TextView textView = (TextView)target;
-                action = AboutActivity.DEFAULT_CODE;
                 AppHelper.fadeIn(view);
                 // This copies the text of the target TextView, not of the clicked view.
                 AppHelper.copyToClipboard(view.getContext(), textView.getText().toString());
@@ -267,64 +246,16 @@ public final class l_2 implements View.OnClickListener {
             }
             case 5: {
                 AboutActivity aboutActivity = (AboutActivity)target;
-                action = AboutActivity.DEFAULT_CODE;
-                aboutActivity.getOnBackPressedDispatcher().c();
+                aboutActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
-            }
-            case 4: {
-                inputfield.PasswordField passwordField = (inputfield.PasswordField)target;
-                TextView textView = passwordField.editText;
-                if (textView == null) return;
-                {
-                    // Changing the transformation method can move the cursor, so the selection end
-                    // is read first and put back afterwards. A negative value means there was no
-                    // selection, and nothing is restored.
-                    int selectionEnd = textView.getSelectionEnd();
-                    textView = passwordField.editText;
-                    // This toggles masking. A field that is currently masked gets null, so its
-                    // text shows in plain form. Any other field gets the password mask.
-                    TransformationMethod method = textView != null && textView.getTransformationMethod() instanceof PasswordTransformationMethod ? null : PasswordTransformationMethod.getInstance();
-                    passwordField.editText.setTransformationMethod(method);
-                    if (selectionEnd >= 0) {
-                        passwordField.editText.setSelection(selectionEnd);
-                    }
-                    // Runs after the text change so that the field's dependent state reflects the
-                    // new masking.
-                    passwordField.refreshState();
-                    return;
-                }
-            }
-            case 3: {
-                ((inputfield.ActionHandler)target).handleClick();
-                return;
-            }
-            case 2: {
-                inputfield.ClearableInputField clearableInputField = (inputfield.ClearableInputField)target;
-                EditText editText = clearableInputField.editText;
-                // A field without an EditText is left as it is, and refreshState is not called.
-                if (editText == null) return;
-                {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        // clear() empties the existing Editable in place, so the EditText keeps
-                        // the same text object.
-                        text.clear();
-                    }
-                    clearableInputField.refreshState();
-                    return;
-                }
             }
             case 1: {
                 // finishAffinity closes this activity and every activity below it in the current
                 // task that shares its affinity.
                 Activity activity = (BelveRaActivity)target;
-                String guardValue = BelveRaActivity.g0;
                 activity.finishAffinity();
                 return;
             }
-            case 0: 
         }
-        ((m_2)target).W();
-        throw null;
     }
 }

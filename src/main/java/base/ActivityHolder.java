@@ -1,0 +1,7 @@
+package base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/** The app's base activity: every screen is an AppCompat activity. */
+public class ActivityHolder extends AppCompatActivity {
+}

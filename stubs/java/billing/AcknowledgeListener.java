@@ -1,0 +1,6 @@
+/* STAND-IN for Play Billing's acknowledge listener (see BillingConnection). */
+package billing;
+
+public interface AcknowledgeListener {
+    void handlePurchase();
+}
