@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @Implements(BaseApplication.class)
-public class ShadowBaseApplication {
+public class ShadowBaseApplication extends org.robolectric.shadows.ShadowApplication {
     @Implementation
     protected static void init(Context ctx) {
     }

@@ -8,7 +8,8 @@ import android.view.View;
 
 import app.ui3.NetworkTask2;
 
-import java.security.Permission;
+import trap.ExitTrap;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -21,19 +22,9 @@ import java.util.function.Consumer;
  * intent it started. Tests use run() the same way.
  */
 public final class BootstrapStart implements Consumer<Activity> {
-    /** Thrown instead of ending the process. */
-    public static final class ExitCalled extends SecurityException {
-        public final int status;
-
-        ExitCalled(int status) {
-            super("exit(" + status + ")");
-            this.status = status;
-        }
-    }
-
     @Override
     public void accept(Activity activity) {
-        ExitCalled exit = run((MainActivity) activity, true, stage -> System.out.println("START: loader | " + stage), () -> false);
+        ExitTrap.ExitCalled exit = run((MainActivity) activity, true, stage -> System.out.println("START: loader | " + stage), () -> false);
         System.out.println("START: " + (exit != null ? "restart, " + exit.getMessage() : "no restart"));
     }
 
@@ -41,23 +32,8 @@ public final class BootstrapStart implements Consumer<Activity> {
      * Optionally starts the bootstrap, then runs the looper until the app would exit (returned),
      * until done holds or 15 s pass (null).
      */
-    @SuppressWarnings("removal")
-    public static ExitCalled run(MainActivity activity, boolean start, Consumer<String> stages, BooleanSupplier done) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkPermission(Permission perm, Object context) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new ExitCalled(status);
-            }
-        });
+    public static ExitTrap.ExitCalled run(MainActivity activity, boolean start, Consumer<String> stages, BooleanSupplier done) {
+        ExitTrap trap = ExitTrap.install();
         try {
             if (start) {
                 new NetworkTask2(activity, activity).execute();
@@ -76,15 +52,15 @@ public final class BootstrapStart implements Consumer<Activity> {
             return null;
         } catch (RuntimeException e) {
             for (Throwable t = e; t != null; t = t.getCause()) {
-                if (t instanceof ExitCalled) {
-                    return (ExitCalled) t;
+                if (t instanceof ExitTrap.ExitCalled) {
+                    return (ExitTrap.ExitCalled) t;
                 }
             }
             throw e;
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         } finally {
-            System.setSecurityManager(previous);
+            trap.uninstall();
         }
     }
 }

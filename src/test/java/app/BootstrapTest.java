@@ -52,7 +52,7 @@ public class BootstrapTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         List<String> stages = new ArrayList<>();
 
-        BootstrapStart.ExitCalled exit = BootstrapStart.run(activity, true, stages::add, () -> false);
+        trap.ExitTrap.ExitCalled exit = BootstrapStart.run(activity, true, stages::add, () -> false);
 
         assertNotNull("stage 1 ends the process", exit);
         assertTrue(stages.toString(), stages.contains("Connecting to remote repository..."));

@@ -113,7 +113,7 @@ public class OpenVPNServiceTest {
         AppHelper.disconnectVpn(app, true);
         Intent disconnect = disconnectIntent();
         controller.withIntent(disconnect).startCommand(0, 2);
-        waitFor(() -> events.contains("DISCONNECTED"));
+        waitFor(() -> !service.active);
         assertFalse(service.active);
         assertEquals("DISCONNECTED", events.get(events.size() - 1));
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -150,7 +150,7 @@ public class OpenVPNServiceTest {
         Intent disconnect = disconnectIntent();
         assertFalse(disconnect.getBooleanExtra("net.alrolin.openvpn.STOP", true));
         controller.withIntent(disconnect).startCommand(0, 2);
-        waitFor(() -> events.contains("DISCONNECTED"));
+        waitFor(() -> !service.active);
         assertFalse(service.active);
         assertFalse(shadowOf(service).isStoppedBySelf());
     }

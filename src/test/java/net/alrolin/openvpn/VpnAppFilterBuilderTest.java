@@ -47,6 +47,8 @@ public class VpnAppFilterBuilderTest {
         application("Mail", "com.mail", 1);
         application("Chat", "com.chat", 0);
         service = Robolectric.setupService(OpenVPNService.class);
+        // The encrypted prefs are kept once per process by AppHelper, so each test starts them empty.
+        service.preferences.edit().clear().commit();
     }
 
     private static void resource(String type, String json) {
