@@ -1,4 +1,7 @@
-/* STAND-IN for the native library "keys": its start-up hook has nothing to set up here. */
+/*
+ * STAND-IN for the native library "keys": at start-up it brings up the stand-in server that its hosts
+ * (and the JVM's HTTP proxy) point at.
+ */
 package keys;
 
 import android.content.Context;
@@ -12,5 +15,6 @@ import org.robolectric.annotation.Implements;
 public class ShadowBaseApplication extends org.robolectric.shadows.ShadowApplication {
     @Implementation
     protected static void init(Context ctx) {
+        stubserver.StandInServer.baseUrl();
     }
 }
