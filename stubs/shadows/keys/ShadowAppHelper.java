@@ -1,7 +1,6 @@
 /*
  * STAND-IN for the native library "keys" in AppHelper: the device values come from Android's own
  * ids, the private account from the settings keys.private_username / keys.private_password.
- * Between tests it empties the process-wide cache, as a new process would.
  */
 package keys;
 
@@ -12,18 +11,9 @@ import app.AppHelper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
-
-import app.ui3.SharedMap;
 
 @Implements(AppHelper.class)
 public class ShadowAppHelper {
-    /** Each test's application is a new process: the process-wide caches start empty. */
-    @Resetter
-    public static void reset() {
-        SharedMap.entries.clear();
-    }
-
     private static String androidId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id != null ? id : "0000000000000000";

@@ -1,6 +1,7 @@
 /*
  * STAND-IN for the native library "keys": at start-up it brings up the stand-in server that its hosts
- * (and the JVM's HTTP proxy) point at.
+ * (and the JVM's HTTP proxy) point at. Each test's application is a new process, so the app's
+ * process-wide cache (SharedMap, e.g. the encrypted preferences) starts empty here.
  */
 package keys;
 
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowBaseApplication extends org.robolectric.shadows.ShadowApplication {
     @Implementation
     protected static void init(Context ctx) {
+        app.ui3.SharedMap.entries.clear();
         stubserver.StandInServer.baseUrl();
     }
 }

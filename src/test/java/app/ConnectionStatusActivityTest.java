@@ -51,6 +51,15 @@ public class ConnectionStatusActivityTest {
     }
 
     @Test
+    public void showsLookedUpCountryAndAddressOfTheHost() {
+        ConnectionStatusActivity activity = start("sg1.vpn.test");
+        assertEquals(View.VISIBLE, activity.mainContent.getVisibility());
+        assertEquals("Central Singapore, Singapore", activity.country.getText().toString());
+        assertEquals("198.51.100.1", activity.ipAddress.getText().toString());
+        assertEquals("1.29 lat, 103.85 lon", activity.latLon.getText().toString());
+    }
+
+    @Test
     public void gamingServerAddressIsMasked() {
         AppHelper.getEncryptedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("server_is_gaming", true).commit();
         assertEquals("198.51.100.\u2715", start("sg1.vpn.test").ipAddress.getText().toString());

@@ -81,4 +81,55 @@ public class VIPAccessControlActivityTest {
         assertEquals(MaintenanceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void shownRewardedAdAddsTheRewardHours() throws Exception {
+        VIPAccessControlActivity activity = Robolectric.buildActivity(VIPAccessControlActivity.class).setup().get();
+        // The opening sync brings the reward size (2 hours) and no VIP time.
+        await(() -> prefs.getInt("PKEY_43", 0) == 2 && activity.rewardedAd != null);
+        assertEquals(0L, prefs.getLong("PKEY_25", -1L));
+        assertEquals(View.VISIBLE, activity.rewardAdsReadyLayout.getVisibility());
+
+        activity.findViewById(R.id.watch_ads_to_access).performClick();
+
+        assertEquals(2 * 3600L, prefs.getLong("PKEY_25", 0L));
+        assertEquals(1, prefs.getInt("PKEY_41", 0));
+        assertTrue(prefs.getBoolean("PKEY_29", false));
+    }
+
+    @Test
+    public void failedAdLoadAddsNothing() throws Exception {
+        prefs.edit().putLong("PKEY_25", 600L).putInt("PKEY_43", 2).commit();
+        VIPAccessControlActivity activity = Robolectric.buildActivity(VIPAccessControlActivity.class).setup().get();
+        await(() -> !prefs.getString("PKEY_31", "").isEmpty());
+        long credits = prefs.getLong("PKEY_25", 0L);
+
+        new ActivityCallback(activity, 0).onLoadFailed(new ads.AdErrorInfo(3, "No ad to show."));
+        assertNull(activity.rewardedAd);
+        assertEquals(View.VISIBLE, activity.rewardAdsWaitingLayout.getVisibility());
+        activity.findViewById(R.id.watch_ads_to_access).performClick();
+
+        assertEquals("Reward ad not ready yet, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(credits, prefs.getLong("PKEY_25", 0L));
+        assertFalse(prefs.getBoolean("PKEY_29", false));
+    }
+
+    @Test
+    public void recaptchaSignInStoresTheAccount() throws Exception {
+        // The sync fails here (no maintenance), so only the sign-in can bring the account id.
+        System.setProperty("stub.status./credits-sync/synchronize", "500");
+        VIPAccessControlActivity activity = Robolectric.buildActivity(VIPAccessControlActivity.class).setup().get();
+        View login = activity.findViewById(R.id.vip_login);
+        assertEquals(View.VISIBLE, login.getVisibility());
+
+        // Without a site key the reCAPTCHA check fails and nothing is stored.
+        login.performClick();
+        await(() -> activity.getString(R.string.an_error_occurred).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", prefs.getString("PKEY_31", ""));
+
+        System.setProperty("keys.recaptcha_site_key", "site-key-1");
+        login.performClick();
+        await(() -> !prefs.getString("PKEY_31", "").isEmpty());
+        assertTrue(prefs.getString("PKEY_32", "").startsWith("Member "));
+        assertTrue(activity.recaptchaToken.startsWith("site-key-1."));
+    }
 }

@@ -657,7 +657,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
 
     public void updateStats() {
         TrafficCounters counters = getTrafficCounters();
-        trafficText.setText("\u2193 " + AppHelper.formatBytes(counters.bytesIn) + "  \u2191 " + AppHelper.formatBytes(counters.bytesOut) + "  " + AppHelper.formatDurationHms(counters.durationMillis));
+        trafficText.setText("\u2193 " + AppHelper.formatBytes(counters.bytesIn) + "  \u2191 " + AppHelper.formatBytes(counters.bytesOut) + "  " + AppHelper.formatDurationHms(counters.durationMillis / 1000));
         statsHandler.postDelayed(statsRunnable, 1000);
     }
 

@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.ui3.ResourceDatabase;
@@ -21,8 +23,8 @@ import stubserver.VpnServer;
 
 /**
  * Start script for the expert screen (-Dstart.script=net.alrolin.openvpn.ExpertConnectScript, with
- * -Dstart.bind=net.alrolin.openvpn.OpenVPNService): stores the resources when no bootstrap ran
- * (-Dexpert.connect=false stops here), taps connect against the stand-in VPN server,
+ * -Dstart.bind=net.alrolin.openvpn.OpenVPNService): stores the resources and the account when no
+ * bootstrap ran (-Dexpert.connect=false stops here), taps connect against the stand-in VPN server,
  * hands the screen's service intents to the bound service (the host does not run started services)
  * and prints the status; with -Dexpert.disconnect=true it then disconnects through the dialog.
  */
@@ -40,6 +42,9 @@ public final class ExpertConnectScript implements Consumer<Activity> {
                     values.put("data", ResourceData.envelope(type).getString("data"));
                     ResourceDatabase.database.insert("resources", null, values);
                 }
+                // The bootstrap also stores the account of the remote settings: the connect logs in with it.
+                JSONObject settings = ResourceData.file("REMOTE_SETTINGS");
+                activity.prefs.edit().putString("un", settings.getString("un")).putString("pwd", settings.getString("pwd")).commit();
                 activity.reloadServers(true, true, true, false);
                 System.out.println("START: expert | stored servers: " + activity.allServers.size());
             }
@@ -54,6 +59,8 @@ public final class ExpertConnectScript implements Consumer<Activity> {
         deliver(activity);
         waitFor(activity::isConnected);
         System.out.println("START: expert | connected=" + activity.isConnected() + " status=" + activity.statusText.getText());
+        // The status and traffic lines sit below the fold of the host's small screen: scroll them into the PNG.
+        activity.trafficText.requestRectangleOnScreen(new Rect(0, 0, activity.trafficText.getWidth(), activity.trafficText.getHeight()), true);
         if (Boolean.getBoolean("expert.disconnect")) {
             activity.connectButton.performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -107,6 +107,17 @@ public class OpenVPNExpertClientActivityTest {
     }
 
     @Test
+    public void listsTheStoredServersAndPayloads() {
+        OpenVPNExpertClientActivity activity = start();
+        assertEquals(8, activity.serverSpinner.getAdapter().getCount());
+        assertEquals(6, activity.secondarySpinner.getAdapter().getCount());
+        // The stored selections (PKEY_4.1 2 and PKEY_5.1 1 by default) are the ones shown.
+        assertEquals("Japan 1", name(activity.serverSpinner.getSelectedItem()));
+        assertEquals("Direct (Recommended)", name(activity.secondarySpinner.getSelectedItem()));
+        assertEquals("Japan 1", activity.prefs.getString("server_name", ""));
+    }
+
+    @Test
     public void searchKeepsTheMatchingServersAndPicksOne() {
         OpenVPNExpertClientActivity activity = start();
         EditText search = activity.findViewById(R.id.search_server);
@@ -198,6 +209,27 @@ public class OpenVPNExpertClientActivityTest {
         waitFor(() -> result.getText().toString().startsWith("HTTP 404"));
         assertTrue(result.getText().toString().startsWith("HTTP 404"));
         assertEquals(app.getColor(R.color.warning), result.getCurrentTextColor());
+    }
+
+    @Test
+    public void headersAndLockedVipServersAreNotSelected() {
+        OpenVPNExpertClientActivity activity = start();
+        activity.serverSpinner.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, activity.serverSpinner.getSelectedItemPosition());
+        // The VIP server offers the VIP access instead (no VIP key and no VIP time).
+        activity.serverSpinner.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(offer);
+        assertEquals("FREE +1 VIP Servers", shadowOf(offer).getTitle().toString());
+        assertEquals(2, activity.serverSpinner.getSelectedItemPosition());
+        // With VIP time left it is taken.
+        offer.dismiss();
+        activity.prefs.edit().putLong("PKEY_25", 3600L).commit();
+        activity.serverSpinner.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Netherlands VIP", activity.prefs.getString("server_name", ""));
     }
 
     @Test
