@@ -4,6 +4,7 @@
  * stubs/server-data/config_download.json, takes that account's server from ota_server.json, names
  * it NAME (when given) and answers {"data": <the entry, encrypted>} with its address fields encrypted one by one
  * (the shape ConfigDownloadListener stores). An unknown key answers 404, missing parameters 400.
+ * With server_id (the older client) the answer is [that object], or [] when the key's server is another.
  */
 package stubserver;
 
@@ -51,7 +52,13 @@ public final class ConfigDownload implements Endpoint {
                         server.put(field, ResourceData.encrypt(server.getString(field)));
                     }
                 }
-                return new Reply(200, new JSONObject().put("data", ResourceData.encrypt(server.toString())).toString());
+                JSONObject answer = new JSONObject().put("data", ResourceData.encrypt(server.toString()));
+                // The older client (OpenVPNClient) names the server it picked and reads a one-element array.
+                if (query.containsKey("server_id")) {
+                    return query.get("server_id").equals(serverId) ? new Reply(200, new JSONArray().put(answer).toString())
+                            : new Reply(200, "[]");
+                }
+                return new Reply(200, answer.toString());
             }
         }
         return new Reply(404, "{\"error\":\"account not found\"}");

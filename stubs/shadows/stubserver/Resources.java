@@ -7,7 +7,8 @@
  * plain array and REMOTE_SETTINGS as the encrypted settings. POST /resources/update with the same
  * parameters plus "type" (ResourcesActivity) answers that type's current envelope as a one-element
  * array under the type, or an empty object when the caller's app is older than the minimum version.
- * Other paths under /resources belong to other jobs (add a branch below).
+ * GET /resources/version?type=T&version_code=N&package=P (older client) answers [{version_code,
+ * version_name, changelog}] of T. Other paths under /resources belong to other jobs (add a branch below).
  */
 package stubserver;
 
@@ -24,6 +25,9 @@ public final class Resources implements Endpoint {
         }
         if (what.equals("update") && call.method.equals("POST")) {
             return update(call);
+        }
+        if (what.equals("version") && call.method.equals("GET")) {
+            return version(call);
         }
         return new Reply(404, "{\"error\":\"no resource " + what + "\"}");
     }
@@ -67,5 +71,23 @@ public final class Resources implements Endpoint {
             return new Reply(200, "{}");
         }
         return new Reply(200, new JSONObject().put(type, new JSONArray().put(ResourceData.envelope(type))).toString());
+    }
+
+    /** GET /resources/version?type=T&version_code=N&package=P (older client): [{version_code, version_name, changelog}] of T. */
+    private static Reply version(Call call) throws Exception {
+        java.util.Map<String, String> query = new java.util.HashMap<>();
+        for (String pair : (call.query == null ? "" : call.query).split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        String type = query.getOrDefault("type", "");
+        if (!query.containsKey("version_code") || query.getOrDefault("package", "").isEmpty()
+                || !java.util.Arrays.asList("SERVER", "PAYLOAD", "GAMING_APP", "BLOCKED_APP").contains(type)) {
+            return new Reply(400, "{\"error\":\"type, version_code and package are required\"}");
+        }
+        JSONObject file = ResourceData.file(type);
+        JSONObject answer = new JSONObject().put("version_code", file.getInt("version_code"))
+                .put("version_name", file.getString("version_name")).put("changelog", file.optString("changelog"));
+        return new Reply(200, new JSONArray().put(answer).toString());
     }
 }

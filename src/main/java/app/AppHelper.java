@@ -1012,4 +1012,40 @@ public abstract class AppHelper {
     public static String getFlag(Context context) {
         return getEncryptedPreferences(context).getString("client_country_code", "");
     }
+
+    /** Seconds left as "m:ss" (the older client's status badge). */
+    public static String formatCountdown(long seconds) {
+        return String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    public static String getAppPackageName(Context context) {
+        return context.getPackageName();
+    }
+
+    /** The older client's purchase state: "PURCHASED" for the paid tiers (hasProKey), else "NONE". */
+    public static String getPurchaseState(Context context) {
+        return hasProKey(context) ? "PURCHASED" : "NONE";
+    }
+
+    /** Whether the remote settings turn a feature off, as a group (general) or by itself. */
+    public static boolean isDisabled(Context context, String general, String feature) {
+        SharedPreferences prefs = getEncryptedPreferences(context);
+        return prefs.getBoolean(general, false) || prefs.getBoolean(feature, false);
+    }
+
+    public static String randomString(int length) {
+        String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder builder = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            builder.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return builder.toString();
+    }
+
+    /** Starts the local SSL tunnel (127.0.0.1:localPort to host:port) of the older client's SSL payloads. */
+    public static void startStunnel(Context context, String host, String port, String localPort, String payload) {
+        context.startService(new Intent(context, net.alrolin.ssl.StunnelIntentService.class).putExtra("host", host)
+                .putExtra("port", port).putExtra("local_port", localPort).putExtra("payload", payload));
+    }
 }

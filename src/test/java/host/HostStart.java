@@ -61,6 +61,11 @@ public class HostStart {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         android.telephony.TelephonyManager tm = app.getSystemService(android.telephony.TelephonyManager.class);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(android.telephony.SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+        // -Dstart.seed: a Consumer<Context> of the test sources that stores data before the screen starts.
+        String seed = System.getProperty("start.seed", "");
+        if (!seed.isEmpty()) {
+            ((Consumer<Context>) Class.forName(seed).getDeclaredConstructor().newInstance()).accept(app);
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName().equals(app.getPackageName() + ".MainActivity") ? "app.MainActivity" : resolve(app, intent)), intent);
         Activity activity = controller.setup().get();

@@ -88,4 +88,13 @@ public final class ResourceDatabase
     {
         database.delete("resources", "type = ?", new String[]{ type });
     }
+    /** A row written by the older client screens (OpenVPNClient, OpenVPNPrefs). */
+    public static void insert( net.alrolin.openvpn.ServerRecord record )
+    {
+        database.insert( "resources", null, record.toValues() );
+    }
+    public static void update( net.alrolin.openvpn.ServerRecord record, int id )
+    {
+        database.update( "resources", record.toValues(), "id = ?", new String[]{ String.valueOf( id ) } );
+    }
 }

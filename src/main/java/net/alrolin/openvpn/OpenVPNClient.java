@@ -77,6 +77,14 @@ import java.util.TimeZone;
 
 import net.alrolin.ssl.StunnelIntentService;
 
+import app.AppHelper;
+import app.GamingAppsActivity;
+import app.MainActivity;
+import app.ResourcesActivity;
+import app.WebscreenActivity;
+import app.maps.CryptoUtil;
+import app.ui3.ResourceDatabase;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +101,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     private TextInputEditText customPayloadInput;
     private SwitchCompat customPayloadSwitch;
     private ImageView gamingIcon;
-    private DatabaseHelper databaseHelper;
+    private ResourceDatabase databaseHelper;
     private PasswordUtil passwordUtil;
     private PrefUtil prefUtil;
     private ConnectState dialogState = ConnectState.DISABLED, autostartState = ConnectState.DISABLED;
@@ -300,9 +308,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
     private void openServerStatus(Context context, int badgeIndex, long time){
         if(webViewRefreshTimer < 1){
-            Intent intent = new Intent(context, Webscreen.class);
+            Intent intent = new Intent(context, WebscreenActivity.class);
             String serverStatusURL = getServerStatus() + "?version_code=" + versionCode +
-                    "&di=" + Uri.encode(CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)).replaceAll("\r", "").replaceAll("\n", "") : "") +
+                    "&di=" + Uri.encode(CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)).replaceAll("\r", "").replaceAll("\n", "") : "") +
                     "&server_id=" + CryptoUtil.decrypt(getNativeKey1(), prefUtil.get_string("server_id", "")) +
                     "&package=" + AppHelper.getAppPackageName(context) +
                     "#server-" + CryptoUtil.decrypt(getNativeKey1(), prefUtil.get_string("server_id", ""));
@@ -321,7 +329,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         spinner.setAdapter(adapter);
 
         try {
-            JSONObject jsonObject = databaseHelper.getData("DROPDOWN_SERVERS");
+            JSONObject jsonObject = databaseHelper.getDataByType("DROPDOWN_SERVERS");
             String data = CryptoUtil.decrypt(getNativeKey1(), jsonObject.getString("data"));
 
             JSONArray jsonArray = new JSONArray(data);
@@ -402,7 +410,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         if (has_logs || (flags & 8) != 0 || state.profile_override != null) {
             applyConnectionState(rep, 0x10000 | flags, state.profile_override);
         } else {
-            if (state.res_id == R.string.l1829) {
+            if (state.res_id == R.string.vpn_state_resumed) {
                 applyConnectionState(true, flags, null);
             } else if (state.res_id == 2131755107) {
                 applyConnectionState(false, flags, null);
@@ -445,7 +453,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         }
 
         if (state.priority >= 1) {
-            if(state.res_id != R.string.I1158){
+            if(state.res_id != R.string.vpn_state_connected){
                 if (state.info.length() > 0)
                     showErrorMessage(String.format("%s : %s", resString(state.res_id), state.info));
                 else
@@ -456,7 +464,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         }
 
         updateStats();
-        if (state.res_id == R.string.I1158) {
+        if (state.res_id == R.string.vpn_state_connected) {
             if (autostartState != ConnectState.DISABLED) {
                 if (prefUtil.get_boolean("autostart_finish_on_connect", false)) {
                     if (dialogState == ConnectState.PENDING) {
@@ -530,7 +538,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             String url = getClientStatus();
             JSONObject post = new JSONObject();
             try {
-                JSONObject jsonObject = databaseHelper.getData("PAYLOAD");
+                JSONObject jsonObject = databaseHelper.getDataByType("PAYLOAD");
                 String data = CryptoUtil.decrypt(getNativeKey1(), jsonObject.getString("data"));
 
                 JSONArray jsonArray = new JSONArray(data);
@@ -545,12 +553,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 post.put("version_code", versionCode);
                 post.put("server_id", prefUtil.get_string("server_id", ""));
                 post.put("host", host);
-                post.put("di", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)).replaceAll("\r", "").replaceAll("\n", "") : "");
+                post.put("di", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)).replaceAll("\r", "").replaceAll("\n", "") : "");
                 post.put("package", AppHelper.getAppPackageName(context));
-                post.put("dn", AppHelper.getDeviceName());
+                post.put("dn", AppHelper.getDeviceModel());
                 post.put("dt", false);
                 if(!AppHelper.isDisabled(context, "CLIENT_STATUS_GENERAL", "CLIENT_STATUS")){
-                    post.put("ia", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceInfo(context).toString()));
+                    post.put("ia", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.hastaLavista(context, false)));
                 }else {
                     post.put("ia", "");
                 }
@@ -561,7 +569,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                         try {
                             int status = Integer.parseInt(response.getString("status"));
                             if(status == 3){
-                                Toast.makeText(context, "Your device is blocked from accessing " + getServerField("name") + ", please try different server or contact system administrator. Serial #: " + AppHelper.getSerialNumber(context), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, "Your device is blocked from accessing " + getServerField("name") + ", please try different server or contact system administrator. Serial #: " + AppHelper.getDI(context), Toast.LENGTH_LONG).show();
                                 submitDisconnectIntent(false);
                             }else if(status == 2){
                                 Toast.makeText(context, "Server is full, please try another one.", Toast.LENGTH_LONG).show();
@@ -608,7 +616,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         serverSpinner.setAdapter(adapter);
 
         try {
-            JSONObject jsonObject = databaseHelper.getData("SERVER");
+            JSONObject jsonObject = databaseHelper.getDataByType("SERVER");
             String data = CryptoUtil.decrypt(OpenVPNClient.getNativeKey1(), jsonObject.getString("data"));
 
             JSONArray jsonArray = new JSONArray(data);
@@ -626,7 +634,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         payloadSpinner.setAdapter(adapter);
 
         try {
-            JSONObject jsonObject = databaseHelper.getData("PAYLOAD");
+            JSONObject jsonObject = databaseHelper.getDataByType("PAYLOAD");
             String data = CryptoUtil.decrypt(OpenVPNClient.getNativeKey1(), jsonObject.getString("data"));
 
             JSONArray jsonArray = new JSONArray(data);
@@ -651,7 +659,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         AlertDialog alertDialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .setTitle("Import Server (OTA)")
-                .setIcon(AppHelper.getAppIcon(this, "mipmap"))
+                .setIcon(AppHelper.getIconResourceId(this, "mipmap"))
                 .setPositiveButton("Download & Import", null)
                 .setNegativeButton("Cancel", null)
                 .setCancelable(false)
@@ -680,7 +688,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             AlertDialog dialog =  new AlertDialog.Builder(this)
                     .setView(view)
                     .setTitle("Account Information")
-                    .setIcon(AppHelper.getAppIcon(this, "mipmap"))
+                    .setIcon(AppHelper.getIconResourceId(this, "mipmap"))
                     .setPositiveButton("Authenticate", null)
                     .setNegativeButton("Cancel", null)
                     .setCancelable(false)
@@ -749,7 +757,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             Toast.makeText(this, "Opps, gaming servers are not supported for devices lower than Android Lollipop OS. Please select non-gaming servers. Thank you!", Toast.LENGTH_LONG).show();
         }else{
             try {
-                JSONObject jsonObject = databaseHelper.getData("PAYLOAD");
+                JSONObject jsonObject = databaseHelper.getDataByType("PAYLOAD");
                 String data = CryptoUtil.decrypt(OpenVPNClient.getNativeKey1(), jsonObject.getString("data"));
 
                 JSONArray jsonArray = new JSONArray(data);
@@ -811,7 +819,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         int ID = id;
         String message = getResources().getString(id);
 
-        if(ID == R.string.I1158 && isNetworkAllowed()){
+        if(ID == R.string.vpn_state_connected && isNetworkAllowed()){
             if (prefUtil.get_string("type", "").contains("LOCAL")){
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -828,7 +836,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             }
         }
 
-        showProgressMessage(message.replace(getResources().getString(R.string.I1158), "Establishing connection..."), 0);
+        showProgressMessage(message.replace(getResources().getString(R.string.vpn_state_connected), "Establishing connection..."), 0);
     }
     private void showErrorMessage(String message) {
         if (message.contains("NETWORK_RECV_ERROR")) {
@@ -945,7 +953,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         super.onCreate(bundle);
 
         PreferenceManager.setDefaultValues(this, R.xml.I2509, false);
-        setRequestedOrientation(AppHelper.getScreenOrientation(this));
+        setRequestedOrientation(AppHelper.getOrientationPreference(this));
 
         setContentView(R.layout.l1330);
 
@@ -1007,7 +1015,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         mTabLayout.setupWithViewPager(mViewPager);
         mTabLayout.setTabMode(TabLayout.MODE_FIXED);
 
-        databaseHelper = new DatabaseHelper(this);
+        databaseHelper = new ResourceDatabase(this);
 
         loadServers();
         loadPayloads();
@@ -1069,7 +1077,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             public void onClick(View v) {
                 Animation alpha = new AlphaAnimation(1.0f, 0.8f);
                 v.startAnimation(alpha);
-                startActivity(new Intent(v.getContext(), GamingApps.class));
+                startActivity(new Intent(v.getContext(), GamingAppsActivity.class));
             }
         });
     }
@@ -1145,18 +1153,18 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 confirmExit();
                 break;
             case 2131296489:
-                AppHelper.handleMenuAction(this, "", 0);
+                AppHelper.showBottomSheet(this, "Restarting...", null);
                 break;
 
             case 2131296490:
-                intent = new Intent(getBaseContext(), Webscreen.class);
+                intent = new Intent(getBaseContext(), WebscreenActivity.class);
                 intent.putExtra("title", "Troubleshooting");
                 intent.putExtra("url", "file:///android_asset/web/view/troubleshooting.html");
                 startActivity(intent);
 
                 break;
             case R.id.I1449:
-                intent = new Intent(this, UpdateResourceActivity.class);
+                intent = new Intent(this, ResourcesActivity.class);
                 startActivity(intent);
                 break;
             default:
@@ -1209,7 +1217,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
     private void saveSelectedServerPrefs(){
         try {
-            JSONObject jsonObject = databaseHelper.getData("SERVER");
+            JSONObject jsonObject = databaseHelper.getDataByType("SERVER");
             String data = CryptoUtil.decrypt(getNativeKey1(), jsonObject.getString("data"));
 
             JSONArray jsonArray = new JSONArray(data);
@@ -1242,7 +1250,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     // Dynamically build required config for connecting server
     private String buildConfigString() {
         String packet = "";
-        JSONObject jsonObject = databaseHelper.getData("PAYLOAD");
+        JSONObject jsonObject = databaseHelper.getDataByType("PAYLOAD");
 
         try {
             String configuration = CryptoUtil.decrypt(getNativeKey1(), prefUtil.get_string("configuration", ""));
@@ -1320,7 +1328,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 }
 
                 configuration = configuration.replace(value, configLocalRemote.toString());
-                packet  = AppHelper.buildPayload(method,  host, specialServerHost, proxyIp, proxyPort);
+                packet  = AppHelper.buildProxyConfig(method,  host, specialServerHost, proxyIp, proxyPort);
             }
 
             prefUtil.set_string("configuration", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), configuration));
@@ -1332,8 +1340,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         return packet;
     }
 
-    private String getSelectedServerId(Spinner spinner){
-        JSONObject jsonObject = databaseHelper.getData("DROPDOWN_SERVERS");
+    String getSelectedServerId(Spinner spinner){
+        JSONObject jsonObject = databaseHelper.getDataByType("DROPDOWN_SERVERS");
         try {
             String data = CryptoUtil.decrypt(OpenVPNClient.getNativeKey1(), jsonObject.getString("data"));
             JSONArray jsonArray = new JSONArray(data);
@@ -1348,7 +1356,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     }
 
     private String getServerField(String key){
-        JSONObject jsonObject = databaseHelper.getData("SERVER");
+        JSONObject jsonObject = databaseHelper.getDataByType("SERVER");
         try {
             String data = CryptoUtil.decrypt(OpenVPNClient.getNativeKey1(), jsonObject.getString("data"));
             JSONArray jsonArray = new JSONArray(data);
@@ -1363,7 +1371,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     }
 
     private String buildServerLabel(){
-        JSONObject jsonObject = databaseHelper.getData("PAYLOAD");
+        JSONObject jsonObject = databaseHelper.getDataByType("PAYLOAD");
         try {
             String data = CryptoUtil.decrypt(getNativeKey1(), jsonObject.getString("data"));
 
@@ -1456,7 +1464,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         if(isFirstRun && !prefUtil.get_string("type", "").contains("LOCAL")) {
             getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean(versionName ,false).apply();
         } else {
-            if(AppHelper.isNetworkAvailable(this) && !AppHelper.isDisabled(this, "CHECK_UPDATES_GENERAL", "CHECK_UPDATES")){
+            if(AppHelper.isNetworkConnected(this) && !AppHelper.isDisabled(this, "CHECK_UPDATES_GENERAL", "CHECK_UPDATES")){
                 ResourceUpdateTask task1 = new ResourceUpdateTask(this, "SERVER");
                 task1.execute(new Void[0]);
                 ResourceUpdateTask task2 = new ResourceUpdateTask(this, "PAYLOAD");
@@ -1555,7 +1563,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 public void onResponse(JSONArray response) {
                     if (response.length() > 0) {
                         try {
-                            JSONObject serversData = databaseHelper.getInfo("SERVER");
+                            JSONObject serversData = databaseHelper.getResourceByType("SERVER");
 
                             int serversId = Integer.parseInt(serversData.getString("id"));
                             int serversVCode = serversData.getInt("version_code");
@@ -1567,22 +1575,22 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                             JSONObject decryptedData = new JSONObject(CryptoUtil.decrypt(getNativeKey1(), jsonObject.getString("data")));
 
                             {// Put the imported server at the top of the SERVER list
-                                JSONObject jsonObjectServers = databaseHelper.getData("SERVER");
+                                JSONObject jsonObjectServers = databaseHelper.getDataByType("SERVER");
                                 String serverData = CryptoUtil.decrypt(getNativeKey1(), jsonObjectServers.getString("data"));
 
                                 JSONArray serverArray = new JSONArray(serverData);
-                                AppHelper.insertAt(serverArray, decryptedData, 0);
+                                AppHelper.prependJsonObject(serverArray, decryptedData);
 
                                 String encryptedServerData = CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), serverArray.toString());
                                 databaseHelper.update(new ServerRecord(serversVCode, serversVName, serversType, serversRDate, encryptedServerData), serversId);
                             }
 
-                            JSONObject PSDataJSONObject = databaseHelper.getData("OTA_SERVER");
+                            JSONObject PSDataJSONObject = databaseHelper.getDataByType("OTA_SERVER");
 
                             if(PSDataJSONObject != null){
                                 String data = CryptoUtil.decrypt(getNativeKey1(), PSDataJSONObject.getString("data"));
                                 JSONArray jsonArray = new JSONArray(data);
-                                AppHelper.insertAt(jsonArray, decryptedData, 0);
+                                AppHelper.prependJsonObject(jsonArray, decryptedData);
 
                                 String encryptedData = CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), jsonArray.toString());
                                 databaseHelper.deleteByType("OTA_SERVER");
@@ -1590,7 +1598,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                                 databaseHelper.insert(new ServerRecord(1, "", "OTA_SERVER", null, encryptedData));
                             }else{
                                 JSONArray jsonArray = new JSONArray("[]");
-                                AppHelper.insertAt(jsonArray, decryptedData, 0);
+                                AppHelper.prependJsonObject(jsonArray, decryptedData);
 
                                 String encryptedData = CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), jsonArray.toString());
                                 databaseHelper.insert(new ServerRecord(1, "", "OTA_SERVER", null, encryptedData));
@@ -1649,7 +1657,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
             JSONObject post = new JSONObject();
             try {
-                post.put("di", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)).replaceAll("\r", "").replaceAll("\n", "") : "");
+                post.put("di", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)).replaceAll("\r", "").replaceAll("\n", "") : "");
                 post.put("vp", true);
 
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, post, new Response.Listener<JSONObject>() {
@@ -1712,7 +1720,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 @Override
                 public void onResponse(JSONArray response) {
                     try {
-                        JSONObject jsonObject = databaseHelper.getInfo(resourceType);
+                        JSONObject jsonObject = databaseHelper.getResourceByType(resourceType);
                         JSONObject jsonObjectResponse = response.getJSONObject(0);
                         int versionCode = jsonObjectResponse.getInt("version_code");
                         String changelog = jsonObjectResponse.getString("changelog");
@@ -1721,12 +1729,12 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                         if(versionCode > jsonObject.getInt("version_code")){
                             if(prefUtil.get_boolean("resources_update_notification", false) && !prefUtil.get_string("type", "").contains("LOCAL")){
                                 new AlertDialog.Builder(context)
-                                        .setTitle(AppHelper.capitalize(resourceType) + " Resources")
-                                        .setIcon(AppHelper.getAppIcon(context, "mipmap"))
-                                        .setMessage(Html.fromHtml(AppHelper.capitalize(resourceType) + " version <b>" + versionName  + "</b> update available. Update to latest version to get the list of working " + resourceType.toLowerCase() + "s.<br/><br/>" + (changelog != null ? "<b><span style='color: #f15659'><u><small>C H A N G E L O G</small></u></span></b><br/><br/>" + changelog : "")))
+                                        .setTitle(AppHelper.toTitleCase(resourceType) + " Resources")
+                                        .setIcon(AppHelper.getIconResourceId(context, "mipmap"))
+                                        .setMessage(Html.fromHtml(AppHelper.toTitleCase(resourceType) + " version <b>" + versionName  + "</b> update available. Update to latest version to get the list of working " + resourceType.toLowerCase() + "s.<br/><br/>" + (changelog != null ? "<b><span style='color: #f15659'><u><small>C H A N G E L O G</small></u></span></b><br/><br/>" + changelog : "")))
                                         .setPositiveButton("Update Now", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                Intent updateIntent = new Intent(context, UpdateResourceActivity.class);
+                                                Intent updateIntent = new Intent(context, ResourcesActivity.class);
                                                 updateIntent.putExtra("RESOURCE_TYPE", resourceType);
                                                 startActivity(updateIntent);
                                             }
@@ -1792,7 +1800,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             JSONObject post = new JSONObject();
             try {
                 post.put("server_id", prefUtil.get_string("server_id", ""));
-                post.put("di", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDeviceId(context)).replaceAll("\r", "").replaceAll("\n", "") : "");
+                post.put("di", CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)) != null ? CryptoUtil.encrypt(getNativeKey1(), getNativeKey2(), AppHelper.getDI(context)).replaceAll("\r", "").replaceAll("\n", "") : "");
                 post.put("duration", duration);
                 post.put("token", token);
                 post.put("bytes_in", bytesIn);
@@ -1852,7 +1860,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         for(Calendar maintenanceWindow : maintenanceWindows){
             if(now.compareTo(maintenanceWindow) == 0) {
                 String message = getResources().getString(R.string.l1783) + " servers will conduct self-maintenance in " + String.format("%02d", maintenanceWindow.get(Calendar.HOUR_OF_DAY) + 1) + ":00 (GMT+8) for about two (2) minutes. Please be guided accordingly. Thank you!";
-                AppHelper.showNotification(this, "Server Maintenance Alert", message);
+                AppHelper.showNotification(this, "Server Maintenance Alert", message, null);
             }
         }
     }
@@ -1921,7 +1929,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                         startActivity(new Intent(context, OpenVPNPrefs.class));
                         break;
                     case 1:
-                        if(AppHelper.isNetworkAvailable(OpenVPNClient.this)){
+                        if(AppHelper.isNetworkConnected(OpenVPNClient.this)){
                             openServerStatus(context, itemIndex, 30);
                         }else{
                             Toast.makeText(OpenVPNClient.this, "Error, please check your connection!", Toast.LENGTH_LONG).show();
@@ -1938,7 +1946,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                         startActivity(new Intent(context, OpenVPNPrefs.class));
                         break;
                     case 1:
-                        if(AppHelper.isNetworkAvailable(OpenVPNClient.this)){
+                        if(AppHelper.isNetworkConnected(OpenVPNClient.this)){
                             openServerStatus(context, itemIndex, 30);
                         }else{
                             Toast.makeText(OpenVPNClient.this, "Error, please check your connection!", Toast.LENGTH_LONG).show();

@@ -21,6 +21,9 @@ import androidx.appcompat.widget.Toolbar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.AppHelper;
+import app.MainActivity;
+import app.ui3.ResourceDatabase;
 import xyz.dorlevex.app.R;
 
 public class OpenVPNPrefs extends OpenVPNClientBase {
@@ -47,7 +50,7 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
                 showAdditionalServerInfoPref;
         EditTextPreference customDns1Pref, customDns2Pref, excludeIpsPref, maxRetriesPref;
 
-        OtaDatabase otaServerStore;
+        ResourceDatabase otaServerStore;
 
         /**
          * Returning false rejects the change, so picking the current orientation again neither
@@ -107,55 +110,53 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
         }
 
         private static boolean onNoProxySpecialPayloadChanged(Preference preference, Object newValue) {
-            AppHelper.showInfoDialog(preference.getContext(), "No Proxy for Special Payload",
-                    "Restart the app to take effect.");
+            AppHelper.showRestartDialog(preference.getContext(), "No Proxy for Special Payload");
             return true;
         }
 
         private static boolean onShowMapChanged(Preference preference, Object newValue) {
-            AppHelper.restartApp(preference.getContext(), null, 0);
+            AppHelper.showBottomSheet(preference.getContext(), "Restarting...", null);
             return true;
         }
 
         private static boolean onShowPredefinedPayloadsChanged(Preference preference, Object newValue) {
-            AppHelper.restartApp(preference.getContext(), null, 0);
+            AppHelper.showBottomSheet(preference.getContext(), "Restarting...", null);
             return true;
         }
 
         private static boolean onShowAdditionalServerInfoChanged(Preference preference, Object newValue) {
-            AppHelper.restartApp(preference.getContext(), null, 0);
+            AppHelper.showBottomSheet(preference.getContext(), "Restarting...", null);
             return true;
         }
 
         /**
          * Empties OTA_SERVER, then rebuilds SERVER from the old SERVER metadata plus the
-         * TEMP_SERVER "data" field.
+         * RAW_SERVER "data" field (the server list as fetched, without OTA entries).
          */
         private void clearOtaServers(Preference preference, DialogInterface dialog, int id) {
-            otaServerStore = new OtaDatabase(preference.getContext());
-            otaServerStore.clearTable("OTA_SERVER");
+            otaServerStore = new ResourceDatabase(preference.getContext());
+            otaServerStore.deleteByType("OTA_SERVER");
             try {
                 // Both entries must be read before SERVER is cleared, or the version metadata
                 // would be lost.
-                JSONObject otaServerOld = otaServerStore.getServerEntry("SERVER");
-                JSONObject otaServerTemp = otaServerStore.getTempEntry("TEMP_SERVER");
+                JSONObject otaServerOld = otaServerStore.getResourceByType("SERVER");
+                JSONObject otaServerTemp = otaServerStore.getDataByType("RAW_SERVER");
                 // If any of these fields is missing, the exception skips the rebuild and SERVER is
                 // left as it was.
                 int versionCode = otaServerOld.getInt("version_code");
                 String versionName = otaServerOld.getString("version_name");
                 String type = otaServerOld.getString("type");
                 String releasedDate = otaServerOld.getString("released_date");
-                otaServerStore.clearTable("SERVER");
-                // The TEMP_SERVER "data" value is read after SERVER is cleared. If it is missing,
+                otaServerStore.deleteByType("SERVER");
+                // The RAW_SERVER "data" value is read after SERVER is cleared. If it is missing,
                 // SERVER stays empty.
-                otaServerStore.insert(new OtaServer(versionCode, versionName, type, releasedDate,
+                otaServerStore.insert(new ServerRecord(versionCode, versionName, type, releasedDate,
                         otaServerTemp.getString("data")));
             } catch (JSONException e) {
                 // do nothing here
             }
-            // Closing and restarting happen whether or not the rebuild succeeded.
-            otaServerStore.close();
-            AppHelper.restartApp(preference.getContext(), "Successfully cleared OTA servers!", 0);
+            // Restarting happens whether or not the rebuild succeeded.
+            AppHelper.showBottomSheet(preference.getContext(), "Restarting...", "Successfully cleared OTA servers!");
         }
 
         private static void dismissOtaDialog(DialogInterface dialog, int id) {
@@ -188,14 +189,12 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
         }
 
         private static boolean onVpnProtocolChanged(Preference preference, Object newValue) {
-            AppHelper.showInfoDialog(preference.getContext(), "VPN Protocol",
-                    "Restart the app to take effect.");
+            AppHelper.showRestartDialog(preference.getContext(), "VPN Protocol");
             return true;
         }
 
         private static boolean onBypassNetflixChanged(Preference preference, Object newValue) {
-            AppHelper.showInfoDialog(preference.getContext(), "Bypass Netflix",
-                    "Restart the app to take effect.");
+            AppHelper.showRestartDialog(preference.getContext(), "Bypass Netflix");
             return true;
         }
 
@@ -228,8 +227,7 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
             // A custom DNS turns off Bypass Netflix. A setChecked call does not fire that
             // preference's change listener, so no dialog appears.
             bypassNetflixPref.setChecked(false);
-            AppHelper.showInfoDialog(preference.getContext(), "DNS 1",
-                    "Restart the app to take effect.");
+            AppHelper.showRestartDialog(preference.getContext(), "DNS 1");
             return true;
         }
 
@@ -237,8 +235,7 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
             customDns2Pref.setSummary(newValue.toString().isEmpty() ? "Default" : newValue.toString());
             // A custom DNS turns off Bypass Netflix, with the same effect as for DNS 1.
             bypassNetflixPref.setChecked(false);
-            AppHelper.showInfoDialog(preference.getContext(), "DNS 2",
-                    "Restart the app to take effect.");
+            AppHelper.showRestartDialog(preference.getContext(), "DNS 2");
             return true;
         }
 
@@ -285,8 +282,8 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
 
             // For these two country codes the map toggle is removed entirely, so it gets no
             // listener.
-            if (AppHelper.getCountryCode(getActivity()).equals(AppConstants.CHINA)
-                    || AppHelper.getCountryCode(getActivity()).equals(AppConstants.RUSSIA)) {
+            if (AppHelper.getFlag(getActivity()).equals(AppConstants.CHINA)
+                    || AppHelper.getFlag(getActivity()).equals(AppConstants.RUSSIA)) {
                 experimentalCategory.removePreference(showMapPref);
             } else {
                 showMapPref.setOnPreferenceChangeListener((preference, newValue) ->
@@ -352,8 +349,8 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The orientation is set before the layout is inflated.
-        setRequestedOrientation(AppHelper.getScreenOrientation(this));
-        setContentView(R.layout.preference);
+        setRequestedOrientation(AppHelper.getOrientationPreference(this));
+        setContentView(R.layout.openvpn_preference);
         Toolbar toolbar = findViewById(R.id.toolbar3);
         toolbar.setTitle("Advanced Settings");
         setSupportActionBar(toolbar);
