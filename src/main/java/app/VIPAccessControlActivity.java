@@ -58,7 +58,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
 
     public static native String getParams(Context context, boolean packetModifier);
 
-    public SharedPreferences preferences;
+    public SharedPreferences prefs;
     public String recaptchaToken;
     public wt rewardedAd;
     public LinearLayout rewardAdsWaitingLayout;
@@ -78,7 +78,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vip_access_control);
-        preferences = AppHelper.getEncryptedPreferences(this);
+        prefs = AppHelper.getEncryptedPreferences(this);
 
         findViewById(R.id.close_activity).setOnClickListener(new l_2(23, this));
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.vip_swipe_refresh);
@@ -97,7 +97,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
 
         refreshViews();
         // The screen opens with a quiet sync of the credits the device holds.
-        new CreditsSyncTask(this, 0, preferences.getLong("PKEY_25", 0L), true, false).execute();
+        new CreditsSyncTask(this, 0, prefs.getLong("PKEY_25", 0L), true, false).execute();
         rewardHandler.postDelayed(new VipAccessRunnable(this, 1), 1000L);
     }
 
@@ -149,7 +149,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
 
     /** After a rewarded extension: the server gets the new credits, and a fresh ad loads. */
     public void unlockVipServers() {
-        new CreditsSyncTask(this, 1, preferences.getLong("PKEY_25", 0L), true, true).execute();
+        new CreditsSyncTask(this, 1, prefs.getLong("PKEY_25", 0L), true, true).execute();
         resetRewardAd();
         rewardHandler.postDelayed(new VipAccessRunnable(this, 1), 1000L);
     }
@@ -164,8 +164,8 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
             }
             requestQueue.add(new JsonObjectRequest(getVipLoginHost(), new JSONObject(body), response -> {
                 if (response.optBoolean("status")) {
-                    preferences.edit().putString("PKEY_31", response.optString("uid")).putString("PKEY_32", response.optString("nickname")).apply();
-                    new CreditsSyncTask(this, 0, preferences.getLong("PKEY_25", 0L), true, true).execute();
+                    prefs.edit().putString("PKEY_31", response.optString("uid")).putString("PKEY_32", response.optString("nickname")).apply();
+                    new CreditsSyncTask(this, 0, prefs.getLong("PKEY_25", 0L), true, true).execute();
                     rewardHandler.postDelayed(new VipAccessRunnable(this, 1), 1000L);
                 } else {
                     Toast.makeText(this, response.optString("message", getString(R.string.an_error_occurred)), Toast.LENGTH_LONG).show();
@@ -180,7 +180,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
     public void refreshStatus() {
         long left = 0L;
         try {
-            Date expiry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(preferences.getString("PKEY_34", ""));
+            Date expiry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(prefs.getString("PKEY_34", ""));
             left = Math.max(0L, (expiry.getTime() - new Date().getTime()) / 1000L);
         } catch (ParseException ignored) {
         }
@@ -193,12 +193,12 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
 
     /** Shows what the last credits sync stored. */
     public void refreshViews() {
-        String uid = preferences.getString("PKEY_31", "");
-        nicknameText.setText(preferences.getString("PKEY_32", ""));
+        String uid = prefs.getString("PKEY_31", "");
+        nicknameText.setText(prefs.getString("PKEY_32", ""));
         loginButton.setVisibility(uid.isEmpty() ? View.VISIBLE : View.GONE);
-        rankText.setText(getString(R.string.vip_rank, preferences.getInt("PKEY_30", 0)));
-        pointsText.setText(getString(R.string.vip_points, preferences.getInt("PKEY_37", 0)));
-        expirationText.setText(getString(R.string.vip_expiration, preferences.getString("PKEY_34", "-")));
-        unlocksText.setText(getString(R.string.vip_unlocks, preferences.getInt("PKEY_41", 0), preferences.getInt("PKEY_42", 0)));
+        rankText.setText(getString(R.string.vip_rank, prefs.getInt("PKEY_30", 0)));
+        pointsText.setText(getString(R.string.vip_points, prefs.getInt("PKEY_37", 0)));
+        expirationText.setText(getString(R.string.vip_expiration, prefs.getString("PKEY_34", "-")));
+        unlocksText.setText(getString(R.string.vip_unlocks, prefs.getInt("PKEY_41", 0), prefs.getInt("PKEY_42", 0)));
     }
 }

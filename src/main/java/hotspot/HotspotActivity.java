@@ -202,8 +202,8 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
                     if ( ( anchor = findViewById( R.id.menu_hotspot_tether ) ) != null ) {
                         Spannable dialogMessage = (Spannable) Html.fromHtml( "Before starting the proxy server,<br/>ensure that device tethering is enabled" );
                         TetheringPopup popup = new TetheringPopup( this, anchor );
-                        popup.anchorMode = 2;
-                        popup.animationMode = 2;
+                        popup.gravity = 2;
+                        popup.dismissMode = 2;
                         float density = getResources().getDisplayMetrics().density;
                         popup.setTitle( "TETHERING CONTROL" );
                         if ( dialogMessage != null ) {

@@ -19,12 +19,12 @@ public final class TetheringPopup {
     public final Context context;
     public final View anchor;
     // 1 shows the bubble above the anchor, any other value below it.
-    public int anchorMode;
+    public int gravity;
     // 2 fades the bubble in and out, any other value uses the dialog animation.
-    public int animationMode;
+    public int dismissMode;
     public CharSequence title;
     public Spannable contentSpan;
-    public PopupWindow.OnDismissListener dismissListener;
+    public PopupWindow.OnDismissListener listener;
 
     public TetheringPopup( Context context, View anchor ) {
         this.context = context;
@@ -47,16 +47,16 @@ public final class TetheringPopup {
         ( (TextView) view.findViewById( R.id.tethering_popup_content ) ).setText( contentSpan );
         PopupWindow window = new PopupWindow( view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true );
         window.setOutsideTouchable( true );
-        window.setAnimationStyle( animationMode == 2 ? android.R.style.Animation_Toast : android.R.style.Animation_Dialog );
+        window.setAnimationStyle( dismissMode == 2 ? android.R.style.Animation_Toast : android.R.style.Animation_Dialog );
         view.setOnClickListener( v -> window.dismiss() );
         // The listener runs after the window is gone, on a fresh main-thread handler.
         window.setOnDismissListener( () -> {
-            if ( dismissListener != null ) {
-                new Handler().post( dismissListener::onDismiss );
+            if ( listener != null ) {
+                new Handler().post( listener::onDismiss );
             }
         } );
         view.measure( View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED );
-        window.showAsDropDown( anchor, 0, anchorMode == 1 ? -( anchor.getHeight() + view.getMeasuredHeight() ) : 0 );
+        window.showAsDropDown( anchor, 0, gravity == 1 ? -( anchor.getHeight() + view.getMeasuredHeight() ) : 0 );
         return window;
     }
 }

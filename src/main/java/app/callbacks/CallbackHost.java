@@ -81,7 +81,7 @@ public final class CallbackHost
         VIPAccessControlActivity vip = (VIPAccessControlActivity) this.first;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.second;
         swipeRefreshLayout.setRefreshing(false);
-        new CreditsSyncTask(vip, 0, vip.preferences.getLong("PKEY_25", 0L), true, true).execute();
+        new CreditsSyncTask(vip, 0, vip.prefs.getLong("PKEY_25", 0L), true, true).execute();
         new Handler().postDelayed(new VipAccessRunnable(vip, 1), 1000L);
     }
 

@@ -50,7 +50,7 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
     public final ComponentHolder database;
     public final SharedPreferences prefs;
     public ArrayList apps;
-    public ArrayList filtered;
+    public ArrayList<JSONObject> list;
 
     // The adapter and this.apps share the same list object, so the sort in updateChecked reorders
     // the caller's list too.

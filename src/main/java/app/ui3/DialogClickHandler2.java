@@ -103,13 +103,13 @@ public final void onClick(DialogInterface dialog, int which)
 				if (action.titleRes == R.string.pause) {
 					OpenVPNService service = activity.vpnService;
 					if (service.active) {
-						service.client.resume();
+						service.management.resume();
 					}
 					activity.statusNotice.setText("Resumed");
 				} else {
 					OpenVPNService service = activity.vpnService;
 					if (service.active) {
-						service.client.pause("gms");
+						service.management.pause("gms");
 					}
 					OpenVPNService current = activity.vpnService;
 					if (current != null) {

@@ -40,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
          View view2 = (View) this.arg2;
          vpnActivity.getClass();
          linearLayout.setVisibility(View.GONE);
-         vpnActivity.settings.edit().putBoolean(vpnActivity.getString(R.string.show_map_widget), false).apply();
+         vpnActivity.vpnPreferences.edit().putBoolean(vpnActivity.getString(R.string.show_map_widget), false).apply();
          Toast.makeText(view2.getContext(), R.string.google_map_has_been_removed, Toast.LENGTH_LONG).show();
          return;
       }

@@ -53,18 +53,18 @@ public final class ProtocolClickListener implements View.OnClickListener {
                 final ImageView icon = (ImageView) extra;
                 AppHelper.fadeIn(v);
                 // toggle between UDP and TCP
-                if (activity.settings.getString(activity.getString(R.string.vpn_proto),
+                if (activity.vpnPreferences.getString(activity.getString(R.string.vpn_proto),
                         activity.getString(R.string.adaptive)).equals(activity.getString(R.string.protocol_udp))) {
                     // The stored value, the label and the icon all switch to TCP.
-                    activity.settings.edit()
+                    activity.vpnPreferences.edit()
                             .putString(activity.getString(R.string.vpn_proto), activity.getString(R.string.protocol_tcp)).apply();
                     p.setText(activity.getString(R.string.protocol_tcp).toUpperCase());
                     icon.setImageResource(R.drawable.ic_exchange_alt);
                     Toast.makeText(activity, R.string.tcp_selected, Toast.LENGTH_SHORT).show();
-                } else if (activity.settings.getString(activity.getString(R.string.vpn_proto),
+                } else if (activity.vpnPreferences.getString(activity.getString(R.string.vpn_proto),
                         activity.getString(R.string.adaptive)).equals(activity.getString(R.string.protocol_tcp))) {
                     // The stored value, the label and the icon all switch to UDP.
-                    activity.settings.edit()
+                    activity.vpnPreferences.edit()
                             .putString(activity.getString(R.string.vpn_proto), activity.getString(R.string.protocol_udp)).apply();
                     p.setText(activity.getString(R.string.protocol_udp).toUpperCase());
                     icon.setImageResource(R.drawable.ic_exchange);

@@ -48,10 +48,10 @@ public final class ServiceBindingListener implements ServiceConnection {
                 // the service is active.
                 switch (receiver.lastAction) {
                     case "PAUSE_VPN":
-                        if (receiver.service.active) receiver.service.client.pause("gms");
+                        if (receiver.service.active) receiver.service.management.pause("gms");
                         break;
                     case "RESUME_VPN":
-                        if (receiver.service.active) receiver.service.client.resume();
+                        if (receiver.service.active) receiver.service.management.resume();
                         break;
                 }
                 return;

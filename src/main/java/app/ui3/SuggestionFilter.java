@@ -32,21 +32,21 @@ public final class SuggestionFilter extends Filter {
                 AppListAdapter appListAdapter = (AppListAdapter) adapter;
                 // Snapshot the full list once. Later passes filter this copy, so widening a query
                 // after narrowing it still finds entries that publishResults dropped from apps.
-                if (appListAdapter.filtered == null) {
-                    appListAdapter.filtered = new ArrayList<>(appListAdapter.apps);
+                if (appListAdapter.list == null) {
+                    appListAdapter.list = new ArrayList<>(appListAdapter.apps);
                 }
 
                 // A null or empty constraint returns the whole snapshot unfiltered.
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = appListAdapter.filtered.size();
-                    results.values = appListAdapter.filtered;
+                    results.count = appListAdapter.list.size();
+                    results.values = appListAdapter.list;
                 } else {
                     String tmp = constraint.toString().toLowerCase();
-                    for (int i = 0; i < appListAdapter.filtered.size(); i++) {
+                    for (int i = 0; i < appListAdapter.list.size(); i++) {
                         // An entry lacking "name" or "package" throws JSONException and is left
                         // out of the results.
                         try {
-                            JSONObject app = (JSONObject) appListAdapter.filtered.get(i);
+                            JSONObject app = appListAdapter.list.get(i);
                             String query = tmp.toString().toLowerCase();
                             String name = app.getString("name").toLowerCase();
                             String packageName = app.getString("package").toLowerCase();

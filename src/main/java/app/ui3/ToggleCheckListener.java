@@ -57,7 +57,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 // session payload. The predefined list reappears unless show_predefined_payloads
                 // is false, which defaults to true.
                 if (!isChecked) {
-                    expertActivity.setPredefinedPayloadsVisibility(!expertActivity.settings.getBoolean(expertActivity.getString(R.string.show_predefined_payloads), true) ? 8 : 0);
+                    expertActivity.setPredefinedPayloadsVisibility(!expertActivity.vpnPreferences.getBoolean(expertActivity.getString(R.string.show_predefined_payloads), true) ? 8 : 0);
                     expertActivity.customPayloadHeader.setVisibility(8);
                     expertActivity.proxySettingsView.setVisibility(8);
                     expertActivity.customPayloadInput.setVisibility(8);

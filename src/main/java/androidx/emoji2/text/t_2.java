@@ -204,7 +204,7 @@ public final class t_2 implements Runnable {
             case 25:
                 OpenVPNExpertClientActivity openVPNExpertClientActivity2 = ((UiThreadCallback) this.y).activity;
                 int ckey = 2;
-                if (openVPNExpertClientActivity2.settings.getBoolean(openVPNExpertClientActivity2.getString(R.string.remember_selected_server), false)) {
+                if (openVPNExpertClientActivity2.vpnPreferences.getBoolean(openVPNExpertClientActivity2.getString(R.string.remember_selected_server), false)) {
                     ckey = openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2);
                 }
                 openVPNExpertClientActivity2.refreshServers();

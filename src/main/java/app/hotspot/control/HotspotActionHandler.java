@@ -66,8 +66,8 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
             Spannable spannable = (Spannable) Html.fromHtml("Click here to<br/>extend hotspot access time");
             HotspotActionHandler hotspotActionHandler = new HotspotActionHandler(hotspotActivity);
             TetheringPopup tetheringPopup = new TetheringPopup(hotspotActivity, findViewById);
-            tetheringPopup.anchorMode = 1;
-            tetheringPopup.animationMode = 2;
+            tetheringPopup.gravity = 1;
+            tetheringPopup.dismissMode = 2;
             float density = hotspotActivity.getResources().getDisplayMetrics().density;
             tetheringPopup.setTitle(null);
             if (spannable != null) {
@@ -75,7 +75,7 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
             }
             // Dismissing the popup runs onDismiss on a fresh handler, which refreshes the
             // activity's access state.
-            tetheringPopup.dismissListener = hotspotActionHandler;
+            tetheringPopup.listener = hotspotActionHandler;
             tetheringPopup.show();
         }
     }

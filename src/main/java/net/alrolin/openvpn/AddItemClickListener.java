@@ -30,7 +30,7 @@ public final class AddItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+        mo interstitialAd = OpenVPNExpertClientActivity.companion;
         // An empty name flags the field with an error and keeps the dialog open. The value field
         // may be empty.
         if (TextUtils.isEmpty(this.nameField.getText())) {

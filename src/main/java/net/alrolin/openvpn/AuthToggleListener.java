@@ -35,7 +35,7 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        mo companion = OpenVPNExpertClientActivity.interstitialAd;
+        mo companion = OpenVPNExpertClientActivity.companion;
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         TextInputLayout textInputLayout = this.editTextProxyPass;
         TextView textView = this.userInput;

@@ -38,7 +38,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 this.activity.startActivity(intent2);
                 return;
             case 1: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 // Stats updates and the service binding are released before the process is killed.
                 // The unbind happens only while vpnService is set, and vpnService is cleared
                 // afterwards.
@@ -50,7 +50,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     this.activity.vpnService = null;
                 }
                 // stopVpn is called only when disconnect_app_close is true. It defaults to false.
-                if (this.activity.settings.getBoolean(this.activity.getString(R.string.disconnect_app_close), false)) {
+                if (this.activity.vpnPreferences.getBoolean(this.activity.getString(R.string.disconnect_app_close), false)) {
                     this.activity.stopVpn("", true, true);
                 }
                 // Ends this process immediately, so nothing after this line runs.
@@ -58,7 +58,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 2: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). The user is sent to the home
@@ -68,29 +68,29 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 3: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.onPositiveAction();
                 return;
             }
             case 4: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.stopVpn(this.activity.getString(R.string.canceled), true, true);
                 return;
             }
             case 5: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.openVipPage();
                 return;
             }
             case 6: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 dialogInterface.dismiss();
                 // Stores the current hour stamp under the never_show_vip_prompt_pager key.
                 this.activity.prefs.edit().putString(this.activity.getString(R.string.never_show_vip_prompt_pager), AppHelper.getHourStamp()).apply();
                 return;
             }
             case 7: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.openVipPage();
                 return;
             }

@@ -62,7 +62,7 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
                     sharedPreferences2.edit().putInt("PKEY_23", sharedPreferences2.getInt("PKEY_23", 3) - 1).apply();
                     return;
                 }
-                mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+                mo interstitialAd = OpenVPNExpertClientActivity.companion;
                 // Unflagged dismissal of mode 1 moves the tutorial on.
                 openVPNExpertClientActivity.continueTutorial();
                 return;
@@ -76,15 +76,15 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
                     Spannable spannable = (Spannable) Html.fromHtml("Navigate resources<br/>across various countries");
                     TutorialStepListener tutorialStepListener = new TutorialStepListener(openVPNExpertClientActivity, 7);
                     TetheringPopup tetheringPopup = new TetheringPopup(openVPNExpertClientActivity, linearLayout);
-                    tetheringPopup.anchorMode = 2;
-                    tetheringPopup.animationMode = 2;
+                    tetheringPopup.gravity = 2;
+                    tetheringPopup.dismissMode = 2;
                     float density = openVPNExpertClientActivity.getResources().getDisplayMetrics().density;
                     tetheringPopup.setTitle("COUNTRY RESOURCES");
                     if (spannable != null) {
                         tetheringPopup.setContentSpan(spannable);
                     }
                     // Dismissing the popup is handed to TutorialStepListener step 7.
-                    tetheringPopup.dismissListener = tutorialStepListener;
+                    tetheringPopup.listener = tutorialStepListener;
                     tetheringPopup.show();
                     return;
                 } else {

@@ -29,7 +29,7 @@ public final class DisconnectTask implements Runnable {
         // while other modes write after it.
         switch (mode) {
             case 0:
-                mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+                mo interstitialAd = OpenVPNExpertClientActivity.companion;
                 openVPNExpertClientActivity.setStatus("", false, true);
                 openVPNExpertClientActivity.addLog("<span style='color: #8c698a'><b>Disconnected</b></span>", "", notifyClients, false);
                 openVPNExpertClientActivity.addLog("Tunneling stopped", "", notifyClients, false);
@@ -37,7 +37,7 @@ public final class DisconnectTask implements Runnable {
                 openVPNExpertClientActivity.onVpnStopped();
                 return;
             default:
-                mo currentInterstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+                mo currentInterstitialAd = OpenVPNExpertClientActivity.companion;
                 openVPNExpertClientActivity.setStatus("", false, true);
                 openVPNExpertClientActivity.onVpnStopped();
                 openVPNExpertClientActivity.addLog("VPN stopped", "", notifyClients, false);

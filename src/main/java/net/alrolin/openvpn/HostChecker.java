@@ -38,7 +38,7 @@ public final class HostChecker {
         progressView = view.findViewById(R.id.host_check_progress);
         resultText = view.findViewById(R.id.host_check_result);
         checkButton = view.findViewById(R.id.host_check_button);
-        hostInput.setText(activity.settings.getString("host_checker_host", ""));
+        hostInput.setText(activity.vpnPreferences.getString("host_checker_host", ""));
         checkButton.setOnClickListener(v -> {
             // The label tells the state: "check" when idle (StatusTextUpdater restores it).
             if (!checkButton.getText().toString().equals(activity.getString(R.string.check_btn))) {
@@ -59,7 +59,7 @@ public final class HostChecker {
             hostInput.setError(activity.getString(R.string.field_required_msg));
             return;
         }
-        activity.settings.edit().putString("host_checker_host", host).apply();
+        activity.vpnPreferences.edit().putString("host_checker_host", host).apply();
         running = true;
         activity.hostCheckHandler.post(new HostCheckTask(this, 0));
         activity.hostCheckRunnable = new HostCheckTask(this, 1);

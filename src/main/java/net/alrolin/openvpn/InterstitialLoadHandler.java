@@ -34,7 +34,7 @@ public final class InterstitialLoadHandler extends AdLoadListener {
                 openVPNBasicClientActivity.adHandler.postDelayed(openVPNBasicClientActivity.adReloadTask, 5000L);
                 return;
             default:
-                OpenVPNExpertClientActivity.interstitialAd = null;
+                OpenVPNExpertClientActivity.companion = null;
 
                 OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
@@ -55,7 +55,7 @@ public final class InterstitialLoadHandler extends AdLoadListener {
             }
             default: {
                 LoadedAd ad = (LoadedAd) loadedAd;
-                OpenVPNExpertClientActivity.interstitialAd = (mo) ad;
+                OpenVPNExpertClientActivity.companion = (mo) ad;
                 ad.setContentCallback(new com.google.ads.mediation.d_2(4, this));
                 return;
             }

@@ -37,7 +37,7 @@ public final class LifecycleAdLoader implements Runnable {
                 return;
             default:
                 if (this.holder.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                    mo companion = OpenVPNExpertClientActivity.companion;
                     OpenVPNExpertClientActivity openVPNExpertClientActivity = this.holder;
                     String string = openVPNExpertClientActivity.getString(R.string.interstitial_ad_unit_id);
                     RewardRequestBuilder builder = new RewardRequestBuilder(4);

@@ -68,7 +68,7 @@ import xyz.dorlevex.app.R;
  */
 public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
     /** The loaded interstitial, shown when leaving the screen; InterstitialLoadHandler 1 sets it. */
-    public static mo interstitialAd;
+    public static mo companion;
     /** The log list of the screen (CallbackDispatcher 21). */
     public static CallbackDispatcher logDispatcher;
 
@@ -213,7 +213,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        payloadAdapter = new PayloadSpinnerAdapter(this, payloads, secondarySpinner, settings, prefs);
+        payloadAdapter = new PayloadSpinnerAdapter(this, payloads, secondarySpinner, vpnPreferences, prefs);
         secondarySpinner.setAdapter(payloadAdapter);
         secondarySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -234,8 +234,8 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
         EditText passInput = findViewById(R.id.vpn_pass);
         TextInputLayout passLayout = findViewById(R.id.vpn_pass_layout);
         defaultAuth.setOnCheckedChangeListener(new AuthToggleListener(this, passLayout, userInput, "", "", passInput));
-        defaultAuth.setChecked(settings.getBoolean(getString(R.string.use_default_auth), true));
-        defaultAuth.setOnClickListener(v -> settings.edit().putBoolean(getString(R.string.use_default_auth), defaultAuth.isChecked()).apply());
+        defaultAuth.setChecked(vpnPreferences.getBoolean(getString(R.string.use_default_auth), true));
+        defaultAuth.setOnClickListener(v -> vpnPreferences.edit().putBoolean(getString(R.string.use_default_auth), defaultAuth.isChecked()).apply());
 
         CheckBox customPayload = findViewById(R.id.custom_payload_toggle);
         customPayload.setOnCheckedChangeListener(new ToggleCheckListener(this, 1));
@@ -357,7 +357,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
 
     /** The protocol (settings' vpn_proto) applies from the next connection. */
     public void onProtocolChanged() {
-        addLog("Protocol: " + settings.getString(getString(R.string.vpn_proto), getString(R.string.adaptive)), "", false, false);
+        addLog("Protocol: " + vpnPreferences.getString(getString(R.string.vpn_proto), getString(R.string.adaptive)), "", false, false);
         if (isConnected()) {
             statusNotice.setText("Reconnect to use the new protocol");
             statusNotice.show();
@@ -563,7 +563,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
                 .putExtra("net.alrolin.openvpn.TYPE", server.optString("type"))
                 .putExtra("net.alrolin.openvpn.USERNAME", user)
                 .putExtra("net.alrolin.openvpn.PASSWORD", pass);
-        String proto = settings.getString(getString(R.string.vpn_proto), getString(R.string.adaptive));
+        String proto = vpnPreferences.getString(getString(R.string.vpn_proto), getString(R.string.adaptive));
         if (proto.equals(getString(R.string.protocol_tcp)) || proto.equals(getString(R.string.protocol_udp))) {
             connect.putExtra("net.alrolin.openvpn.PROTO", proto.toLowerCase(Locale.ROOT));
         }
@@ -731,10 +731,10 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
     public void showHint(View anchor, String html, PopupWindow.OnDismissListener onDismiss) {
         anchor.post(() -> {
             TetheringPopup popup = new TetheringPopup(this, anchor);
-            popup.anchorMode = 2;
-            popup.animationMode = 2;
+            popup.gravity = 2;
+            popup.dismissMode = 2;
             popup.setContentSpan((Spannable) Html.fromHtml(html));
-            popup.dismissListener = onDismiss;
+            popup.listener = onDismiss;
             popup.show();
         });
     }
@@ -765,12 +765,12 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
 
     public void showServerTutorial() {
         TetheringPopup popup = new TetheringPopup(this, serverSpinner);
-        popup.anchorMode = 2;
-        popup.animationMode = 2;
+        popup.gravity = 2;
+        popup.dismissMode = 2;
         popup.setTitle("SERVERS");
         popup.setContentSpan((Spannable) Html.fromHtml("Choose the server<br/>to connect to"));
         // Then the server load (9), the payloads (continueTutorial) and the rest of the chain.
-        popup.dismissListener = new TutorialStepListener(this, 9);
+        popup.listener = new TutorialStepListener(this, 9);
         popup.show();
     }
 
@@ -834,8 +834,8 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
             drawerLayout.closeDrawers();
             return;
         }
-        if (interstitialAd != null) {
-            interstitialAd.show(this);
+        if (companion != null) {
+            companion.show(this);
             adHandler.post(new ActivityFinisher(this, this, 0));
             return;
         }

@@ -59,7 +59,7 @@ public class OpenVPNService extends VpnService {
     public boolean gamingMode;
     /** A session runs: connecting, connected or paused. */
     public boolean active;
-    public ClientAPI_OpenVPNClient client;
+    public ClientAPI_OpenVPNClient management;
     public EventMsg lastEvent;
     public final ProfileList profiles = new ProfileList();
 
@@ -92,7 +92,7 @@ public class OpenVPNService extends VpnService {
             connect(intent);
         } else if ((PREFIX + "DISCONNECT").equals(action)) {
             if (active) {
-                client.stop();
+                management.stop();
             }
             if (intent.getBooleanExtra(PREFIX + "STOP", false)) {
                 stopSelf();
@@ -104,7 +104,7 @@ public class OpenVPNService extends VpnService {
     @Override
     public void onRevoke() {
         if (active) {
-            client.stop();
+            management.stop();
         }
         super.onRevoke();
     }
@@ -112,7 +112,7 @@ public class OpenVPNService extends VpnService {
     @Override
     public void onDestroy() {
         if (active) {
-            client.stop();
+            management.stop();
         }
         endSession();
         super.onDestroy();
@@ -125,8 +125,8 @@ public class OpenVPNService extends VpnService {
     /** Byte counts and duration of the current (or last) session. */
     public TrafficCounters getTrafficCounters() {
         TrafficCounters counters = new TrafficCounters();
-        if (client != null) {
-            ClientAPI_InterfaceStats stats = client.tunStats();
+        if (management != null) {
+            ClientAPI_InterfaceStats stats = management.tunStats();
             counters.bytesIn = stats.getBytesIn();
             counters.bytesOut = stats.getBytesOut();
             stats.release();
@@ -140,7 +140,7 @@ public class OpenVPNService extends VpnService {
     private void connect(Intent intent) {
         if (active) {
             // The old session ends on its own thread; its later events are ignored.
-            client.stop();
+            management.stop();
             endSession();
         }
         String content = intent.getStringExtra(PREFIX + "CONFIG");
@@ -182,7 +182,7 @@ public class OpenVPNService extends VpnService {
             thread.provideCreds(creds);
             creds.release();
         }
-        client = thread;
+        management = thread;
         active = true;
         connected = false;
         connectedAt = 0;
@@ -202,7 +202,7 @@ public class OpenVPNService extends VpnService {
 
     /** Main thread: one status change of the current session. */
     private void onCoreEvent(ClientThread thread, EventMsg event) {
-        if (thread != client || !active) {
+        if (thread != management || !active) {
             return;
         }
         switch (event.name) {
@@ -232,7 +232,7 @@ public class OpenVPNService extends VpnService {
 
     /** Main thread: the core's connect() returned. */
     private void onSessionEnd(ClientThread thread) {
-        if (thread != client || !active) {
+        if (thread != management || !active) {
             return;
         }
         endSession();
@@ -356,7 +356,7 @@ public class OpenVPNService extends VpnService {
             line.text = logInfo.getText();
             logInfo.release();
             handler.post(() -> {
-                if (this == client) {
+                if (this == management) {
                     for (VpnEventListener listener : new ArrayList<>(listeners)) {
                         listener.onLogLine(line);
                     }

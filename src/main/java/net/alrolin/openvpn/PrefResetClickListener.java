@@ -24,7 +24,7 @@ public final class PrefResetClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        mo companion = OpenVPNExpertClientActivity.interstitialAd;
+        mo companion = OpenVPNExpertClientActivity.companion;
         dialogInterface.dismiss();
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_2".concat(AppHelper.getVersionName(this.activityForKey)), false).apply();

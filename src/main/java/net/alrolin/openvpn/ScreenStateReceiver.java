@@ -79,22 +79,22 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
                 if (shouldRun != this.resumed) {
                     if (shouldRun) {
                         if (active) {
-                            service.client.resume();
+                            service.management.resume();
                         }
                         this.resumed = true;
                     } else {
                         if (active) {
-                            service.client.pause("gms");
+                            service.management.pause("gms");
                         }
                         this.resumed = false;
                     }
                 } else if (screenChanged && this.screenOn && shouldRun && !pauseOnBlankedScreen) {
                     if (active) {
-                        service.client.resume();
+                        service.management.resume();
                     }
                 } else if (connectivityChanged && failover && shouldRun && this.connectivityChangeSeen
                         && SystemClock.elapsedRealtime() - this.lastConnectivityChange > 10000L && service.active) {
-                    service.client.reconnect(2);
+                    service.management.reconnect(2);
                 }
             }
             // Recorded even while the service is inactive, so the 10-second window always counts

@@ -44,7 +44,7 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (mode) {
             case 0:
-                mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+                mo interstitialAd = OpenVPNExpertClientActivity.companion;
                 ((OpenVPNExpertClientActivity) callback).onSearchQueryChanged(charSequence.toString());
                 return;
             default:

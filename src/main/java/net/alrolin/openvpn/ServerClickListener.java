@@ -23,7 +23,7 @@ public final class ServerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        mo interstitialAd = OpenVPNExpertClientActivity.interstitialAd;
+        mo interstitialAd = OpenVPNExpertClientActivity.companion;
         this.activity.selectServer(this.serverId, this.serverType, this.serverName);
     }
 }

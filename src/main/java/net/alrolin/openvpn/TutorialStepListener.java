@@ -37,7 +37,7 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
 
     @Override // action.ActionCallback
     public void onAction() {
-        mo companion = OpenVPNExpertClientActivity.interstitialAd;
+        mo companion = OpenVPNExpertClientActivity.companion;
         OpenVPNExpertClientActivity activity = this.activity;
         // Runs ActivityActionRunner type 1 through BaseReceiver.execute.
         BaseReceiver.execute(activity, new ActivityActionRunner(activity, 1));
@@ -57,19 +57,19 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
         OpenVPNExpertClientActivity activity = this.activity;
         switch (this.type) {
             case 1: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 View view = activity.findViewById(R.id.payload_list_wrapper);
                 Spannable spannable = (Spannable) Html.fromHtml("Select payload<br/>that matches your<br/>data promo");
                 TutorialStepListener next = new TutorialStepListener(activity, 4);
                 TetheringPopup overlay = new TetheringPopup(activity, view);
-                overlay.anchorMode = 1;
-                overlay.animationMode = 2;
+                overlay.gravity = 1;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("HTTP & SSL PAYLOADS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }
@@ -93,14 +93,14 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                         + " VPN connection<br/><br/><b>TIPS:</b><br/><b>\u27a4</b> Tap and hold to connect & open logs");
                 TutorialStepListener next = new TutorialStepListener(activity, 5);
                 TetheringPopup overlay = new TetheringPopup(activity, childAt);
-                overlay.anchorMode = 2;
-                overlay.animationMode = 2;
+                overlay.gravity = 2;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("CONNECT");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }
@@ -110,14 +110,14 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 Spannable spannable = (Spannable) Html.fromHtml("Configures application,<br/>experimental<br/>and others settings");
                 TutorialStepListener next = new TutorialStepListener(activity, 6);
                 TetheringPopup overlay = new TetheringPopup(activity, childAt);
-                overlay.anchorMode = 1;
-                overlay.animationMode = 2;
+                overlay.gravity = 1;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("ADVANCED SETTINGS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }
@@ -126,14 +126,14 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 Spannable spannable = (Spannable) Html.fromHtml("Check realtime<br/>server and connection status");
                 TutorialStepListener next = new TutorialStepListener(activity, 10);
                 TetheringPopup overlay = new TetheringPopup(activity, childAt);
-                overlay.anchorMode = 1;
-                overlay.animationMode = 2;
+                overlay.gravity = 1;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("STATUS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }
@@ -147,7 +147,7 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 }
                 return;
             case 8: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.showServerTutorial();
                 return;
             }
@@ -162,14 +162,14 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                     Spannable spannable = (Spannable) Html.fromHtml("<b>LEGEND:</b><br/><span style='color:#51bb75'>0% to 30% usage</span><br/><span style='color:#63c2de'>31% to 60% usage</span><br/><span style='color:#f7a41e'>61% to 90% usage</span><br/><span style='color:#EF484B'>91% to 100% usage</span><br/><br/><b>TIPS:</b><br/><b>\u21bb</b> Swipe down to refresh the data");
                     TutorialStepListener next = new TutorialStepListener(activity, 11);
                     TetheringPopup overlay = new TetheringPopup(activity, view);
-                    overlay.anchorMode = 2;
-                    overlay.animationMode = 2;
+                    overlay.gravity = 2;
+                    overlay.dismissMode = 2;
                     float density = activity.getResources().getDisplayMetrics().density;
                     overlay.setTitle("SERVER LOAD");
                     if (spannable != null) {
                         overlay.setContentSpan(spannable);
                     }
-                    overlay.dismissListener = next;
+                    overlay.listener = next;
                     overlay.show();
                 } else {
                     activity.continueTutorial();
@@ -182,19 +182,19 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 Spannable spannable = (Spannable) Html.fromHtml("Navigate to the logs panel<br/>to view connection history");
                 TutorialStepListener next = new TutorialStepListener(activity, 12);
                 TetheringPopup overlay = new TetheringPopup(activity, logsButton);
-                overlay.anchorMode = 1;
-                overlay.animationMode = 2;
+                overlay.gravity = 1;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("LOGS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }
             case 11: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.continueTutorial();
                 return;
             }
@@ -203,48 +203,48 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 Spannable spannable = (Spannable) Html.fromHtml("Check the hostname response");
                 TutorialStepListener next = new TutorialStepListener(activity, 13);
                 TetheringPopup overlay = new TetheringPopup(activity, hostCheckerButton);
-                overlay.anchorMode = 2;
-                overlay.animationMode = 2;
+                overlay.gravity = 2;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("HOST CHECKER");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }
             case 13: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 // The last step of the main chain, which passes false to finishTutorial.
                 activity.finishTutorial(false);
                 return;
             }
             case 14: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.showSettingsTutorial();
                 return;
             }
             case 15: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.showStatusTutorial();
                 return;
             }
             // The first step, reached by any type without its own case.
             default: {
-                mo companion = OpenVPNExpertClientActivity.interstitialAd;
+                mo companion = OpenVPNExpertClientActivity.companion;
                 View view = activity.findViewById(R.id.app_name_wrapper);
                 Spannable spannable = (Spannable) Html.fromHtml("Tap on the app name<br/>to reveal your tier details.");
                 TutorialStepListener next = new TutorialStepListener(activity, 2);
                 TetheringPopup overlay = new TetheringPopup(activity, view);
-                overlay.anchorMode = 2;
-                overlay.animationMode = 2;
+                overlay.gravity = 2;
+                overlay.dismissMode = 2;
                 float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("TIER INFORMATION");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
                 }
-                overlay.dismissListener = next;
+                overlay.listener = next;
                 overlay.show();
                 return;
             }

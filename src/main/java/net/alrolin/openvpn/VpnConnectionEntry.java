@@ -22,7 +22,7 @@ import traffic.TrafficListener;
  * While started it is bound to OpenVPNService (ServiceBindingListener case 2, which sets
  * vpnService, puts this entry first among the service's listeners and calls onBound), and it
  * hears the service's log lines and status changes. prefs is the app's encrypted store (the
- * PKEY_* state), settings the plain file that the preference screens write.
+ * PKEY_* state), vpnPreferences the plain file that the preference screens write.
  */
 public class VpnConnectionEntry extends ActivityHolder implements VpnEventListener, TrafficListener {
     /** Traffic rates of the device, sampled once a second while a client screen lives. */
@@ -33,7 +33,7 @@ public class VpnConnectionEntry extends ActivityHolder implements VpnEventListen
     public boolean statusReceiverRegistered;
 
     public SharedPreferences prefs;
-    public SharedPreferences settings;
+    public SharedPreferences vpnPreferences;
 
     /** Interstitial reloads: the load handler posts adReloadTask here 5 s after a failure. */
     public final Handler adHandler = new Handler(Looper.getMainLooper());
@@ -45,7 +45,7 @@ public class VpnConnectionEntry extends ActivityHolder implements VpnEventListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = AppHelper.getEncryptedPreferences(this);
-        settings = getSharedPreferences(PrefsKeys.getPreferencesName(this), Context.MODE_PRIVATE);
+        vpnPreferences = getSharedPreferences(PrefsKeys.getPreferencesName(this), Context.MODE_PRIVATE);
         readiness = ads.ConsentState.getInstance(this);
     }
 

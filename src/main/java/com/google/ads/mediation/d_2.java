@@ -42,7 +42,7 @@ public final class d_2 extends t_2 {
                 VIPAccessControlActivity vIPAccessControlActivity = (VIPAccessControlActivity) this.e;
                 // When PKEY_29 is set, only the unlocked notice is shown; otherwise the servers
                 // are unlocked here.
-                boolean boolean_ = vIPAccessControlActivity.preferences.getBoolean("PKEY_29", false);
+                boolean boolean_ = vIPAccessControlActivity.prefs.getBoolean("PKEY_29", false);
                 if (boolean_) {
                     AppHelper.showBottomSheet(vIPAccessControlActivity, "Unlocking VIP Servers...", vIPAccessControlActivity.getString(R.string.vip_server_unlocked));
                     return;
@@ -63,7 +63,7 @@ public final class d_2 extends t_2 {
                 openVPNBasicClientActivity.adHandler.postDelayed(openVPNBasicClientActivity.adReloadTask, 5000);
                 return;
             default:
-                OpenVPNExpertClientActivity.interstitialAd = null;
+                OpenVPNExpertClientActivity.companion = null;
                 OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.e).activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
                 openVPNExpertClientActivity.adHandler.postDelayed(openVPNExpertClientActivity.adReloadTask, 5000);
@@ -94,7 +94,7 @@ public final class d_2 extends t_2 {
                 return;
             // Same 5 s reschedule as in a(), but with no refresh check after a show failure.
             case 4:
-                OpenVPNExpertClientActivity.interstitialAd = null;
+                OpenVPNExpertClientActivity.companion = null;
                 OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.e).activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
                 openVPNExpertClientActivity.adHandler.postDelayed(openVPNExpertClientActivity.adReloadTask, 5000);

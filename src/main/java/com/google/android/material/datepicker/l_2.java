@@ -89,7 +89,7 @@ public final class l_2 implements View.OnClickListener {
         switch (action) {
             default: {
                 CheckBox checkBox = (CheckBox)target;
-                mo adsObject = OpenVPNExpertClientActivity.interstitialAd;
+                mo adsObject = OpenVPNExpertClientActivity.companion;
                 checkBox.performClick();
                 return;
             }
