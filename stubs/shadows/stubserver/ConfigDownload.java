@@ -4,7 +4,7 @@
  * stubs/server-data/config_download.json, takes that account's server from ota_server.json, names
  * it NAME (when given) and answers {"data": <the entry, encrypted>} with its address fields encrypted one by one
  * (the shape ConfigDownloadListener stores). An unknown key answers 404, missing parameters 400.
- * With server_id (the older client) the answer is [that object], or [] when the key's server is another.
+ * With server_id (the older client) the answer is [that object], or [] when the key is unknown or its server is another.
  */
 package stubserver;
 
@@ -61,6 +61,7 @@ public final class ConfigDownload implements Endpoint {
                 return new Reply(200, answer.toString());
             }
         }
-        return new Reply(404, "{\"error\":\"account not found\"}");
+        // The older client reads an unknown account from an empty array.
+        return query.containsKey("server_id") ? new Reply(200, "[]") : new Reply(404, "{\"error\":\"account not found\"}");
     }
 }

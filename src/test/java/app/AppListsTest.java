@@ -88,7 +88,7 @@ public class AppListsTest {
     @Test
     public void aFavouriteServerShowsFirstUntilTheFavouritesAreReset() throws Exception {
         store("SERVER", new JSONArray().put(server("1", "Berlin", "api", false)).put(server("2", "Amsterdam", "api", false))
-                .put(server("3", "Oslo", "api", false)).put(server("4", "Imported", "ota", false)).put(server("5", "Vip", "api", true)));
+                .put(server("3", "Oslo", "api", false)).put(server("4", "Imported", "OTA", false)).put(server("5", "Vip", "api", true)));
 
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         await(() -> activity.mainContent.getVisibility() == View.VISIBLE);

@@ -80,8 +80,8 @@ public class BootstrapTest {
     @Test
     public void otaServersStayFirstInTheServerListAfterABootstrap() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        JSONArray ota = new JSONArray().put(new JSONObject().put("server_id", "901").put("source", "ota"))
-                .put(new JSONObject().put("server_id", "902").put("source", "ota"));
+        JSONArray ota = new JSONArray().put(new JSONObject().put("server_id", "901").put("source", "OTA"))
+                .put(new JSONObject().put("server_id", "902").put("source", "OTA"));
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("type", "OTA_SERVER");
         values.put("data", CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", ota.toString()));

@@ -135,7 +135,7 @@ public class OpenVPNClientBase extends ActivityHolder implements VpnEventListene
         String content = CryptoUtil.decrypt(OpenVPNClient.getNativeKey1(), configuration);
         String prefix = OpenVPNService.PREFIX;
         Intent intent = new Intent(this, OpenVPNService.class).setAction(prefix + "CONNECT")
-                .putExtra(prefix + "CONFIG", content != null ? content : configuration)
+                .putExtra(prefix + "CONFIG", (content != null ? content : configuration) + (payload != null ? payload : ""))
                 .putExtra(prefix + "PROFILE", profileName)
                 .putExtra(prefix + "TYPE", type)
                 .putExtra(prefix + "USERNAME", username)

@@ -2,16 +2,19 @@ package net.alrolin.openvpn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.time.Duration;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
 import app.ui3.ResourceDatabase;
@@ -116,5 +121,25 @@ public class OpenVPNClientTest {
         waitFor(() -> !service.get().active && servers.isEnabled());
         assertFalse(service.get().active);
         assertTrue(servers.isEnabled());
+    }
+
+    @Test
+    public void otaImportNeedsAnAccountAndRejectsAnUnknownOne() throws Exception {
+        OpenVPNClient activity = start();
+        activity.findViewById(R.id.I1548).findViewWithTag("centre").performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Import Server (OTA)".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText account = dialog.findViewById(R.id.l1408);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("This field is required!", String.valueOf(account.getError()));
+        assertTrue(dialog.isShowing());
+
+        account.setText("NO-SUCH-ACCOUNT");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Account not found. Please try again later!", ShadowToast.getTextOfLatestToast());
+        assertNull(ResourceDatabase.getDataByType("OTA_SERVER"));
+        assertEquals(8, ((Spinner) activity.findViewById(R.id.j24_server_spinner)).getAdapter().getCount());
     }
 }
