@@ -5,6 +5,13 @@
  */
 package keys;
 
+import android.content.Context;
+
+import app.AppHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import stubserver.StandInServer;
 
 public final class Keys {
@@ -18,5 +25,14 @@ public final class Keys {
 
     public static String value(String name) {
         return System.getProperty("keys." + name, "");
+    }
+
+    /** The screens' request parameters (getParams): device id, version code and package. */
+    public static String params(Context context) {
+        try {
+            return new JSONObject().put("di", AppHelper.getDI(context)).put("version_code", AppHelper.getVersionCode(context)).put("package", context.getPackageName()).toString();
+        } catch (JSONException e) {
+            return "{}";
+        }
     }
 }

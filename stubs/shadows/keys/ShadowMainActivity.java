@@ -7,11 +7,8 @@ package keys;
 
 import android.content.Context;
 
-import app.AppHelper;
 import app.MainActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -25,11 +22,7 @@ public class ShadowMainActivity extends ShadowActivity {
 
     @Implementation
     protected static String getParams(Context context, boolean packetModifier) {
-        try {
-            return new JSONObject().put("di", AppHelper.getDI(context)).put("version_code", AppHelper.getVersionCode(context)).put("package", context.getPackageName()).toString();
-        } catch (JSONException e) {
-            return "{}";
-        }
+        return Keys.params(context);
     }
 
     @Implementation

@@ -6,11 +6,8 @@ package keys;
 
 import android.content.Context;
 
-import app.AppHelper;
 import app.ResourcesActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -24,10 +21,6 @@ public class ShadowResourcesActivity extends ShadowActivity {
 
     @Implementation
     protected static String getParams(Context context, boolean z) {
-        try {
-            return new JSONObject().put("di", AppHelper.getDI(context)).put("version_code", AppHelper.getVersionCode(context)).put("package", context.getPackageName()).toString();
-        } catch (JSONException e) {
-            return "{}";
-        }
+        return Keys.params(context);
     }
 }

@@ -28,17 +28,22 @@ public final class ClientSeed implements Consumer<Context> {
             setDefault("keys.client_username", settings.getString("un"));
             setDefault("keys.client_password", settings.getString("pwd"));
             new ResourceDatabase(app);
-            for (String type : new String[]{"SERVER", "PAYLOAD", "GAMING_APP", "BLOCKED_APP"}) {
-                ContentValues values = new ContentValues();
-                values.put("version_code", 1);
-                values.put("type", type);
-                values.put("data", ResourceData.envelope(type).getString("data"));
-                ResourceDatabase.database.insert("resources", null, values);
-            }
+            storeResources(1);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("KEY_14", 1).putInt("KEY_10", 1).commit();
+    }
+
+    /** The four resource types' rows as the bootstrap stores them, under the given version. */
+    public static void storeResources(int versionCode) throws Exception {
+        for (String type : new String[]{"SERVER", "PAYLOAD", "GAMING_APP", "BLOCKED_APP"}) {
+            ContentValues values = new ContentValues();
+            values.put("version_code", versionCode);
+            values.put("type", type);
+            values.put("data", ResourceData.envelope(type).getString("data"));
+            ResourceDatabase.database.insert("resources", null, values);
+        }
     }
 
     private static void setDefault(String key, String value) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -35,13 +34,7 @@ public final class ExpertConnectScript implements Consumer<Activity> {
         try {
             // Without a bootstrap run before, the resources are stored as the bootstrap stores them.
             if (ResourceDatabase.getDataByType("SERVER") == null) {
-                for (String type : new String[]{"SERVER", "PAYLOAD", "GAMING_APP", "BLOCKED_APP"}) {
-                    ContentValues values = new ContentValues();
-                    values.put("version_code", 1);
-                    values.put("type", type);
-                    values.put("data", ResourceData.envelope(type).getString("data"));
-                    ResourceDatabase.database.insert("resources", null, values);
-                }
+                ClientSeed.storeResources(1);
                 // The bootstrap also stores the account of the remote settings: the connect logs in with it.
                 JSONObject settings = ResourceData.file("REMOTE_SETTINGS");
                 activity.prefs.edit().putString("un", settings.getString("un")).putString("pwd", settings.getString("pwd")).commit();

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -57,13 +56,7 @@ public class OpenVPNClientTest {
         service = Robolectric.buildService(OpenVPNService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OpenVPNService.class), service.get().onBind(bind));
         new ResourceDatabase(app);
-        for (String type : new String[]{"SERVER", "PAYLOAD", "GAMING_APP", "BLOCKED_APP"}) {
-            ContentValues values = new ContentValues();
-            values.put("version_code", 12);
-            values.put("type", type);
-            values.put("data", ResourceData.envelope(type).getString("data"));
-            ResourceDatabase.database.insert("resources", null, values);
-        }
+        ClientSeed.storeResources(12);
         // The last picks: Singapore 1 and the direct payload.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("KEY_14", 1).putInt("KEY_10", 1).commit();
     }

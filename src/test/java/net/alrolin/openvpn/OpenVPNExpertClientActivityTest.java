@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SubscriptionManager;
@@ -66,13 +65,7 @@ public class OpenVPNExpertClientActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, OpenVPNService.class), service.get().onBind(bind));
         // The resources as the bootstrap stores them; the changelog and tutorial were seen before.
         new ResourceDatabase(app);
-        for (String type : new String[]{"SERVER", "PAYLOAD", "GAMING_APP", "BLOCKED_APP"}) {
-            ContentValues values = new ContentValues();
-            values.put("version_code", 12);
-            values.put("type", type);
-            values.put("data", ResourceData.envelope(type).getString("data"));
-            ResourceDatabase.database.insert("resources", null, values);
-        }
+        ClientSeed.storeResources(12);
         AppHelper.getEncryptedPreferences(app).edit()
                 .putBoolean("PKEY_2" + AppHelper.getVersionName(app), false)
                 .putBoolean("PKEY_3", false)
