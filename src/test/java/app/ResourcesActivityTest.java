@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ResourceData;
 import stubserver.StandInServer;
 
 /** Job J15: checking one resource type for an update against the resources server. */
@@ -44,6 +45,10 @@ public class ResourcesActivityTest {
     }
 
     private static void store(String type, int version) {
+        store(type, version, "[]");
+    }
+
+    private static void store(String type, int version, String data) {
         ResourceDatabase.deleteByType(type);
         ContentValues values = new ContentValues();
         values.put("version_code", version);
@@ -51,7 +56,7 @@ public class ResourcesActivityTest {
         values.put("type", type);
         values.put("changelog", "old");
         values.put("released_date", "2026-01-01");
-        values.put("data", CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", "[]"));
+        values.put("data", CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", data));
         ResourceDatabase.database.insert("resources", null, values);
     }
 
@@ -72,6 +77,21 @@ public class ResourcesActivityTest {
         // The update is announced in a progress sheet while the app restarts to apply it.
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(fragment -> fragment instanceof ProgressDialogFragment
                 && "Applying resources updates...".equals(((ProgressDialogFragment) fragment).pendingMessage)));
+    }
+
+    @Test
+    public void aServerUpdateKeepsTheStoredOtaServersFirstAndReadable() throws Exception {
+        JSONArray ota = ResourceData.file("OTA_SERVER").getJSONArray("data");
+        store("OTA_SERVER", 1, ota.toString());
+        store("PAYLOAD", serverPayloadVersion);
+        int serverVersion = ResourceData.file("SERVER").getInt("version_code");
+
+        check("SERVER");
+        await(() -> ResourceDatabase.getResourceByType("SERVER").optInt("version_code") == serverVersion);
+
+        JSONArray servers = new JSONArray(CryptoUtil.decrypt(ResourceDatabase.getDataByType("SERVER").getString("data")));
+        assertEquals(ResourceData.file("SERVER").getJSONArray("data").length() + ota.length(), servers.length());
+        assertEquals(ota.getJSONObject(0).getString("name"), servers.getJSONObject(0).getString("name"));
     }
 
     @Test

@@ -116,7 +116,7 @@ public final class ResourcesUpdateCallback implements Response.Listener<JSONObje
                                 JSONObject otaItem = otaDataArray.getJSONObject(otaIndex);
                                 AppHelper.prependJsonObject(newServerDataArray, otaItem);
 
-                                String encryptedServerData = CryptoUtil.encrypt("ENCRYPTION_KEY_PLACEHOLDER", "ENCRYPTION_IV_PLACEHOLDER", newServerDataArray.toString());
+                                String encryptedServerData = CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", newServerDataArray.toString());
 
                                 ResourceDatabase dbManager = resourcesActivity.resourcesManager;
                                 String versionCodeKey = resourcesActivity.getString(R.string.version_code);

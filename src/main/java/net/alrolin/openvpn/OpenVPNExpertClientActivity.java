@@ -401,6 +401,8 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
                 .putString("server_id", server.optString("server_id"))
                 .putString("server_host", server.optString("host"))
                 .putString("server_status", server.optString("status"))
+                .putBoolean("server_is_vip", server.optBoolean("is_vip"))
+                .putBoolean("server_is_gaming", server.optBoolean("is_gaming"))
                 .apply();
         if (latencyRow != null) {
             new ServerLatencyTask(this, latencyRow).execute();

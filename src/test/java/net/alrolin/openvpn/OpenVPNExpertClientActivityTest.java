@@ -149,6 +149,8 @@ public class OpenVPNExpertClientActivityTest {
         Intent summary = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConnectionSummaryActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals("Japan 1", summary.getStringExtra("server_name"));
+        // Japan 1 is a gaming server: the summary masks its address.
+        assertEquals("198.51.100.\u2715", Robolectric.buildActivity(ConnectionSummaryActivity.class, summary).setup().get().ipAddress.getText().toString());
     }
 
     @Test
