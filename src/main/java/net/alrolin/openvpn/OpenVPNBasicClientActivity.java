@@ -168,15 +168,7 @@ public class OpenVPNBasicClientActivity extends VpnConnectionEntry {
     public void selectServer(int position) {
         selectedPosition = position;
         JSONObject server = (JSONObject) servers.get(position);
-        preferences.edit()
-                .putString("server_name", server.optString("name"))
-                .putString("server_code", server.optString("code"))
-                .putString("server_id", server.optString("server_id"))
-                .putString("server_host", server.optString("host"))
-                .putString("server_status", server.optString("status"))
-                .putBoolean("server_is_vip", server.optBoolean("is_vip"))
-                .putBoolean("server_is_gaming", server.optBoolean("is_gaming"))
-                .apply();
+        storeServer(server).apply();
     }
 
     /**

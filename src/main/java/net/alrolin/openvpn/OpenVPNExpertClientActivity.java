@@ -394,16 +394,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
         }
         int index = allServers.indexOf(server);
         boolean changed = stored != index;
-        prefs.edit()
-                .putInt("PKEY_4.1", index)
-                .putString("server_name", server.optString("name"))
-                .putString("server_code", server.optString("code"))
-                .putString("server_id", server.optString("server_id"))
-                .putString("server_host", server.optString("host"))
-                .putString("server_status", server.optString("status"))
-                .putBoolean("server_is_vip", server.optBoolean("is_vip"))
-                .putBoolean("server_is_gaming", server.optBoolean("is_gaming"))
-                .apply();
+        storeServer(server).putInt("PKEY_4.1", index).apply();
         if (latencyRow != null) {
             new ServerLatencyTask(this, latencyRow).execute();
         }

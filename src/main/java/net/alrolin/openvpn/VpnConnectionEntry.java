@@ -13,6 +13,8 @@ import app.ui3.TrafficMonitor;
 
 import base.ActivityHolder;
 
+import org.json.JSONObject;
+
 import prefs.PrefsKeys;
 
 import traffic.TrafficListener;
@@ -47,6 +49,21 @@ public class VpnConnectionEntry extends ActivityHolder implements VpnEventListen
         prefs = AppHelper.getEncryptedPreferences(this);
         vpnPreferences = getSharedPreferences(PrefsKeys.getPreferencesName(this), Context.MODE_PRIVATE);
         readiness = ads.ConsentState.getInstance(this);
+    }
+
+    /**
+     * The chosen server's fields as the other screens read them (name, code, id, host, status and
+     * the VIP and gaming flags); the caller adds its own and applies.
+     */
+    public SharedPreferences.Editor storeServer(JSONObject server) {
+        return prefs.edit()
+                .putString("server_name", server.optString("name"))
+                .putString("server_code", server.optString("code"))
+                .putString("server_id", server.optString("server_id"))
+                .putString("server_host", server.optString("host"))
+                .putString("server_status", server.optString("status"))
+                .putBoolean("server_is_vip", server.optBoolean("is_vip"))
+                .putBoolean("server_is_gaming", server.optBoolean("is_gaming"));
     }
 
     @Override
