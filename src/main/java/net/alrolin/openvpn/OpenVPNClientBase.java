@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageInfo;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 
 import java.util.Locale;
 
@@ -205,10 +204,8 @@ public class OpenVPNClientBase extends ActivityHolder implements VpnEventListene
         return name + " " + version;
     }
 
-    /** After a reboot (OpenVPNRebootReceiver): opens the client when the "autostart" setting is on. */
+    /** After a reboot (OpenVPNRebootReceiver): opens the client in a new task. */
     public static void startOnBoot(Context context) {
-        if (new PrefUtil(PreferenceManager.getDefaultSharedPreferences(context)).get_boolean("autostart", false)) {
-            context.startActivity(new Intent(context, OpenVPNClient.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        context.startActivity(new Intent(context, OpenVPNClient.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -135,4 +135,11 @@ public class OpenVPNClientTest {
         assertNull(ResourceDatabase.getDataByType("OTA_SERVER"));
         assertEquals(8, ((Spinner) activity.findViewById(R.id.j24_server_spinner)).getAdapter().getCount());
     }
+
+    @Test
+    public void theBootBroadcastOpensTheClient() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(OpenVPNClient.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
