@@ -432,12 +432,12 @@ public abstract class AppHelper {
         // From API 26 the sound belongs to the channel. Once a channel exists, the system keeps
         // its sound, so changing it here has no effect on devices that already created it. Below
         // 26 the builder carries the sound and priority.
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setData(Uri.parse(updateUrl.toString()));
+        // Each notification takes a fresh request code from requestCodes, so its PendingIntent
+        // does not replace another one built from a matching intent.
+        notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_IMMUTABLE));
         if (Build.VERSION.SDK_INT >= 26) {
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(updateUrl.toString()));
-            // Each notification takes a fresh request code from requestCodes, so its PendingIntent
-            // does not replace another one built from a matching intent.
-            notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_IMMUTABLE));
             AudioAttributes attributes = new AudioAttributes.Builder()
                 .setContentType(2)
                 .setUsage(6)
@@ -726,11 +726,11 @@ public abstract class AppHelper {
             if (aSL.contains(AppConstant.backInjectKey) || pa.startsWith("!") || pa.startsWith("&") || pa.startsWith("%"))
             {
                 if (pa.startsWith("!")) {
-                    pa = pa.replace("!", "");
+                    pa = pa.substring(1);
                 } else if (pa.startsWith("&")) {
-                    pa = pa.replace("&", "");
+                    pa = pa.substring(1);
                 } else if (pa.startsWith("%")) {
-                    pa = pa.replace("%", "");
+                    pa = pa.substring(1);
                 }
 
                 customValue.append("http-proxy-option CUSTOM-HEADER \"\"\n")

@@ -81,6 +81,7 @@ public class ConnectionSummaryActivity extends ActivityHolder {
         try {
             inputStream = getAssets().open("flags/flag_" + cc + ".png");
             flag.setImageDrawable(Drawable.createFromStream(inputStream, null));
+            inputStream.close();
         } catch (IOException e) { // Failed getting flag. Show the fallback logo
             flag.setImageResource(R.drawable.sharehub);
         }
@@ -109,12 +110,12 @@ public class ConnectionSummaryActivity extends ActivityHolder {
         anim.addUpdateListener(new CounterAnimationListener(duration, 0));
         anim.start();
 
-        ValueAnimator anim1 = ValueAnimator.ofInt((int) (uploadData / 2), (int) uploadData);
+        ValueAnimator anim1 = ValueAnimator.ofFloat(uploadData / 2f, uploadData);
         anim1.setDuration(2000);
         anim1.addUpdateListener(new CounterAnimationListener(uploadTotal, 1));
         anim1.start();
 
-        ValueAnimator anim2 = ValueAnimator.ofInt((int) (downloadData / 2), (int) downloadData);
+        ValueAnimator anim2 = ValueAnimator.ofFloat(downloadData / 2f, downloadData);
         anim2.setDuration(2000);
         anim2.addUpdateListener(new CounterAnimationListener(downloadTotal, 1));
         anim2.start();

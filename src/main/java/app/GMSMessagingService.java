@@ -65,35 +65,35 @@ public class GMSMessagingService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
 
             // Create a new pending intent for a new activity instance and set FLAG_IMMUTABLE
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                Intent messageIntent;
-                // A non-empty "url" is opened in a viewer if it is a valid URL. Otherwise it is
-                // treated as a fully qualified activity class name. Anything else falls back to
-                // launching the app.
-                if (action != null && !action.isEmpty()) {
-                    // If URL is not null and not empty
-                    if (URLUtil.isValidUrl(action)) { // If a URL is passed thru 'action'
-                        messageIntent = new Intent(Intent.ACTION_VIEW);
-                        messageIntent.setData(Uri.parse(action));
-                    } else { // If a class name is passed thru 'action'
-                        try {
-                            messageIntent = new Intent(context, Class.forName(action));
-                        } catch (ClassNotFoundException e) {
-                            messageIntent = context.getPackageManager().getLaunchIntentForPackage("xyz.dorlevex.app");
-                            // NEW_TASK is set because the launch comes from a notification,
-                            // outside any existing task.
-                            messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        }
+            Intent messageIntent;
+            // A non-empty "url" is opened in a viewer if it is a valid URL. Otherwise it is
+            // treated as a fully qualified activity class name. Anything else falls back to
+            // launching the app.
+            if (action != null && !action.isEmpty()) {
+                // If URL is not null and not empty
+                if (URLUtil.isValidUrl(action)) { // If a URL is passed thru 'action'
+                    messageIntent = new Intent(Intent.ACTION_VIEW);
+                    messageIntent.setData(Uri.parse(action));
+                } else { // If a class name is passed thru 'action'
+                    try {
+                        messageIntent = new Intent(context, Class.forName(action));
+                    } catch (ClassNotFoundException e) {
+                        messageIntent = context.getPackageManager().getLaunchIntentForPackage("xyz.dorlevex.app");
+                        // NEW_TASK is set because the launch comes from a notification,
+                        // outside any existing task.
+                        messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
-                } else {
-                    messageIntent = context.getPackageManager().getLaunchIntentForPackage("xyz.dorlevex.app");
-                    messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                // Each notification gets a fresh request code from the shared counter, so its
-                // PendingIntent is not merged with an earlier one for a similar intent.
-                // FLAG_IMMUTABLE is required on newer Android versions.
-                builder.setContentIntent(PendingIntent.getActivity(context, AppHelper.requestCodes.incrementAndGet(), messageIntent, PendingIntent.FLAG_IMMUTABLE));
+            } else {
+                messageIntent = context.getPackageManager().getLaunchIntentForPackage("xyz.dorlevex.app");
+                messageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            // Each notification gets a fresh request code from the shared counter, so its
+            // PendingIntent is not merged with an earlier one for a similar intent.
+            // FLAG_IMMUTABLE is required on newer Android versions.
+            builder.setContentIntent(PendingIntent.getActivity(context, AppHelper.requestCodes.incrementAndGet(), messageIntent, PendingIntent.FLAG_IMMUTABLE));
 
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Oreo and beyond requires a NotificationChannel
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

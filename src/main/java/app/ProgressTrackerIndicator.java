@@ -95,7 +95,7 @@ public class ProgressTrackerIndicator extends View {
         }
         // Height is at most defaultSize, and exactly defaultSize when unconstrained.
         height = MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED ? Math.min(defaultSize, MeasureSpec.getSize(heightMeasureSpec)) : defaultSize;
-        int width = (int) ((stepCount * circleRadius * 2) - ((stepCount - 1) * stepSpacing));
+        int width = (int) ((stepCount * circleRadius * 2) + ((stepCount - 1) * stepSpacing));
         setMeasuredDimension(width, height);
     }
 
@@ -160,6 +160,7 @@ public class ProgressTrackerIndicator extends View {
                     // gap.
                     canvas.drawRect(x + circleRadius - 10, lineTop, next - circleRadius + 10, lineBottom, fillPaint);
                 } else {
+                    linePath.reset();
                     linePath.moveTo(x + circleRadius, centerY);
                     linePath.lineTo(next - circleRadius, centerY);
                     canvas.drawPath(linePath, linePaint);

@@ -45,6 +45,8 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
         topToolbar.setTitle("Advanced Settings");
         setSupportActionBar(topToolbar);
         topToolbar.setNavigationOnClickListener(new l_2(20, this));
+        // A recreated screen gets its settings fragment back from the saved state.
+        if (savedInstanceState != null) return;
     
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();

@@ -162,6 +162,8 @@ public class SystemPreferenceExpert extends VpnConnectionEntry {
         toolbar.setTitle("Advanced Settings");
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener((final var _v) -> onBackPressed());
-        getSupportFragmentManager().beginTransaction().add(R.id.preference, new ExpertPreferencesFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.preference, new ExpertPreferencesFragment()).commit();
+        }
     }
 }

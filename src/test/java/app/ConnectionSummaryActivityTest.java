@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSummaryActivityTest {
-    private ConnectionSummaryActivity start(boolean gaming) {
+    private ConnectionSummaryActivity start(boolean gaming, long upload) {
         AppHelper.getEncryptedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("server_is_gaming", gaming).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectionSummaryActivity.class)
                 .putExtra("server_name", "Singapore 1").putExtra("ip_address", "198.51.100.1").putExtra("server_code", "SG")
-                .putExtra("duration", 3725000L).putExtra("upload_total", 1500000L).putExtra("download_total", 2000L);
+                .putExtra("duration", 3725000L).putExtra("upload_total", upload).putExtra("download_total", 2000L);
         ConnectionSummaryActivity activity = Robolectric.buildActivity(ConnectionSummaryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         return activity;
@@ -30,7 +30,7 @@ public class ConnectionSummaryActivityTest {
 
     @Test
     public void showsTheTotalsItWasGivenAndDisconnects() {
-        ConnectionSummaryActivity activity = start(false);
+        ConnectionSummaryActivity activity = start(false, 1500000L);
         assertEquals("Singapore 1", activity.serverName.getText().toString());
         assertEquals("198.51.100.1", activity.ipAddress.getText().toString());
         assertEquals("1h:02m:05s", activity.duration.getText().toString());
@@ -44,7 +44,12 @@ public class ConnectionSummaryActivityTest {
     }
 
     @Test
+    public void totalsPastTwoGigabytesAreShownWhole() {
+        assertEquals("4.66 GB", start(false, 5000000000L).uploadTotal.getText().toString());
+    }
+
+    @Test
     public void gamingServerAddressIsMasked() {
-        assertEquals("198.51.100.\u2715", start(true).ipAddress.getText().toString());
+        assertEquals("198.51.100.\u2715", start(true, 1500000L).ipAddress.getText().toString());
     }
 }

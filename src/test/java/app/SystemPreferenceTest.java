@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -21,6 +22,8 @@ import androidx.preference.Preference;
 import app.ui3.ResourceDatabase;
 
 import net.alrolin.openvpn.OpenVPNService;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -108,6 +111,15 @@ public class SystemPreferenceTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("Expert Mode selected!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedScreensKeepOneSettingsFragment() {
+        for (Class<? extends FragmentActivity> screen : List.of(SystemPreferenceBasic.class, SystemPreferenceExpert.class)) {
+            FragmentActivity activity = Robolectric.buildActivity(screen).setup().recreate().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, activity.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.preference).count());
+        }
     }
 
     @Test

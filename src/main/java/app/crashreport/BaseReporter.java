@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.os.SystemClock;
 import android.telephony.CellInfo;
 import android.text.TextUtils;
 
@@ -608,14 +609,14 @@ public abstract class BaseReporter implements PreferenceStore {
 
     public static String cellInfoAge(CellInfo info) {
         // getTimestampMillis is used from API 30. Older releases report nanoseconds, which are
-        // divided by 1,000,000, so 5,000,000,000 ns becomes 5000 ms.
+        // divided by 1,000,000, so 5,000,000,000 ns becomes 5000 ms. Both count from boot.
         if (android.os.Build.VERSION.SDK_INT > 29) {
             long timestamp = info.getTimestampMillis();
-            return ServiceHelper.formatAge(System.currentTimeMillis() - timestamp);
+            return ServiceHelper.formatAge(SystemClock.elapsedRealtime() - timestamp);
         }
         long timeStamp = info.getTimeStamp();
         long j = timeStamp / 1000000L;
-        return ServiceHelper.formatAge(System.currentTimeMillis() - j);
+        return ServiceHelper.formatAge(SystemClock.elapsedRealtime() - j);
     }
 
 }

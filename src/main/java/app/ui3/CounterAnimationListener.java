@@ -23,7 +23,7 @@ public final class CounterAnimationListener implements ValueAnimator.AnimatorUpd
             textView.setText(AppHelper.formatDurationHms(((Integer) valueAnimator.getAnimatedValue()).intValue()));
             break;
          default:
-            textView.setText(AppHelper.formatBytes(((Integer) valueAnimator.getAnimatedValue()).intValue()));
+            textView.setText(AppHelper.formatBytes(((Float) valueAnimator.getAnimatedValue()).longValue()));
             break;
       }
    }
