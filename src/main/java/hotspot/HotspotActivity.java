@@ -354,6 +354,18 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
     }
 
     @Override
+    public final void onDestroy() {
+        // The receiver is registered and the service bound in onCreate; the tethering_control
+        // setting may have changed since, so an unregistered receiver is passed over.
+        try {
+            unregisterReceiver( tetherReceiver );
+        } catch ( IllegalArgumentException e ) {
+        }
+        unbindService( this );
+        super.onDestroy();
+    }
+
+    @Override
     public final void onServiceConnected( ComponentName name, IBinder service ) {
         ( (ProxyBinder) service ).service.getClass();
         // The manager is taken from its singleton, not from the binder. The binder only signals
@@ -524,6 +536,12 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
             new Handler( Looper.getMainLooper() ).postDelayed( new SyncTask( this, 3 ), 500 );
         } else {
             setSwitchOn( false );
+            // An abandoned start leaves its selector and server channel open.
+            try {
+                if ( proxyServer.selector != null ) proxyServer.selector.close();
+                if ( proxyServer.serverChannel != null ) proxyServer.serverChannel.close();
+            } catch ( IOException e ) {
+            }
         }
         // Attached on every update, whatever the access state.
         extendAccessLayout.setOnClickListener( this );

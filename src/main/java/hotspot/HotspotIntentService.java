@@ -108,7 +108,7 @@ public class HotspotIntentService extends IntentService {
                         try {
                             if ( enable != 0 ) {
                                 // Station Wi-Fi goes off before the access point is enabled, and
-                                // comes back on only after it has been disabled.
+                                // comes back on after it has been disabled or if the call fails.
                                 wm.setWifiEnabled( false );
                                 method.invoke( wm, null, true );
                             } else {
@@ -116,6 +116,8 @@ public class HotspotIntentService extends IntentService {
                                 wm.setWifiEnabled( true );
                             }
                         } catch ( Exception e ) {
+                            // A failed access point call leaves station Wi-Fi on.
+                            wm.setWifiEnabled( true );
                         }
                     }
                 }

@@ -33,10 +33,9 @@ public final class TetheringCallbackHandler implements InvocationHandler {
         Map map = TetherCallbackWrapper.methodNames;
         try {
             // Other methods are looked up on the proxy's class by a mapped name with the same
-            // parameter types. The target's own exception is unwrapped and rethrown, so callers
-            // see the original error.
-            proxy.getClass().getMethod(TetherCallbackWrapper.getMethodName(method), method.getParameterTypes()).invoke(proxy, args);
-            return null;
+            // parameter types, which runs the base class's own method and returns its result. The
+            // target's own exception is unwrapped and rethrown, so callers see the original error.
+            return proxy.getClass().getMethod(TetherCallbackWrapper.getMethodName(method), method.getParameterTypes()).invoke(proxy, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
