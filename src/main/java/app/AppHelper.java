@@ -940,6 +940,13 @@ public abstract class AppHelper {
         return(theta);
     }
 
+    /** Decodes an image from the app's assets and closes its stream; a missing asset throws. */
+    public static Drawable assetDrawable(Context context, String path) throws IOException {
+        try (java.io.InputStream stream = context.getAssets().open(path)) {
+            return Drawable.createFromStream(stream, null);
+        }
+    }
+
     public static String getCountryFlag(String code) {
         return switch (code) {
             case "" -> "";

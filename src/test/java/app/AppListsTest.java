@@ -70,6 +70,16 @@ public class AppListsTest {
     }
 
     @Test
+    public void anEmptyBlockedListShowsNoRows() throws Exception {
+        store("BLOCKED_APP", new JSONArray());
+
+        BlacklistedActivity activity = Robolectric.buildActivity(BlacklistedActivity.class).setup().get();
+        await(() -> activity.mainContent.getVisibility() == View.VISIBLE);
+
+        assertEquals(0, activity.blacklistedListView.getAdapter().getCount());
+    }
+
+    @Test
     public void gamingAppsLeaveOutReservedOnesAndTheUpdateItemChecksGamingResources() throws Exception {
         store("GAMING_APP", new JSONArray().put(app("Raid", "com.raid", false)).put(app("Secret", "com.secret", true)).put(app("Arena", "com.arena", false)));
 

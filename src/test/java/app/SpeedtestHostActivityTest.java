@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +96,9 @@ public class SpeedtestHostActivityTest {
         }
         assertEquals(3, activity.serverListView.getAdapter().getCount());
         assertTrue(activity.emptyView.getText().toString().endsWith("Philippines"));
+        // Manila to Singapore is about 2,390 km.
+        View nearest = activity.serverListView.getAdapter().getView(0, null, activity.serverListView);
+        assertEquals("2394KM", ((TextView) nearest.findViewById(R.id.text3)).getText().toString());
 
         activity.serverListView.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -126,8 +126,8 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public final int getItemViewType(int i) {
-        // Each position is its own view type, matching getViewTypeCount returning the list size.
-        return i;
+        // Every row is inflated anew, so all rows share one view type.
+        return 0;
     }
 
     @Override
@@ -148,9 +148,6 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
             String jSONString2 = jSONObject.getString("package");
             boolean isJsonExcluded = jSONObject.getBoolean("checked");
             boolean isJsonStatus = jSONObject.getBoolean("status");
-            // The icon is set before the texts. If the package is not installed,
-            // NameNotFoundException leaves the row with empty texts and no click listener.
-            listIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(jSONString2));
             listText1.setText(jSONString);
             listText2.setText(jSONString2);
             listCheckBox.setChecked(isJsonExcluded);
@@ -170,6 +167,9 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
             if (enabled) {
                 listItem.setOnClickListener(new ExcludeClickListener(this, i, isJsonExcluded, jSONInt, jSONString));
             }
+            // The icon is set last: a package that is no longer installed keeps its texts and
+            // listener and shows no icon.
+            listIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(jSONString2));
         } catch (PackageManager.NameNotFoundException | JSONException ignored) {
         }
         return inflate;
@@ -177,6 +177,6 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public final int getViewTypeCount() {
-        return this.apps.size();
+        return 1;
     }
 }

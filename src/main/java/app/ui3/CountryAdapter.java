@@ -56,7 +56,7 @@ public final class CountryAdapter extends ArrayAdapter {
 			String code = jsonObject.getString("code");
 
 			try {
-				flagView.setImageDrawable(Drawable.createFromStream(convertView.getContext().getAssets().open("flags/flag_" + code.toLowerCase() + ".png"), null));
+				flagView.setImageDrawable(AppHelper.assetDrawable(convertView.getContext(), "flags/flag_" + code.toLowerCase() + ".png"));
 			} catch (IOException ignored) {
 				flagView.setImageResource(R.drawable.ic_globe);
 			}

@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -32,10 +31,10 @@ public final class IpLookupCallback implements Response.Listener, Response.Error
       ConnectionStatusActivity activity = (ConnectionStatusActivity) networkTask2.handler;
       if (jSONObject != null && jSONObject.length() > 0) {
          try {
-            InputStream open = connectionStatusActivity.getAssets().open("flags/flag_" + jSONObject.getString("countryCode").toLowerCase() + ".png");
+            Drawable flagImage = AppHelper.assetDrawable(connectionStatusActivity, "flags/flag_" + jSONObject.getString("countryCode").toLowerCase() + ".png");
             String str = jSONObject.getString("regionName") + ", " + jSONObject.getString("country");
             String latLon = String.format(Locale.US, "%.2f", jSONObject.getDouble("lat")) + " lat, " + String.format(Locale.US, "%.2f", jSONObject.getDouble("lon")) + " lon";
-            activity.flag.setImageDrawable(Drawable.createFromStream(open, null));
+            activity.flag.setImageDrawable(flagImage);
             activity.latLon.setText(latLon);
             activity.country.setText(str);
             boolean isGamingMode = AppHelper.getEncryptedPreferences(connectionStatusActivity).getBoolean("server_is_gaming", false);

@@ -1,5 +1,7 @@
 package app.ui3;
 
+import app.AppHelper;
+
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -136,7 +138,7 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 // asset falls back to the sharehub image. Visibility 0 is View.VISIBLE.
                 if (!countryCode.isEmpty() && this.settings.getInt("PKEY_39", 0) == 0) {
                     try {
-                        shapeableImageView.setImageDrawable(Drawable.createFromStream(inflate.getContext().getAssets().open("flags/flag_" + countryCode.toLowerCase() + ".png"), null));
+                        shapeableImageView.setImageDrawable(AppHelper.assetDrawable(inflate.getContext(), "flags/flag_" + countryCode.toLowerCase() + ".png"));
                     } catch (IOException e) {
                         shapeableImageView.setImageResource(R.drawable.sharehub);
                     }

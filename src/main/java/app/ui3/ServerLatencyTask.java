@@ -112,7 +112,7 @@ public final class ServerLatencyTask extends BackgroundTask
 						else bars = 1;
 					}
 
-					Drawable drawable = Drawable.createFromStream(((View) this.contextOrView).getContext().getAssets().open("latency/" + bars + ".png"), null);
+					Drawable drawable = AppHelper.assetDrawable(((View) this.contextOrView).getContext(), "latency/" + bars + ".png");
 
 					ctx.runOnUiThread(new DispatchRunnable(21, this, drawable));
 				}

@@ -73,7 +73,7 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
 
     @Override
     public final int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -124,8 +124,8 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
                 // The region code is lowercased, e.g. "DE" becomes flags/flag_de.png. If an asset
                 // is missing, the IOException also skips every badge, the tags and the favorite
                 // icon below, since they share this try.
-                flagIcon.setImageDrawable(Drawable.createFromStream(convertView.getContext().getAssets().open("flags/flag_" + regionCode.toLowerCase() + ".png"), null)); // country flag img
-                latencyIcon.setImageDrawable(Drawable.createFromStream(convertView.getContext().getAssets().open("latency/" + ping + ".png"), null));
+                flagIcon.setImageDrawable(AppHelper.assetDrawable(convertView.getContext(), "flags/flag_" + regionCode.toLowerCase() + ".png")); // country flag img
+                latencyIcon.setImageDrawable(AppHelper.assetDrawable(convertView.getContext(), "latency/" + ping + ".png"));
                 if (premiumPackage.equals("PRO")) {
                     exclusiveIcon.setVisibility(View.VISIBLE);
                 }
@@ -160,6 +160,6 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
 
     @Override
     public final int getViewTypeCount() {
-        return servers.size();
+        return 1;
     }
 }

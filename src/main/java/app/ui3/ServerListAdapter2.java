@@ -161,11 +161,13 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 				// case>.png, so code "US" opens flags/flag_us.png.
 				InputStream ims = convertView.getContext().getAssets().open("latency/" + distanceToLatencyPoint + ".png");
 				Drawable d = Drawable.createFromStream(ims, null);
+				ims.close();
 
 				img_serverLatency.setImageDrawable(d);
 
 				ims = convertView.getContext().getAssets().open("flags/flag_" + code.toLowerCase() + ".png");
 				d = Drawable.createFromStream(ims, null);
+				ims.close();
 
 				img_flag.setImageDrawable(d);
 

@@ -181,10 +181,10 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
                 // Both icons share one try. If the latency asset fails, the flag is not loaded and
                 // the default flag is shown. If only the flag fails, the latency icon stays.
                 try {
-                    serverLatency.setImageDrawable(Drawable.createFromStream(view.getContext().getAssets().open("latency/" + latencyLevel + ".png"), null));
+                    serverLatency.setImageDrawable(AppHelper.assetDrawable(view.getContext(), "latency/" + latencyLevel + ".png"));
                     // The flag asset name uses the lower-cased code, so code DE loads
                     // flags/flag_de.png.
-                    serverFlag.setImageDrawable(Drawable.createFromStream(view.getContext().getAssets().open("flags/flag_" + code.toLowerCase() + ".png"), null));
+                    serverFlag.setImageDrawable(AppHelper.assetDrawable(view.getContext(), "flags/flag_" + code.toLowerCase() + ".png"));
                 }catch (IOException e) {
                     serverFlag.setImageResource(R.drawable.flag_default);
                 }
@@ -327,7 +327,8 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
                     Double longitude = (Double) this.prefsOrLongitude;
                     double serverLatitude = Double.parseDouble(serverJson.getString("latitude"));
                     double serverLongitude = Double.parseDouble(serverJson.getString("longitude"));
-                    double distance = AppHelper.distanceInMiles(latitude, longitude, serverLatitude, serverLongitude);
+                    // Miles times 1.609344 gives the kilometres shown.
+                    double distance = AppHelper.distanceInMiles(latitude, longitude, serverLatitude, serverLongitude) * 1.609344;
                     // The shown index is 1-based, so position 0 reads "1.".
                     indexView.setText((position + 1) + ".");
                     String code = serverJson.getString("code");

@@ -61,7 +61,7 @@ public final class SimpleAppAdapter extends ArrayAdapter implements Filterable, 
 
     @Override
     public int getItemViewType(int i) {
-        return i;
+        return 0;
     }
 
     @Override
@@ -92,7 +92,7 @@ public final class SimpleAppAdapter extends ArrayAdapter implements Filterable, 
 
     @Override
     public int getViewTypeCount() {
-        return this.apps.size();
+        return 1;
     }
 
     @Override

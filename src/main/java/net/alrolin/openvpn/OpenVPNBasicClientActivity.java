@@ -179,7 +179,7 @@ public class OpenVPNBasicClientActivity extends VpnConnectionEntry {
         JSONObject server = (JSONObject) servers.get(selectedPosition);
         serverNameView.setText(server.optString("name"));
         try {
-            flagView.setImageDrawable(Drawable.createFromStream(getAssets().open("flags/flag_" + server.optString("code").toLowerCase() + ".png"), null));
+            flagView.setImageDrawable(AppHelper.assetDrawable(this, "flags/flag_" + server.optString("code").toLowerCase() + ".png"));
         } catch (IOException e) {
             flagView.setImageResource(R.drawable.flag_default);
         }
