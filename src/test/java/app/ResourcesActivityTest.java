@@ -4,8 +4,10 @@ import static app.ApplicationActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.widget.Button;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ResourceData;
 import stubserver.StandInServer;
+import xyz.dorlevex.app.R;
 
 /** Job J15: checking one resource type for an update against the resources server. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,10 +102,14 @@ public class ResourcesActivityTest {
     public void theSameVersionSaysThereIsNoUpdate() throws Exception {
         store("PAYLOAD", serverPayloadVersion);
 
-        check("PAYLOAD");
+        ResourcesActivity activity = check("PAYLOAD");
         await(() -> "No payload resources update available!".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("old", ResourceDatabase.getResourceByType("PAYLOAD").getString("changelog"));
+        // The info button shows the stable-internet notice; its one button, Ok, takes the colour.
+        activity.findViewById(R.id.toolbar_info).performClick();
+        Button ok = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(activity.getColor(R.color.primaryDark), ok.getCurrentTextColor());
     }
 
     @Test

@@ -151,17 +151,33 @@ public class SystemPreferenceTest {
         insert("RAW_SERVER", 7, "servers-without-ota");
         insert("OTA_SERVER", 1, "ota");
 
-        Preference clear = fragment.findPreference("clear_ota_servers");
-        clear.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clearOtaServers(fragment);
 
         assertNull(ResourceDatabase.getDataByType("OTA_SERVER"));
         JSONObject server = ResourceDatabase.getResourceByType("SERVER");
         assertNotNull(server);
         assertEquals("7", server.getString("version_code"));
         assertEquals("servers-without-ota", ResourceDatabase.getDataByType("SERVER").getString("data"));
+    }
+
+    @Test
+    public void clearingOtaServersWithoutRawServerDataKeepsTheServerList() throws Exception {
+        SystemPreferenceExpert.ExpertPreferencesFragment fragment = expert();
+        new ResourceDatabase(fragment.requireContext());
+        insert("SERVER", 7, "servers-with-ota");
+        insert("RAW_SERVER", 7, null);
+
+        clearOtaServers(fragment);
+
+        assertEquals("servers-with-ota", ResourceDatabase.getDataByType("SERVER").getString("data"));
+    }
+
+    private static void clearOtaServers(SystemPreferenceExpert.ExpertPreferencesFragment fragment) {
+        Preference clear = fragment.findPreference("clear_ota_servers");
+        clear.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void insert(String type, int version, String data) {

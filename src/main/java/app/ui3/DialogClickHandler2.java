@@ -54,8 +54,8 @@ public final void onClick(DialogInterface dialog, int which)
 			try {
 				JSONObject server = ResourceDatabase.getResourceByType("SERVER");
 				JSONObject rawServer = ResourceDatabase.getDataByType("RAW_SERVER");
-				// All SERVER fields are read before the delete below. A missing key throws before
-				// SERVER is removed, and the restart still runs.
+				// All SERVER fields and the RAW_SERVER data are read before the delete below. A missing
+				// key throws before SERVER is removed, and the restart still runs.
 				int versionCode = server.getInt("version_code");
 				String versionName = server.getString("version_name");
 				String type = server.getString("type");
@@ -63,8 +63,8 @@ public final void onClick(DialogInterface dialog, int which)
 				String releasedDate = server.getString("released_date");
 				// Only the old SERVER row is removed here; the new row is inserted with the same
 				// fields and the data string from RAW_SERVER.
-				ResourceDatabase.deleteByType("SERVER");
 				String data = rawServer.getString("data");
+				ResourceDatabase.deleteByType("SERVER");
 				ContentValues values = new ContentValues();
 				values.put("version_code", Integer.valueOf(versionCode));
 				values.put("version_name", versionName);

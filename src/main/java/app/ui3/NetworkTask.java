@@ -85,8 +85,11 @@ public final void doInBackground()
 				// The stored data is decoded with CryptoUtil before parsing. Without a BLOCKED_APP
 				// row, no adapter is set and nothing is posted.
 				JSONArray ja = new JSONArray(CryptoUtil.decode(data.getString("data")));
+				// The names already taken; named_apps holds whole entries.
+				ArrayList<String> names = new ArrayList<>();
 				for (int i = 0; i < ja.length(); i++) {
-					if (!named_apps.contains(ja.getJSONObject(i).getString("name"))) {
+					if (!names.contains(ja.getJSONObject(i).getString("name"))) {
+						names.add(ja.getJSONObject(i).getString("name"));
 						named_apps.add(ja.getJSONObject(i).toString());
 					}
 				}
@@ -124,7 +127,10 @@ case 2: { FavoriteActivity instance = (FavoriteActivity) this.context;
 		final ArrayList<JSONObject> all_servers = new ArrayList<>();
 		new ResourceDatabase(context);
 		String stored = instance.getString(R.string.resources_server);
-		String string = CryptoUtil.decode(ResourceDatabase.getDataByType(stored)
+		// Without a SERVER row nothing is posted, as in the other list jobs.
+		JSONObject data = ResourceDatabase.getDataByType(stored);
+		if (data == null) break;
+		String string = CryptoUtil.decode(data
 				.getString(instance.getString(R.string.data)));
 
 		JSONArray sJSON = new JSONArray(string);
@@ -158,11 +164,13 @@ case 3: { GamingAppsActivity context = (GamingAppsActivity) this.arg;
 		if (data != null) {
 
 			JSONArray ja = new JSONArray(CryptoUtil.decode(data.getString("data")));
+			ArrayList<String> names = new ArrayList<>();
 			for (int i = 0; i < ja.length(); i++) {
 
-				// Entries marked reserved are left out.
-				if (!instance.gamingApps.contains(ja.getJSONObject(i).getString("name"))
+				// Entries marked reserved, and repeats of a name, are left out.
+				if (!names.contains(ja.getJSONObject(i).getString("name"))
 						&& !ja.getJSONObject(i).getBoolean("reserved")) {
+					names.add(ja.getJSONObject(i).getString("name"));
 					instance.gamingApps.add(ja.getJSONObject(i).toString());
 				}
 
@@ -192,6 +200,7 @@ case 4: { OpenVPNExpertClientActivity expertActivity = (OpenVPNExpertClientActiv
 			if (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0) {
 				networkConnectedSuccess = true;
 			}
+			urlc.disconnect();
 		} catch (IOException ignored) {
 		}
 	}
@@ -219,7 +228,9 @@ default: { OpenVPNBasicClientActivity instance = (OpenVPNBasicClientActivity) th
 					instance.runOnUiThread(new DispatchRunnable(18, this, Math.round(latency) + " ms"));
 				}
 			}
+			in.close();
 		}
+		p.destroy();
 	} catch (Exception ignored) {
 		instance.runOnUiThread(new MaskHealthStatusTask(this, 1));
 	}

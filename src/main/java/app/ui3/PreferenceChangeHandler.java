@@ -53,6 +53,10 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCli
                             parseInt = -1;
                             break;
                     }
+                    // The player of an earlier choice is released before it is replaced.
+                    if (expertPreferencesFragment.mediaPlayer != null) {
+                        expertPreferencesFragment.mediaPlayer.release();
+                    }
                     switch (parseInt) {
                         case 0:
                             // RingtoneManager type 2 is TYPE_NOTIFICATION, the device's default

@@ -53,6 +53,8 @@ public final class ResourceDatabase
         {
             return jsonObject;
         }
+        // Without rows the loop never ran, so the cursor is still open.
+        cursor.close();
         return jsonObject;
     }
     public static JSONObject getDataByType( String type )
@@ -82,6 +84,7 @@ public final class ResourceDatabase
         catch( IllegalStateException | JSONException e )
         {
         }
+        cursor.close();
         return jsonObject;
     }
     public static void deleteByType( String type )

@@ -47,7 +47,7 @@ public final class ResourcesClickListener implements View.OnClickListener {
                 builder.setPositiveButton("Ok", new DialogDismissListener(13));
 
                 AlertDialog alertDialog = builder.show();
-                Button dialogButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                Button dialogButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 dialogButton.setTextColor(resourcesActivity.getResources().getColor(R.color.primaryDark));
                 return;
             }

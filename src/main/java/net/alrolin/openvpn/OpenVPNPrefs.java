@@ -86,6 +86,10 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
          */
         private boolean onServerMaintenanceChanged(Preference preference, Object newValue) {
             if (!newValue.toString().equals("disabled")) {
+                // The player of an earlier choice is released before it is replaced.
+                if (notificationPlayer != null) {
+                    notificationPlayer.release();
+                }
                 switch (newValue.toString()) {
                     case "pst":
                         notificationPlayer =
@@ -147,11 +151,12 @@ public class OpenVPNPrefs extends OpenVPNClientBase {
                 String versionName = otaServerOld.getString("version_name");
                 String type = otaServerOld.getString("type");
                 String releasedDate = otaServerOld.getString("released_date");
+                // The RAW_SERVER "data" value is read before SERVER is cleared, so a missing one
+                // leaves SERVER as it was.
+                String data = otaServerTemp.getString("data");
                 otaServerStore.deleteByType("SERVER");
-                // The RAW_SERVER "data" value is read after SERVER is cleared. If it is missing,
-                // SERVER stays empty.
                 otaServerStore.insert(new ServerRecord(versionCode, versionName, type, releasedDate,
-                        otaServerTemp.getString("data")));
+                        data));
             } catch (JSONException e) {
                 // do nothing here
             }
