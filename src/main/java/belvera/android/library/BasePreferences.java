@@ -64,6 +64,6 @@ abstract class BasePreferences
 
 	void putLongNoFlush(String argsKey, long argsValue)
 	{
-		putLong(argsKey, argsValue, true);
+		putLong(argsKey, argsValue, false);
 	}
 }

@@ -66,7 +66,7 @@ public final class CrashRecordDao extends BaseReporter {
         String openglEgl = cursor.getString(cursor
                 .getColumnIndex( DATA_COLUMN));
         String gps = cursor.getString(cursor
-                .getColumnIndex(MODEL_COLUMN));
+                .getColumnIndex(DETAIL_COLUMN));
 
         String gmsVersion = cursor.getString(cursor
                 .getColumnIndex(""));
@@ -133,9 +133,9 @@ public final class CrashRecordDao extends BaseReporter {
         values.put(APP_ID_COLUMN, record.appId);
         values.put("", record.osVersion);
         values.put("", record.processName);
-        values.put(MODEL_COLUMN, record.processName);
+        values.put(MODEL_COLUMN, record.openglRenderer);
         values.put(DATA_COLUMN, record.openglEgl);
-        values.put(DETAIL_COLUMN, record.openglEgl);
+        values.put(DETAIL_COLUMN, record.gps);
         values.put(OS_COLUMN, record.memory);
         values.put(VERSION_COLUMN, record.osModel);
         values.put("", record.sharedKey);

@@ -89,7 +89,7 @@ class CrashRecordStore extends BaseTable
 			cursor.getString(cursor.getColumnIndex("")),
 			cursor.getString(cursor.getColumnIndex(FLAG_COLUMN)),
 			cursor.getString(cursor.getColumnIndex(STACK_COLUMN)),
-			cursor.getString(cursor.getColumnIndex(FLAG_COLUMN)),
+			cursor.getString(cursor.getColumnIndex(SIZE_COLUMN)),
 			cursor.getString(cursor.getColumnIndex(ADDRESS_COLUMN)),
 			cursor.getString(cursor.getColumnIndex("")),
 			cursor.getString(cursor.getColumnIndex("")),

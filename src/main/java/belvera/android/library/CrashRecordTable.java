@@ -56,7 +56,7 @@ class CrashRecordTable extends DaoBase {
                 c.getString(c.getColumnIndex("")),
                 c.getString(c.getColumnIndex(COLUMN_DETAIL)),
                 c.getString(c.getColumnIndex(COLUMN_STACK)),
-                c.getString(c.getColumnIndex(COLUMN_DETAIL)),
+                c.getString(c.getColumnIndex(COLUMN_CAUSE)),
                 c.getString(c.getColumnIndex(COLUMN_APP)),
                 c.getString(c.getColumnIndex("")),
                 c.getString(c.getColumnIndex("")),

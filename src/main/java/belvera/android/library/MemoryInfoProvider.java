@@ -21,7 +21,7 @@ public final class MemoryInfoProvider {
 
     public final long getTotalMemory() {
         PreferenceStore store = preferences;
-        long cached = store.getLong(0L, store.totalMemoryKey);
+        long cached = store.getLong(store.totalMemoryKey, 0L);
         if (cached > 0)
             return cached;
         try {
@@ -29,7 +29,7 @@ public final class MemoryInfoProvider {
             ActivityManager am = (ActivityManager) context.getSystemService("activity");
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             am.getMemoryInfo(memoryInfo);
-            store.putLong(memoryInfo.totalMem, store.totalMemoryKey, true);
+            store.putLong(store.totalMemoryKey, memoryInfo.totalMem, true);
             return memoryInfo.totalMem;
         } catch (Throwable ignored) {
             return 0;

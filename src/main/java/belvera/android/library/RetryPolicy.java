@@ -19,10 +19,10 @@ class RetryPolicy extends BaseRequest {
             return new RetryPolicy(workSpec);
         }
         Builder setInitialDelay(long milliseconds) {
-            return (Builder) super.initialDelay(0L);
+            return (Builder) super.initialDelay(milliseconds);
         }
         Builder setMaxDelay(long milliseconds) {
-            return (Builder) super.maxDelay(0L);
+            return (Builder) super.maxDelay(milliseconds);
         }
     }
 
