@@ -106,6 +106,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     private PrefUtil prefUtil;
     private ConnectState dialogState = ConnectState.DISABLED, autostartState = ConnectState.DISABLED;
     private ProgressDialog progressDialog;
+    private BroadcastReceiver sslLogReceiver;
     private boolean isForeground, lastActive;
     private String versionName = "1.0.0";
     private int versionCode = 0;
@@ -711,7 +712,6 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                     positiveButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            showProgressMessage(getResources().getString(R.string.l1783).replace(" VPN", "") + " Starting...", 1);
                             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                             if (TextUtils.isEmpty(username.getText())) {
@@ -736,6 +736,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
                                 passwordUtil.set("auth", name, vpnPassword);
 
+                                // Shown only once the form is complete and a connection starts.
+                                showProgressMessage(getResources().getString(R.string.l1783).replace(" VPN", "") + " Starting...", 1);
                                 prepareConnection(view.getContext());
                                 dialog.dismiss();
                             }
@@ -785,6 +787,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // No connection starts, so the Starting dialog goes.
+                progressDialog.dismiss();
             }
         }
     }
@@ -795,7 +799,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
         showProgressMessage("SSL starting...", 0);
         IntentFilter filter = new IntentFilter("net.alrolin.openvpn.service.action.LOGBROADCAST");
-        manager.registerReceiver(new BroadcastReceiver() {
+        // The receiver of an earlier connect is replaced, not kept beside the new one.
+        if (sslLogReceiver != null) manager.unregisterReceiver(sslLogReceiver);
+        manager.registerReceiver(sslLogReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if(intent.hasExtra("net.alrolin.openvpn.service.action.LOGDATA")) {
@@ -1098,6 +1104,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     @Override
     protected void onDestroy() {
         teardown();
+        cancelClockChecks();
+        cancelActiveCheck();
+        if (sslLogReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(sslLogReceiver);
         super.onDestroy();
         cancelBadgeTimer();
     }
@@ -1557,7 +1566,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         @Override
         protected Void doInBackground(Void... voids) {
             RequestQueue queue = Volley.newRequestQueue(context);
-            String url = getDownloadConfigurationHost() + "?server_id=" + serverId + "&custom_name=" + customName + "&private_key=" + privateKey +"&version_code=" + versionCode;
+            String url = getDownloadConfigurationHost() + "?server_id=" + Uri.encode(serverId) + "&custom_name=" + Uri.encode(customName) + "&private_key=" + Uri.encode(privateKey) +"&version_code=" + versionCode;
             JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
@@ -1809,6 +1818,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, post, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // Each report has its own queue, stopped once the answer is in.
+                        queue.stop();
                         try {
                             Integer.parseInt(response.getString("duration"));
                             Long.parseLong(response.getString("bytes_in"));
@@ -1820,6 +1831,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        queue.stop();
                     }
                 });
 
@@ -1834,21 +1846,21 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
     // Alerts when the current time matches one of the daily maintenance times
     private void checkMaintenanceWindow() {
+        // The windows are in Manila time; the calendars take that zone, not the process default.
         TimeZone TZ = TimeZone.getTimeZone("Asia/Manila");
-        TimeZone.setDefault(TZ);
 
-        Calendar now = Calendar.getInstance();
+        Calendar now = Calendar.getInstance(TZ);
 
-        Calendar midnight = Calendar.getInstance();
+        Calendar midnight = Calendar.getInstance(TZ);
         midnight.set(midnight.get(Calendar.YEAR), midnight.get(Calendar.MONTH), midnight.get(Calendar.DAY_OF_MONTH), 23, 55, 0);
 
-        Calendar dawn = Calendar.getInstance();
+        Calendar dawn = Calendar.getInstance(TZ);
         dawn.set(dawn.get(Calendar.YEAR), dawn.get(Calendar.MONTH), dawn.get(Calendar.DAY_OF_MONTH), 5, 55, 0);
 
-        Calendar morning = Calendar.getInstance();
+        Calendar morning = Calendar.getInstance(TZ);
         morning.set(morning.get(Calendar.YEAR), morning.get(Calendar.MONTH), morning.get(Calendar.DAY_OF_MONTH), 11, 55, 0);
 
-        Calendar noon = Calendar.getInstance();
+        Calendar noon = Calendar.getInstance(TZ);
         noon.set(noon.get(Calendar.YEAR), noon.get(Calendar.MONTH), noon.get(Calendar.DAY_OF_MONTH), 17, 55, 0);
 
         List<Calendar> maintenanceWindows = new ArrayList<Calendar>();

@@ -36,12 +36,13 @@ public final class VpnAppFilterBuilder extends VpnService.Builder {
                 JSONArray jSONArray = new JSONArray(decoded);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     // Adding any allowed app makes the list exclusive, so every app not listed
-                    // bypasses the tunnel.
-                    addAllowedApplication(jSONArray.getJSONObject(i).getString(openVPNService.getString(R.string.package_name)));
+                    // bypasses the tunnel. A game that is not installed is passed over.
+                    try {
+                        addAllowedApplication(jSONArray.getJSONObject(i).getString(openVPNService.getString(R.string.package_name)));
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
                 }
                 return;
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new RuntimeException(e);
             } catch (JSONException e) {
                 return;
             }
@@ -51,14 +52,16 @@ public final class VpnAppFilterBuilder extends VpnService.Builder {
                 new ComponentHolder(openVPNService);
                 JSONArray applications = ComponentHolder.getApplications();
                 for (int i2 = 0; i2 < applications.length(); i2++) {
-                    // Only entries whose checked value is false are excluded.
-                    if (!applications.getJSONObject(i2).getBoolean("checked")) {
-                        addDisallowedApplication(applications.getJSONObject(i2).getString("package"));
+                    // Only entries whose checked value is false are excluded; an app uninstalled
+                    // since it was stored is passed over.
+                    try {
+                        if (!applications.getJSONObject(i2).getBoolean("checked")) {
+                            addDisallowedApplication(applications.getJSONObject(i2).getString("package"));
+                        }
+                    } catch (PackageManager.NameNotFoundException e) {
                     }
                 }
                 return;
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new RuntimeException(e);
             } catch (JSONException e) {
                 return;
             }

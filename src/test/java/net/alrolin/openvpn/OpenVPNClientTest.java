@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -19,6 +20,7 @@ import android.widget.Spinner;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,13 +118,17 @@ public class OpenVPNClientTest {
         assertTrue(servers.isEnabled());
     }
 
-    @Test
-    public void otaImportNeedsAnAccountAndRejectsAnUnknownOne() throws Exception {
-        OpenVPNClient activity = start();
+    private static AlertDialog openImportDialog(OpenVPNClient activity) throws InterruptedException {
         activity.findViewById(R.id.I1548).findViewWithTag("centre").performLongClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Import Server (OTA)".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void otaImportNeedsAnAccountAndRejectsAnUnknownOne() throws Exception {
+        OpenVPNClient activity = start();
+        AlertDialog dialog = openImportDialog(activity);
         EditText account = dialog.findViewById(R.id.l1408);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("This field is required!", String.valueOf(account.getError()));
@@ -134,6 +140,30 @@ public class OpenVPNClientTest {
         assertEquals("Account not found. Please try again later!", ShadowToast.getTextOfLatestToast());
         assertNull(ResourceDatabase.getDataByType("OTA_SERVER"));
         assertEquals(8, ((Spinner) activity.findViewById(R.id.j24_server_spinner)).getAdapter().getCount());
+    }
+
+    @Test
+    public void otaImportSendsACustomNameWithSpacesAndAmpersandWhole() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put("type", "DROPDOWN_SERVERS");
+        row.put("data", ResourceData.encrypt(new JSONArray().put(new JSONObject().put("id", "901").put("name", "OTA 901")).toString()));
+        ResourceDatabase.database.insert("resources", null, row);
+        // The SERVER row's details, kept when the imported server is put first.
+        ContentValues server = new ContentValues();
+        server.put("version_name", "1.12");
+        server.put("released_date", "2026-01-01");
+        ResourceDatabase.database.update("resources", server, "type = ?", new String[]{"SERVER"});
+        OpenVPNClient activity = start();
+        AlertDialog dialog = openImportDialog(activity);
+        ((EditText) dialog.findViewById(R.id.l1408)).setText("OTA-901-DEMO");
+        ((EditText) dialog.findViewById(R.id.j24_import_custom_name)).setText("Home & Away");
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Successfully Imported!", ShadowToast.getTextOfLatestToast());
+        Spinner servers = activity.findViewById(R.id.j24_server_spinner);
+        assertEquals("Home & Away", ((JSONObject) servers.getAdapter().getItem(0)).optString("name"));
     }
 
     @Test

@@ -40,12 +40,15 @@ public class VpnAppFilterBuilderTest {
             shadowOf(app.getPackageManager()).installPackage(info);
         }
         new ResourceDatabase(app);
-        resource("GAMING_APP", "[{\"name\":\"Game\",\"package\":\"com.game.one\",\"reserved\":false}]");
+        // com.game.gone and com.gone are not installed, and are passed over.
+        resource("GAMING_APP", "[{\"name\":\"Game\",\"package\":\"com.game.one\",\"reserved\":false},"
+                + "{\"name\":\"Gone\",\"package\":\"com.game.gone\",\"reserved\":false}]");
         resource("BLOCKED_APP", "[{\"name\":\"A\",\"package\":\"com.torrent.a\",\"allow_overwrite\":true},"
                 + "{\"name\":\"B\",\"package\":\"com.torrent.b\",\"allow_overwrite\":false}]");
         new ComponentHolder(app);
         application("Mail", "com.mail", 1);
         application("Chat", "com.chat", 0);
+        application("Gone", "com.gone", 0);
         service = Robolectric.setupService(OpenVPNService.class);
         // The encrypted prefs are kept once per process by AppHelper, so each test starts them empty.
         service.preferences.edit().clear().commit();
