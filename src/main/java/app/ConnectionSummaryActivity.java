@@ -2,7 +2,6 @@ package app;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -19,7 +18,6 @@ import base.ActivityHolder;
 import app.ui3.CounterAnimationListener;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Objects;
 
 import xyz.dorlevex.app.R;
@@ -77,11 +75,8 @@ public class ConnectionSummaryActivity extends ActivityHolder {
         long downloadData = intent.getLongExtra("download_total", 0);
 
         // Country Code Flag
-        InputStream inputStream;
         try {
-            inputStream = getAssets().open("flags/flag_" + cc + ".png");
-            flag.setImageDrawable(Drawable.createFromStream(inputStream, null));
-            inputStream.close();
+            flag.setImageDrawable(AppHelper.assetDrawable(this, "flags/flag_" + cc + ".png"));
         } catch (IOException e) { // Failed getting flag. Show the fallback logo
             flag.setImageResource(R.drawable.sharehub);
         }

@@ -17,7 +17,6 @@ import app.AppHelper;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.alrolin.openvpn.OpenVPNBasicClientActivity;
@@ -159,15 +158,11 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 
 				// Assets are latency/0.png to latency/4.png and flags/flag_<code in lower
 				// case>.png, so code "US" opens flags/flag_us.png.
-				InputStream ims = convertView.getContext().getAssets().open("latency/" + distanceToLatencyPoint + ".png");
-				Drawable d = Drawable.createFromStream(ims, null);
-				ims.close();
+				Drawable d = AppHelper.assetDrawable(convertView.getContext(), "latency/" + distanceToLatencyPoint + ".png");
 
 				img_serverLatency.setImageDrawable(d);
 
-				ims = convertView.getContext().getAssets().open("flags/flag_" + code.toLowerCase() + ".png");
-				d = Drawable.createFromStream(ims, null);
-				ims.close();
+				d = AppHelper.assetDrawable(convertView.getContext(), "flags/flag_" + code.toLowerCase() + ".png");
 
 				img_flag.setImageDrawable(d);
 
