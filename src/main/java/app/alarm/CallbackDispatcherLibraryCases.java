@@ -1,6 +1,6 @@
 package app.alarm;
 
-// Library cases of CallbackDispatcher: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of CallbackDispatcher: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built CallbackDispatcher holds the app's cases.
 
 import android.app.Activity;

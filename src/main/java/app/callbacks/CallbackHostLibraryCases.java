@@ -1,6 +1,6 @@
 package app.callbacks;
 
-// Library cases of CallbackHost: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of CallbackHost: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built CallbackHost holds the app's cases.
 
 import android.content.Context;

@@ -1,6 +1,6 @@
 package app.core;
 
-// Library cases of ComponentHolder: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of ComponentHolder: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built ComponentHolder holds the app's cases.
 
 import actions.PendingAction;

@@ -1,6 +1,6 @@
 package app.crashreport;
 
-// Library cases of EventReceiver: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of EventReceiver: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built EventReceiver holds the app's cases.
 
 import android.content.BroadcastReceiver;

@@ -1,6 +1,6 @@
 package app.task;
 
-// Library cases of DeferredTask: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of DeferredTask: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built DeferredTask holds the app's cases.
 
 import android.animation.ValueAnimator;

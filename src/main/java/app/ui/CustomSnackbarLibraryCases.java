@@ -1,6 +1,6 @@
 package app.ui;
 
-// Library cases of CustomSnackbar: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of CustomSnackbar: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built CustomSnackbar holds the app's cases.
 
 import android.os.Handler;

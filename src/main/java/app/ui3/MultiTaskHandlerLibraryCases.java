@@ -1,6 +1,6 @@
 package app.ui3;
 
-// Library cases of MultiTaskHandler: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of MultiTaskHandler: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built MultiTaskHandler holds the app's cases.
 
 import android.content.ContentValues;

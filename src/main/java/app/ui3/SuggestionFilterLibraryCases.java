@@ -1,6 +1,6 @@
 package app.ui3;
 
-// Library cases of SuggestionFilter: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of SuggestionFilter: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built SuggestionFilter holds the app's cases.
 
 import android.database.Cursor;

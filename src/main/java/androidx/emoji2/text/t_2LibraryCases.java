@@ -1,6 +1,6 @@
 package androidx.emoji2.text;
 
-// Library cases of t_2: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of t_2: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built t_2 holds the app's cases.
 
 import android.animation.ValueAnimator;

@@ -1,6 +1,6 @@
 package net.alrolin.openvpn;
 
-// Library cases of DrawerListener: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of DrawerListener: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built DrawerListener holds the app's cases.
 
 import android.view.KeyEvent;

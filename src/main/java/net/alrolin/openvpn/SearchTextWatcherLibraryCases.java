@@ -1,6 +1,6 @@
 package net.alrolin.openvpn;
 
-// Library cases of SearchTextWatcher: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of SearchTextWatcher: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built SearchTextWatcher holds the app's cases.
 
 import android.text.TextUtils;

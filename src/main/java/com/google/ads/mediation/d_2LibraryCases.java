@@ -1,6 +1,6 @@
 package com.google.ads.mediation;
 
-// Library cases of d_2: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of d_2: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built d_2 holds the app's cases.
 
 import android.os.RemoteException;

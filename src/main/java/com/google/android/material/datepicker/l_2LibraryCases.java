@@ -1,6 +1,6 @@
 package com.google.android.material.datepicker;
 
-// Library cases of l_2: the first commit's text of what nothing in the app creates; kept out of
+// Library cases of l_2: the cases that nothing in the app creates, kept out of
 // the build (pom excludes), the built l_2 holds the app's cases.
 
 import android.text.Editable;
