@@ -59,7 +59,7 @@ public final class SelectorTask implements Runnable {
                         Object attachment = next.attachment();
                         // Keys without a listener attachment get a new listener for this event
                         // only.
-                        DialogClickListener listener = attachment instanceof DialogClickListener ? (DialogClickListener) attachment : new DialogClickListener(hotspotManager.context);
+                        ProxyConnection listener = attachment instanceof ProxyConnection ? (ProxyConnection) attachment : new ProxyConnection(hotspotManager.context);
                         try {
                             listener.handleKey(next);
                         } catch (Exception ignored) {

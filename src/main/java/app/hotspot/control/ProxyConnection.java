@@ -18,14 +18,14 @@ import java.nio.charset.StandardCharsets;
  * request opens the target (a CONNECT tunnel or a plain HTTP request), and after that the bytes
  * are relayed both ways.
  */
-public final class DialogClickListener {
+public final class ProxyConnection {
     public final Context context;
     public SocketChannel client;
     public SocketChannel remote;
     public final ByteArrayOutputStream header = new ByteArrayOutputStream();
     public final ByteBuffer buffer = ByteBuffer.allocate(16384);
 
-    public DialogClickListener(Context context) {
+    public ProxyConnection(Context context) {
         this.context = context;
     }
 
@@ -34,7 +34,7 @@ public final class DialogClickListener {
             SocketChannel channel = ((ServerSocketChannel) key.channel()).accept();
             if (channel != null) {
                 channel.configureBlocking(false);
-                DialogClickListener handler = new DialogClickListener(context);
+                ProxyConnection handler = new ProxyConnection(context);
                 handler.client = channel;
                 channel.register(key.selector(), SelectionKey.OP_READ, handler);
             }
