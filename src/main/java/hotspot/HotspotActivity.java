@@ -55,7 +55,6 @@ import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import app.hotspot.control.HotspotActionHandler;
 import app.hotspot.control.SyncTask;
@@ -204,7 +203,6 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
                         TetheringPopup popup = new TetheringPopup( this, anchor );
                         popup.gravity = 2;
                         popup.dismissMode = 2;
-                        float density = getResources().getDisplayMetrics().density;
                         popup.setTitle( "TETHERING CONTROL" );
                         if ( dialogMessage != null ) {
                             popup.setContentSpan( dialogMessage );
@@ -326,7 +324,6 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
             intent.addCategory( Intent.CATEGORY_LAUNCHER );
             intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
             intent.setComponent( new ComponentName( "com.android.settings", "com.android.settings.Settings$TetherSettingsActivity" ) );
-            AtomicInteger atomicInteger = AppHelper.requestCodes;
             // The first settings component does not resolve on every device, so the older
             // TetherSettings class is the fallback.
             if ( !getPackageManager().queryIntentActivities( intent, PackageManager.MATCH_DEFAULT_ONLY ).isEmpty() ) {

@@ -14,7 +14,6 @@ public class HotspotIntentReceiver extends BroadcastReceiver {
             String intentAction = intent.getAction();
             if ( intentAction != null ) {
                 boolean isTurnOn = intentAction.equals( "hotspot.TURN_ON" );
-                int defaultFlags = HotspotMagicActivity.DEFAULT_FLAGS;
                 Uri uri = new Uri.Builder().scheme( "eutwifihotspot" ).authority( isTurnOn ? "turnon" : "turnoff" ).build();
                 Intent i = new Intent( "android.intent.action.VIEW" );
                 i.setData( uri );

@@ -20,7 +20,6 @@ import java.lang.reflect.Method;
 import dex.TetherCallbackWrapper;
 
 public class HotspotIntentService extends IntentService {
-    public static final int NO_FLAGS = 0;
     public Intent intent;
     public WifiTaskHolder tetherHelper;
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
  * data) to HotspotIntentService, which switches tethering, and closes at once.
  */
 public class HotspotMagicActivity extends Activity {
-    public static final int DEFAULT_FLAGS = 0;
 
     @Override
     public final void onCreate( Bundle savedInstanceState ) {

@@ -25,7 +25,6 @@ public class HotspotPrefs extends ActivityHolder {
     }
 
     public static class PrefsFragment extends PreferenceFragment {
-        public static final int DEFAULT_FLAGS = 0;
         // proxy_server_control (follow the tethering state) only works with tethering control on.
         public CheckBoxPreference dependentPref;
 

@@ -38,7 +38,6 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
 
     @Override
     public final void onRewardEarned(ei0 reward) {
-        int flags = HotspotActivity.DEFAULT_FLAGS;
         int hours = 0;
         // The reward amount is read as hours. If the item is null, hours stays 0 and no time is
         // added.
@@ -68,7 +67,6 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
             TetheringPopup tetheringPopup = new TetheringPopup(hotspotActivity, findViewById);
             tetheringPopup.gravity = 1;
             tetheringPopup.dismissMode = 2;
-            float density = hotspotActivity.getResources().getDisplayMetrics().density;
             tetheringPopup.setTitle(null);
             if (spannable != null) {
                 tetheringPopup.setContentSpan(spannable);
@@ -82,16 +80,13 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
 
     @Override
     public final void onDismiss() {
-        int flags = HotspotActivity.DEFAULT_FLAGS;
         this.activity.refreshAccessState();
     }
 
     @Override
     public final void onResult(int itemId) {
-        int flags = HotspotActivity.DEFAULT_FLAGS;
         String str = "https://links.example/hotspot-tutorial-mobile";
         HotspotActivity hotspotActivity = this.activity;
-        hotspotActivity.getClass();
         // The mobile tutorial link is the default. The PC item replaces it, the "more" item shows
         // a dialog instead, and any other id does nothing.
         if (itemId != R.id.menu_mobile_hotspot_tutorial) {

@@ -29,7 +29,6 @@ import java.nio.channels.Selector;
 import java.nio.channels.ServerSocketChannel;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
@@ -255,7 +254,6 @@ public final class HotspotManager {
         }
         try {
             Context context = this.context;
-            AtomicInteger INIT_REQUEST_CODE = AppHelper.requestCodes;
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(20240101);
             ServerSocketChannel channel = this.serverChannel;
             channel.close();

@@ -11,7 +11,6 @@ import hotspot.HotspotPrefs;
 public final class PortPrefListener implements Preference.OnPreferenceChangeListener {
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        int flags = HotspotPrefs.PrefsFragment.DEFAULT_FLAGS;
         preference.setSummary(newValue.toString());
         if (HotspotManager.getInstance(preference.getContext()).running) {
             HotspotManager.getInstance(preference.getContext()).stop();

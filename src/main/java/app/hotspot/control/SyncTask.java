@@ -22,17 +22,14 @@ public final class SyncTask implements Runnable {
         HotspotActivity hotspotActivity = this.activity;
         switch (kind) {
             case 0: {
-                int flags = HotspotActivity.DEFAULT_FLAGS;
                 hotspotActivity.syncSwitchState();
                 return;
             }
             case 1: {
-                int flags = HotspotActivity.DEFAULT_FLAGS;
                 hotspotActivity.checkTethering();
                 return;
             }
             case 2: {
-                int flags = HotspotActivity.DEFAULT_FLAGS;
                 hotspotActivity.refreshAccessState();
                 return;
             }

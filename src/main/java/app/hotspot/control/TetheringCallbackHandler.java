@@ -3,7 +3,6 @@ package app.hotspot.control;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 import tether.TetherCallbackFactory;
 
@@ -23,14 +22,12 @@ public final class TetheringCallbackHandler implements InvocationHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
-        name.getClass();
         boolean equals = name.equals("onTetheringStarted");
         TetherCallbackFactory tetherCallbackFactory = this.callback;
         if (equals || name.equals("onTetheringFailed")) {
             tetherCallbackFactory.getClass();
             return null;
         }
-        Map map = TetherCallbackWrapper.methodNames;
         try {
             // Other methods are looked up on the proxy's class by a mapped name with the same
             // parameter types, which runs the base class's own method and returns its result. The

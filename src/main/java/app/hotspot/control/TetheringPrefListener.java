@@ -18,7 +18,6 @@ public final class TetheringPrefListener implements Preference.OnPreferenceChang
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        int flags = HotspotPrefs.PrefsFragment.DEFAULT_FLAGS;
         // Only the text "true" (any case) counts as on. Anything else turns the setting off.
         boolean parseBoolean = Boolean.parseBoolean(newValue.toString());
         HotspotPrefs.PrefsFragment fragment = this.owner;
