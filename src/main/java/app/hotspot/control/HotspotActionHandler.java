@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.text.Html;
 import android.text.Spannable;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
@@ -49,17 +48,17 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
         // Zero or less means there was no access time left, so the toast says "unlocked" instead
         // of "extended".
         if (remaining <= 0) {
-            Toast.makeText(hotspotActivity, "Successfully unlocked hotspot feature for " + hours + " hours.", 1).show();
+            Toast.makeText(hotspotActivity, "Successfully unlocked hotspot feature for " + hours + " hours.", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(hotspotActivity, "Successfully extended hotspot feature access for an additional " + hours + " hours.", 1).show();
+            Toast.makeText(hotspotActivity, "Successfully extended hotspot feature access for an additional " + hours + " hours.", Toast.LENGTH_LONG).show();
         }
         // Stores seconds, and negative leftovers count as zero. Example: 2 hours with 1800 s left
         // gives 7200 + 1800 = 9000; 2 hours with -5 left gives 7200.
         hotspotActivity.appPrefs.edit().putLong("PKEY_26", (hours * 3600L) + Math.max(remaining, 0L)).apply();
         hotspotActivity.invalidateOptionsMenu();
         // The popup shows only when 1 to 86399 seconds remain (less than a day) and the extend
-        // button is visible (0 is View.VISIBLE).
-        if (hotspotActivity.appPrefs.getLong("PKEY_26", 0L) > 0 && hotspotActivity.appPrefs.getLong("PKEY_26", 0L) < 86400 && ((LinearLayout) hotspotActivity.findViewById(R.id.extend_hotspot_access)).getVisibility() == 0) {
+        // button is visible.
+        if (hotspotActivity.appPrefs.getLong("PKEY_26", 0L) > 0 && hotspotActivity.appPrefs.getLong("PKEY_26", 0L) < 86400 && hotspotActivity.findViewById(R.id.extend_hotspot_access).getVisibility() == View.VISIBLE) {
             hotspotActivity.stopAccessTimer();
             View findViewById = hotspotActivity.findViewById(R.id.extend_hotspot_access);
             Spannable spannable = (Spannable) Html.fromHtml("Click here to<br/>extend hotspot access time");

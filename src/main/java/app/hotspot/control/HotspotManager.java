@@ -56,7 +56,7 @@ public final class HotspotManager {
     public HotspotManager(Context context) {
         this.context = context;
         this.running = false;
-        notifyPrefs = context.getSharedPreferences(PrefsKeys.getPreferencesName(context), 0);
+        notifyPrefs = context.getSharedPreferences(PrefsKeys.getPreferencesName(context), Context.MODE_PRIVATE);
         hotspotPrefs = AppHelper.getEncryptedPreferences(context);
     }
 
@@ -97,21 +97,20 @@ public final class HotspotManager {
             notifyBuilder.setWhen(new Date().getTime());
             notifyBuilder.setAutoCancel(true);
 
-            // From API 26, a channel carries the sound and an immutable PendingIntent (67108864 is
-            // FLAG_IMMUTABLE) opens className. Older versions set priority and sound on the
-            // builder.
+            // From API 26, a channel carries the sound and an immutable PendingIntent opens
+            // className. Older versions set priority and sound on the builder.
             if (Build.VERSION.SDK_INT >= 26) {
                 Intent activityIntent = new Intent("android.intent.action.MAIN");
                 activityIntent.addCategory("android.intent.category.LAUNCHER");
                 activityIntent.setClassName(context.getPackageName(), className);
-                notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 2024, activityIntent, 67108864));
+                notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 2024, activityIntent, PendingIntent.FLAG_IMMUTABLE));
 
                 AudioAttributes audioAttr = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build();
                 NotificationChannel channel = new NotificationChannel(events, "Proxy server events", NotificationManager.IMPORTANCE_HIGH);
                 channel.setSound(sound, audioAttr);
                 if (nm != null) nm.createNotificationChannel(channel);
             } else {
-                notifyBuilder.setPriority(1);
+                notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 notifyBuilder.setSound(sound);
             }
             PendingIntent dismissIntent = AppHelper.createNotificationPendingIntent(context, "DISMISS_NOTIFICATION");
@@ -165,7 +164,7 @@ public final class HotspotManager {
         notifyBuilder.setSmallIcon(R.drawable.ic_power_off);
         notifyBuilder.setContentTitle("Proxy Server");
         notifyBuilder.setContentText(sstr);
-        notifyBuilder.setVisibility(0);
+        notifyBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
         notifyBuilder.setColor(context.getColor(R.color.danger));
         notifyBuilder.setCategory("service");
         notifyBuilder.setWhen(this.startTime);
@@ -177,11 +176,11 @@ public final class HotspotManager {
             activityIntent.setClassName(context.getPackageName(), HotspotActivity.class.getName());
             // Request code 2023 differs from the error notification's 2024, so the two
             // PendingIntents do not overwrite each other.
-            notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 2023, activityIntent, 67108864));
+            notifyBuilder.setContentIntent(PendingIntent.getActivity(context, 2023, activityIntent, PendingIntent.FLAG_IMMUTABLE));
             NotificationChannel channel = new NotificationChannel("hotspot.NOTIFICATION.PROXY_SERVICE", "Proxy server", NotificationManager.IMPORTANCE_LOW);
             if (nm != null) nm.createNotificationChannel(channel);
         } else {
-            notifyBuilder.setPriority(1);
+            notifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notifyBuilder.setSound(sound);
         }
 

@@ -15,7 +15,7 @@ public final class PortPrefListener implements Preference.OnPreferenceChangeList
         if (HotspotManager.getInstance(preference.getContext()).running) {
             HotspotManager.getInstance(preference.getContext()).stop();
         }
-        Toast.makeText(preference.getContext(), "Hotspot proxy port successfully changed to Port: " + newValue, 1).show();
+        Toast.makeText(preference.getContext(), "Hotspot proxy port successfully changed to Port: " + newValue, Toast.LENGTH_LONG).show();
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package app.hotspot.control;
 
+import android.view.View;
+
 import app.AppHelper;
 
 import hotspot.HotspotActivity;
@@ -34,16 +36,16 @@ public final class SyncTask implements Runnable {
                 return;
             }
             case 3:
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE. The loading view is hidden and the
-                // proxy info is shown with the current local IP and server port.
-                hotspotActivity.progressBar.setVisibility(4);
-                hotspotActivity.proxyInfoLayout.setVisibility(0);
+                // The loading view is hidden and the proxy info is shown with the current local IP
+                // and server port.
+                hotspotActivity.progressBar.setVisibility(View.INVISIBLE);
+                hotspotActivity.proxyInfoLayout.setVisibility(View.VISIBLE);
                 hotspotActivity.proxyIpText.setText(AppHelper.getLocalIpAddress());
                 hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
                 return;
             default:
-                hotspotActivity.progressBar.setVisibility(4);
-                hotspotActivity.proxyInfoLayout.setVisibility(0);
+                hotspotActivity.progressBar.setVisibility(View.INVISIBLE);
+                hotspotActivity.proxyInfoLayout.setVisibility(View.VISIBLE);
                 hotspotActivity.proxyIpText.setText(AppHelper.getLocalIpAddress());
                 hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
                 return;

@@ -32,7 +32,7 @@ public final class TetheringPrefListener implements Preference.OnPreferenceChang
         if (HotspotManager.getInstance(preference.getContext()).running) {
             HotspotManager.getInstance(preference.getContext()).stop();
         }
-        Toast.makeText(preference.getContext(), "Successfully " + (parseBoolean ? "enabled" : "disabled") + " tethering control!", 1).show();
+        Toast.makeText(preference.getContext(), "Successfully " + (parseBoolean ? "enabled" : "disabled") + " tethering control!", Toast.LENGTH_LONG).show();
         // Returning true lets the preference store the new value.
         return true;
     }
