@@ -274,8 +274,7 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
             rewardAdsWaitingLayout.setVisibility( View.VISIBLE );
 
         }
-        ( (LinearLayout) findViewById( R.id.how_it_works_btn ) )
-                .setOnClickListener( this );
+        findViewById( R.id.how_it_works_btn ).setOnClickListener( this );
         proxySwitch.setOnCheckedChangeListener( this );
         // Tethering state broadcasts are only listened for when tethering_control is on, which is
         // the default.

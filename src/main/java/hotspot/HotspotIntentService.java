@@ -64,7 +64,7 @@ public class HotspotIntentService extends IntentService {
                         }
                     } catch ( Exception e ) {
                     }
-                    File codeCacheDir = ( (HotspotIntentService) helper.primary ).getCodeCacheDir();
+                    File codeCacheDir = helper.primary.getCodeCacheDir();
                     Class callbackClass = null;
                     try {
                         try {

@@ -60,10 +60,10 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
         // button is visible.
         if (hotspotActivity.appPrefs.getLong("PKEY_26", 0L) > 0 && hotspotActivity.appPrefs.getLong("PKEY_26", 0L) < 86400 && hotspotActivity.findViewById(R.id.extend_hotspot_access).getVisibility() == View.VISIBLE) {
             hotspotActivity.stopAccessTimer();
-            View findViewById = hotspotActivity.findViewById(R.id.extend_hotspot_access);
+            View extendButton = hotspotActivity.findViewById(R.id.extend_hotspot_access);
             Spannable spannable = (Spannable) Html.fromHtml("Click here to<br/>extend hotspot access time");
             HotspotActionHandler hotspotActionHandler = new HotspotActionHandler(hotspotActivity);
-            TetheringPopup tetheringPopup = new TetheringPopup(hotspotActivity, findViewById);
+            TetheringPopup tetheringPopup = new TetheringPopup(hotspotActivity, extendButton);
             tetheringPopup.gravity = 1;
             tetheringPopup.dismissMode = 2;
             tetheringPopup.setTitle(null);
