@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ScreenActionRunnable;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -121,9 +121,9 @@ public class ConnectionSummaryActivity extends ActivityHolder {
 
         Toast.makeText(this, getString(R.string.disconnected), Toast.LENGTH_LONG).show(); // Show Toast
 
-        // The loader is hidden and the close button shown after one second (t_2 case 16). This
+        // The loader is hidden and the close button shown after one second (ScreenActionRunnable case 16). This
         // runs through the field handler so onDestroy can cancel it.
-        handler.postDelayed(new t_2(16, this), 1000);
+        handler.postDelayed(new ScreenActionRunnable(16, this), 1000);
     }
 
     @Override

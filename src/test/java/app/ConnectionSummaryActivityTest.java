@@ -36,7 +36,7 @@ public class ConnectionSummaryActivityTest {
         assertEquals("1h:02m:05s", activity.duration.getText().toString());
         assertEquals("1.43 MB", activity.uploadTotal.getText().toString());
         assertEquals("1.95 KB", activity.downloadTotal.getText().toString());
-        // After a second the loader gives way to the close button (t_2 case 16).
+        // After a second the loader gives way to the close button (ScreenActionRunnable case 16).
         assertEquals(View.GONE, activity.loader.getVisibility());
         assertEquals(View.VISIBLE, activity.closeButton.getVisibility());
         Intent service = shadowOf(activity).getNextStartedService();

@@ -121,7 +121,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     }
                 }
                 Collections.sort(arrayList, new SortComparator(5));
-                payloadActivity.runOnUiThread(new androidx.emoji2.text.t_2(12, this));
+                payloadActivity.runOnUiThread(new androidx.emoji2.text.ScreenActionRunnable(12, this));
                 return;
             case 1:
                 String str = (String) this.payload;

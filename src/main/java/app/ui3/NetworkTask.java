@@ -12,7 +12,7 @@ import app.dispatch.DispatchRunnable;
 
 import sorting.SortComparator;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ScreenActionRunnable;
 
 import app.maps.CryptoUtil;
 
@@ -96,7 +96,7 @@ public final void doInBackground()
 				instance.blacklistAdapter = new SimpleAppAdapter(context, named_apps);
 				// The adapter is built and sorted on this thread before the UI runnable is posted.
 				instance.blacklistAdapter.sort(new SortComparator(6));
-				instance.runOnUiThread(new t_2(13, this));
+				instance.runOnUiThread(new ScreenActionRunnable(13, this));
 			}
 		} catch (JSONException ignored) {
 	}
@@ -149,7 +149,7 @@ case 2: { FavoriteActivity instance = (FavoriteActivity) this.context;
 
 		Collections.sort(all_servers, new ButtonSortComparator(1, this));
 
-		instance.runOnUiThread(new t_2(17, this));
+		instance.runOnUiThread(new ScreenActionRunnable(17, this));
 
 	} catch (JSONException ignored) {
 	}
@@ -177,7 +177,7 @@ case 3: { GamingAppsActivity context = (GamingAppsActivity) this.arg;
 			}
 			instance.adapter = new SimpleAppAdapter(context, instance.gamingApps);
 			instance.adapter.sort(new SortComparator(6));
-			instance.runOnUiThread(new t_2(18, this));
+			instance.runOnUiThread(new ScreenActionRunnable(18, this));
 		}
 	} catch (JSONException ignored) {
 	}
@@ -206,7 +206,7 @@ case 4: { OpenVPNExpertClientActivity expertActivity = (OpenVPNExpertClientActiv
 	}
 	// Nothing is posted when the check fails.
 	if (networkConnectedSuccess) {
-		expertActivity.runOnUiThread(new t_2(24, expertActivity));
+		expertActivity.runOnUiThread(new ScreenActionRunnable(24, expertActivity));
 	}
 	break;
 }

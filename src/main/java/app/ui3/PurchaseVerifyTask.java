@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ScreenActionRunnable;
 
 import app.RemoveAdsUnlockPro;
 
@@ -29,7 +29,7 @@ public final class PurchaseVerifyTask extends BackgroundTask
     @Override
     public final void doInBackground()
     {
-        new Handler( Looper.getMainLooper() ).postDelayed( new t_2( 20, this ), 800L );
+        new Handler( Looper.getMainLooper() ).postDelayed( new ScreenActionRunnable( 20, this ), 800L );
     }
 
     @Override

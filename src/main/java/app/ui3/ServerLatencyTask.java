@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ScreenActionRunnable;
 
 import app.AppHelper;
 import app.RemoveAdsUnlockPro;
@@ -60,7 +60,7 @@ public final class ServerLatencyTask extends BackgroundTask
 		{
 			case 0:
 			{
-				new Handler( Looper.getMainLooper() ).postDelayed( new t_2( 19, this ), 500L );
+				new Handler( Looper.getMainLooper() ).postDelayed( new ScreenActionRunnable( 19, this ), 500L );
 			}
 			break;
 

@@ -67,7 +67,7 @@ public final class ServiceBindingListener implements ServiceConnection {
 
                 // Follow-up work is posted to the main looper with a 100 ms delay instead of
                 // running inside this callback.
-                new Handler(Looper.getMainLooper()).postDelayed(new androidx.emoji2.text.t_2(23, this), 100L);
+                new Handler(Looper.getMainLooper()).postDelayed(new androidx.emoji2.text.ScreenActionRunnable(23, this), 100L);
             }
         }
     }

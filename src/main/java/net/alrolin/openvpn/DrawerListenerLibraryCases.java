@@ -6,7 +6,7 @@ package net.alrolin.openvpn;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ScreenActionRunnable;
 
 import backcallback.BackCallbackDelegate;
 
@@ -42,7 +42,7 @@ public final class DrawerListenerLibraryCases implements DrawerCallback {
                     BackOrchestrator orchestrator = navigationView.U;
                     // Throws NullPointerException here, before anything is posted, when U is null.
                     Objects.requireNonNull(orchestrator);
-                    view.post(new t_2(27, orchestrator));
+                    view.post(new ScreenActionRunnable(27, orchestrator));
                     return;
                 }
                 return;

@@ -139,7 +139,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
 
     public static native String getServerStatus();
 
-    /** The two markers that an untampered connection info carries (t_2 case 24). */
+    /** The two markers that an untampered connection info carries (ScreenActionRunnable case 24). */
     public static native String getKey1();
 
     public static native String getKey2();
@@ -340,7 +340,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
         }
     }
 
-    /** While connected the selection of the server in use comes back (t_2 case 25). */
+    /** While connected the selection of the server in use comes back (ScreenActionRunnable case 25). */
     public boolean shouldRestoreSelection() {
         return isConnected();
     }
@@ -592,7 +592,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
             connecting = false;
             setStatus(getString(R.string.connected), false, false);
             refreshConnectionState();
-            // Internet through the tunnel, then the connection's markers (t_2 case 24).
+            // Internet through the tunnel, then the connection's markers (ScreenActionRunnable case 24).
             new NetworkTask(this, this, 4).execute();
         } else if (status.name.equals("DISCONNECTED") || status.error) {
             if (connecting || status.error) {
@@ -654,7 +654,7 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
         statsHandler.postDelayed(statsRunnable, 1000);
     }
 
-    /** The service's connection info (server, address) for the adblock check of t_2 case 24. */
+    /** The service's connection info (server, address) for the adblock check of ScreenActionRunnable case 24. */
     public String getConnectionInfo() {
         OpenVPNService.EventMsg last = vpnService != null ? vpnService.lastEvent : null;
         return last != null && last.info != null ? last.info : "";

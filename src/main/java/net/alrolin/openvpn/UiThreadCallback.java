@@ -1,6 +1,6 @@
 package net.alrolin.openvpn;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ScreenActionRunnable;
 
 import app.ui3.BackgroundTask;
 
@@ -14,8 +14,8 @@ public final class UiThreadCallback extends BackgroundTask {
 
     @Override // app.ui3.BackgroundTask
     public final void doInBackground() {
-        // Whatever thread calls this, the work runs in the t_2 task posted to the activity's UI
+        // Whatever thread calls this, the work runs in the ScreenActionRunnable task posted to the activity's UI
         // thread.
-        this.activity.runOnUiThread(new t_2(25, this));
+        this.activity.runOnUiThread(new ScreenActionRunnable(25, this));
     }
 }

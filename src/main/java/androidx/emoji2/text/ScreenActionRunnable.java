@@ -55,12 +55,12 @@ import xyz.dorlevex.app.R;
  * loaded them, the purchase status and verify requests, the local SSL proxy's accept loop, the
  * service binding follow-up and the expert screen's adblock check and list refresh.
  */
-public final class t_2 implements Runnable {
+public final class ScreenActionRunnable implements Runnable {
     // Selects which action run() performs.
     public final int s;
     public final Object y;
 
-    public t_2(int opcode, Object payload) {
+    public ScreenActionRunnable(int opcode, Object payload) {
         this.s = opcode;
         this.y = payload;
     }

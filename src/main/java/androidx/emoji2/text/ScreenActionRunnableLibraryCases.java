@@ -1,7 +1,7 @@
 package androidx.emoji2.text;
 
-// Library cases of t_2: the cases that nothing in the app creates, kept out of
-// the build (pom excludes), the built t_2 holds the app's cases.
+// Library cases of ScreenActionRunnable: the cases that nothing in the app creates, kept out of
+// the build (pom excludes), the built ScreenActionRunnable holds the app's cases.
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -84,12 +84,12 @@ import typeface.TypefaceFactory;
 
 import work.WorkItem;
 
-public final class t_2LibraryCases implements Runnable {
+public final class ScreenActionRunnableLibraryCases implements Runnable {
     // Selects which action run() performs.
     public final int s;
     public final Object y;
 
-    public t_2LibraryCases(int opcode, Object payload) {
+    public ScreenActionRunnableLibraryCases(int opcode, Object payload) {
         this.s = opcode;
         this.y = payload;
     }
@@ -362,7 +362,7 @@ public final class t_2LibraryCases implements Runnable {
                 }
                 if (arrayList.size() > 0) {
                     ChoreographerScheduler scheduler = baseSpring.scheduler;
-                    t_2 frameTask = baseSpring.frameTask;
+                    ScreenActionRunnable frameTask = baseSpring.frameTask;
                     ((Choreographer) scheduler.choreographer).postFrameCallback(new FrameRunner(frameTask));
                     return;
                 }
@@ -370,25 +370,25 @@ public final class t_2LibraryCases implements Runnable {
             case 11:
                 ((CarouselLayoutManager) this.y).p0();
                 return;
-            // case 12 (applications list shown): in t_2
-            // case 13 (blacklisted list shown): in t_2
-            // case 14 (connection status stats): in t_2
-            // case 15 (background task done): in t_2
-            // case 16 (connection summary loaded): in t_2
-            // case 17 (favorite list shown): in t_2
-            // case 18 (gaming apps list shown): in t_2
-            // case 19 (purchase status request): in t_2
-            // case 20 (purchase verify request): in t_2
-            // case 21 (SSL proxy accept loop): in t_2
+            // case 12 (applications list shown): in ScreenActionRunnable
+            // case 13 (blacklisted list shown): in ScreenActionRunnable
+            // case 14 (connection status stats): in ScreenActionRunnable
+            // case 15 (background task done): in ScreenActionRunnable
+            // case 16 (connection summary loaded): in ScreenActionRunnable
+            // case 17 (favorite list shown): in ScreenActionRunnable
+            // case 18 (gaming apps list shown): in ScreenActionRunnable
+            // case 19 (purchase status request): in ScreenActionRunnable
+            // case 20 (purchase verify request): in ScreenActionRunnable
+            // case 21 (SSL proxy accept loop): in ScreenActionRunnable
             case 22:
                 MetadataRepo repo = (MetadataRepo) this.y;
                 WorkItem workItem = (WorkItem) repo.task;
                 com.google.firebase.crashlytics.internal.common.x_2 listener = new com.google.firebase.crashlytics.internal.common.x_2(13, repo);
                 ((Job) workItem).addListener(listener);
                 return;
-            // case 23 (service bound): in t_2
-            // case 24 (expert screen adblock check): in t_2
-            // case 25 (expert screen list refresh): in t_2
+            // case 23 (service bound): in ScreenActionRunnable
+            // case 24 (expert screen adblock check): in ScreenActionRunnable
+            // case 25 (expert screen list refresh): in ScreenActionRunnable
             case 26:
                 View view = (View) this.y;
                 view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, 1);
