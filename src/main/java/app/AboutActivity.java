@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import base.ActivityHolder;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
@@ -46,14 +46,14 @@ public class AboutActivity extends ActivityHolder {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("About");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new l_2(5, this));
+        toolbar.setNavigationOnClickListener(new ScreenClickListener(5, this));
         TextView deviceId = findViewById(R.id.device_id);
         TextView deviceIdPress = findViewById(R.id.device_id_press);
         // Long-pressing the id copies it, and the separate press target gets its own click handler
         // on the same view.
         deviceId.setText(AppHelper.deHasHas(this));
         deviceId.setOnLongClickListener(new CopyTextLongClickListener(deviceId));
-        deviceIdPress.setOnClickListener(new l_2(6, deviceId));
+        deviceIdPress.setOnClickListener(new ScreenClickListener(6, deviceId));
         OpenVPNExpertClientActivity.setupActivity(this);
     }
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import base.ActivityHolder;
 
@@ -49,7 +49,7 @@ public class BlacklistedActivity extends ActivityHolder {
         Toolbar topToolbar = findViewById(R.id.toolbar_blacklisted);
         topToolbar.setTitle("Blacklisted Apps");
         setSupportActionBar(topToolbar);
-        topToolbar.setNavigationOnClickListener(new l_2(7, this));
+        topToolbar.setNavigationOnClickListener(new ScreenClickListener(7, this));
         progressBar = findViewById(R.id.progressBar);
         mainContent = findViewById(R.id.main_content);
         // The list is filled by this task; progressBar and mainContent are kept as fields so it

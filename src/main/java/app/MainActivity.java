@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.dispatch.DispatchRunnable;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import belvera.android.library.BelveRa;
 
@@ -234,7 +234,7 @@ public class MainActivity extends ActivityHolder {
                     final LinearLayout llUnlicenseWrapper = findViewById(R.id.ll_unlicense_wrapper);
                     final Button unlicenseOK = findViewById(R.id.unlicense_ok);
                     llUnlicenseWrapper.setVisibility(View.VISIBLE);
-                    unlicenseOK.setOnClickListener(new l_2(13, this));
+                    unlicenseOK.setOnClickListener(new ScreenClickListener(13, this));
                     setLoaderVisible(View.GONE, "");
                 }
             } catch (final Exception ignored) {

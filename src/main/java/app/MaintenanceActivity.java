@@ -3,7 +3,7 @@ package app;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import base.ActivityHolder;
 
@@ -25,6 +25,6 @@ public class MaintenanceActivity extends ActivityHolder {
         // The layout must define close_activity, or this lookup returns null and setting the
         // listener throws.
         final ImageView exitBtn = findViewById(R.id.close_activity);
-        exitBtn.setOnClickListener(new l_2(15, this));
+        exitBtn.setOnClickListener(new ScreenClickListener(15, this));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import app.ui3.MarkerInterface;
 import app.ui3.Item;
@@ -101,7 +101,7 @@ public class ProgressTracker extends LinearLayout implements MarkerInterface {
             // centres.
             textView.setTag(i);
 
-            textView.setOnClickListener(new l_2(16, this));
+            textView.setOnClickListener(new ScreenClickListener(16, this));
             textContainer.addView(textView);
         }
     }

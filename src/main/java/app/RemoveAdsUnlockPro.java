@@ -32,7 +32,7 @@ import collect.ListFactory;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.internal.ads.p6_2;
 import com.google.android.gms.internal.play_billing.r_2;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 import com.google.firebase.crashlytics.internal.common.v_2;
 import com.google.firebase.crashlytics.internal.common.x_2;
 import com.tmall.ultraviewpager.UltraViewPager;
@@ -82,7 +82,7 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
         Toolbar topToolbar = findViewById(R.id.toolbar);
         topToolbar.setTitle("Upgrade Features");
         setSupportActionBar(topToolbar);
-        topToolbar.setNavigationOnClickListener(new l_2(17, this));
+        topToolbar.setNavigationOnClickListener(new ScreenClickListener(17, this));
 
         prefs = AppHelper.getEncryptedPreferences(this);
         prefsEditor = prefs.edit();

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import base.ActivityHolder;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import app.maps.CryptoUtil;
 
@@ -59,7 +59,7 @@ public class SpeedtestHostActivity extends ActivityHolder {
         Toolbar topToolbar = findViewById(R.id.toolbar_speedtest_servers);
         topToolbar.setTitle("Select Host");
         setSupportActionBar(topToolbar);
-        topToolbar.setNavigationOnClickListener(new l_2(19, this));
+        topToolbar.setNavigationOnClickListener(new ScreenClickListener(19, this));
 
         Intent intent = getIntent();
         serverData = intent.getStringExtra("data");

@@ -17,7 +17,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import dispatch.PreferenceActionListener;
 
@@ -44,7 +44,7 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
         Toolbar topToolbar = findViewById(R.id.toolbar);
         topToolbar.setTitle("Advanced Settings");
         setSupportActionBar(topToolbar);
-        topToolbar.setNavigationOnClickListener(new l_2(20, this));
+        topToolbar.setNavigationOnClickListener(new ScreenClickListener(20, this));
         // A recreated screen gets its settings fragment back from the saved state.
         if (savedInstanceState != null) return;
     

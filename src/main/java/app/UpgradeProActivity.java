@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import base.ActivityHolder;
 
@@ -49,7 +49,7 @@ public class UpgradeProActivity extends ActivityHolder implements View.OnClickLi
         // users.
         if(AppHelper.hasProKey(this)) finish();
 
-        ((ImageView) findViewById(R.id.close_activity)).setOnClickListener(new l_2(22, this));
+        ((ImageView) findViewById(R.id.close_activity)).setOnClickListener(new ScreenClickListener(22, this));
         ((LinearLayout) findViewById(R.id.upgrade_restore_pro)).setOnClickListener(this);
         ((TextView) findViewById(R.id.restore_purchase)).setOnClickListener(this);
         ((LinearLayout) findViewById(R.id.redeem_code)).setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.ads.mediation.d_2;
 import com.google.android.gms.internal.ads.wt;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,7 +80,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
         setContentView(R.layout.activity_vip_access_control);
         prefs = AppHelper.getEncryptedPreferences(this);
 
-        findViewById(R.id.close_activity).setOnClickListener(new l_2(23, this));
+        findViewById(R.id.close_activity).setOnClickListener(new ScreenClickListener(23, this));
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.vip_swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(new CallbackHost(3, this, swipeRefreshLayout));
         statusText = findViewById(R.id.vip_status);

@@ -39,7 +39,7 @@ import app.AppHelper;
 import app.crashreport.EventReceiver;
 
 import com.google.android.gms.internal.ads.wt;
-import com.google.android.material.datepicker.l_2;
+import com.google.android.material.datepicker.ScreenClickListener;
 
 import app.alarm.CallbackDispatcher;
 
@@ -247,7 +247,7 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
         Toolbar toolBar = findViewById( R.id.toolbar );
         toolBar.setTitle( "Hotspot" );
         setSupportActionBar( toolBar );
-        toolBar.setNavigationOnClickListener( new l_2( 25, this ) );
+        toolBar.setNavigationOnClickListener( new ScreenClickListener( 25, this ) );
         statusText = findViewById( R.id.proxy_server_status );
         proxyInfoLayout = findViewById( R.id.proxy_info );
         proxyIpText = findViewById( R.id.proxy_ip );

@@ -58,7 +58,7 @@ public final class StatusUpdateRunnable implements Runnable {
                 appUpdateInfoLayout = activity.findViewById(R.id.ll_app_update_wrapper);
                 updateAction = activity.findViewById(R.id.app_update_ok);
                 appUpdateInfoLayout.setVisibility(View.VISIBLE);
-                updateAction.setOnClickListener(new com.google.android.material.datepicker.l_2(14, loader));
+                updateAction.setOnClickListener(new com.google.android.material.datepicker.ScreenClickListener(14, loader));
                 break;
             }
             case 4: {

@@ -83,7 +83,7 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                 TextView customizeProxySettingsTxt = (TextView) v.findViewById(R.id.customize_proxy_settings_txt);
                 CheckBox customProxySettings = (CheckBox) v.findViewById(R.id.customize_proxy_settings);
                 customProxySettings.setChecked(expertActivity.prefs.getBoolean("PKEY_44", false));
-                customizeProxySettingsTxt.setOnClickListener(new com.google.android.material.datepicker.l_2(27, customProxySettings));
+                customizeProxySettingsTxt.setOnClickListener(new com.google.android.material.datepicker.ScreenClickListener(27, customProxySettings));
                 customProxySettings.setOnClickListener(new VpnClickListener(expertActivity, 10));
                 new AlertDialog.Builder(expertActivity)
                         .setTitle(R.string.custom_payload_guide)

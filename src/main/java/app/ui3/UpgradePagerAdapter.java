@@ -103,7 +103,7 @@ public final class UpgradePagerAdapter extends PagerAdapter {
                 imageView.setImageResource(removeAdsUnlockPro.actionIcon);
                 imageView.setColorFilter(viewPager.getContext().getColor(tintColors[position]), PorterDuff.Mode.MULTIPLY);
 
-                button.setOnClickListener(new com.google.android.material.datepicker.l_2(18, this));
+                button.setOnClickListener(new com.google.android.material.datepicker.ScreenClickListener(18, this));
                 viewPager.addView(inflate);
                 // The inflated view is the key that isViewFromObject() compares by identity and that destroyItem() removes
                 // as a RelativeLayout.

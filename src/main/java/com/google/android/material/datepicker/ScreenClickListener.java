@@ -62,7 +62,7 @@ import xyz.dorlevex.app.R;
 /**
  * Click listener that picks its action from {@link #s} and applies it to {@link #y}.
  */
-public final class l_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     /**
      * Selects the branch in onClick. The pair is fixed at construction, so each listener instance
      * always runs the same branch.
@@ -74,7 +74,7 @@ public final class l_2 implements View.OnClickListener {
      */
     public final Object y;
 
-    public l_2(int action, Object target) {
+    public ScreenClickListener(int action, Object target) {
         this.s = action;
         this.y = target;
     }

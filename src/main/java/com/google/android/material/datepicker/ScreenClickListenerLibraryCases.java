@@ -1,7 +1,7 @@
 package com.google.android.material.datepicker;
 
-// Library cases of l_2: the cases that nothing in the app creates, kept out of
-// the build (pom excludes), the built l_2 holds the app's cases.
+// Library cases of ScreenClickListener: the cases that nothing in the app creates, kept out of
+// the build (pom excludes), the built ScreenClickListener holds the app's cases.
 
 import android.text.Editable;
 import android.text.method.PasswordTransformationMethod;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * Click listener that picks its action from {@link #s} and applies it to {@link #y}.
  */
-public final class l_2LibraryCases implements View.OnClickListener {
+public final class ScreenClickListenerLibraryCases implements View.OnClickListener {
     /**
      * Selects the branch in onClick. The pair is fixed at construction, so each listener instance
      * always runs the same branch.
@@ -25,7 +25,7 @@ public final class l_2LibraryCases implements View.OnClickListener {
      */
     public final Object y;
 
-    public l_2LibraryCases(int action, Object target) {
+    public ScreenClickListenerLibraryCases(int action, Object target) {
         this.s = action;
         this.y = target;
     }
@@ -38,8 +38,8 @@ public final class l_2LibraryCases implements View.OnClickListener {
         // Codes without a case of their own fall to default, which clicks the checkbox target.
         // Case 0 is empty and reaches the statement after the switch.
         switch (action) {
-            // default (checkbox click): in l_2
-            // cases 26 to 5 (app screens: back navigation, upgrade purchases, store links, copy): in l_2
+            // default (checkbox click): in ScreenClickListener
+            // cases 26 to 5 (app screens: back navigation, upgrade purchases, store links, copy): in ScreenClickListener
             case 4: {
                 inputfield.PasswordField passwordField = (inputfield.PasswordField)target;
                 TextView textView = passwordField.editText;
@@ -83,7 +83,7 @@ public final class l_2LibraryCases implements View.OnClickListener {
                     return;
                 }
             }
-            // case 1 (finishAffinity of the app screen): in l_2
+            // case 1 (finishAffinity of the app screen): in ScreenClickListener
             case 0: 
         }
         ((m_2)target).W();
