@@ -16,8 +16,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.internal.ads.fs0;
-import com.google.android.gms.internal.ads.vx;
+import com.google.android.gms.internal.ads.WebscreenPageClient;
+import com.google.android.gms.internal.ads.WebscreenChromeClient;
 
 import base.ActivityHolder;
 
@@ -88,7 +88,7 @@ public class WebscreenActivity extends ActivityHolder {
         siteLink = (TextView) findViewById(R.id.sitelink);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
-        final var webViewClient = new fs0(2, this);
+        final var webViewClient = new WebscreenPageClient(2, this);
         webView.setWebViewClient(webViewClient);
 
         // An empty "url" selects speed-test mode. Null "data" is parsed as an empty string, which
@@ -133,7 +133,7 @@ public class WebscreenActivity extends ActivityHolder {
         setSupportActionBar(myToolbar);
         myToolbar.setNavigationOnClickListener((final var _v) -> onBackPressed());
 
-        final var webChromeClient = new vx(this);
+        final var webChromeClient = new WebscreenChromeClient(this);
         webView.setWebChromeClient(webChromeClient);
 
         // JavaScript is enabled so the loaded test and web pages can run their scripts.

@@ -11,11 +11,11 @@ import app.WebscreenActivity;
  * Page client picked by code. 2: WebscreenActivity's WebView; pages load inside it, the site link
  * shows the page's address and the progress bar shows while a page loads.
  */
-public final class fs0 extends WebViewClient {
+public final class WebscreenPageClient extends WebViewClient {
     public final int code;
     public final Object target;
 
-    public fs0(int code, Object target) {
+    public WebscreenPageClient(int code, Object target) {
         this.code = code;
         this.target = target;
     }

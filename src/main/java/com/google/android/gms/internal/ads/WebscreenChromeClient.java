@@ -6,10 +6,10 @@ import android.webkit.WebView;
 import app.WebscreenActivity;
 
 /** WebscreenActivity's chrome client: the progress bar follows the page's load progress. */
-public final class vx extends WebChromeClient {
+public final class WebscreenChromeClient extends WebChromeClient {
     public final WebscreenActivity activity;
 
-    public vx(WebscreenActivity activity) {
+    public WebscreenChromeClient(WebscreenActivity activity) {
         this.activity = activity;
     }
 
