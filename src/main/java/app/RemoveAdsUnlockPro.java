@@ -34,7 +34,7 @@ import com.google.android.gms.internal.ads.p6_2;
 import com.google.android.gms.internal.play_billing.r_2;
 import com.google.android.material.datepicker.ScreenClickListener;
 import com.google.firebase.crashlytics.internal.common.v_2;
-import com.google.firebase.crashlytics.internal.common.x_2;
+import com.google.firebase.crashlytics.internal.common.QueryResponseListener;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import net.alrolin.openvpn.InfoWindowHolder;
@@ -232,7 +232,7 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
         } else if (responseCode == 7) {
             // item already owned: query the existing in-app purchases
             BillingConnection client = billingClient;
-            PurchasesQueryListener queryListener = new x_2(6, this);
+            PurchasesQueryListener queryListener = new QueryResponseListener(6, this);
             // In-app purchases are queried asynchronously. If runAsync returns null, the listener
             // is called at once with the connection error result, so it answers on both paths.
             if (BillingConnection.runAsync(new com.google.android.gms.internal.consent_sdk.i_2(client, queryListener, "inapp"), 30000L,

@@ -153,7 +153,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     }
                     JSONObject params = new JSONObject(OpenVPNBasicClientActivity.getParams(openVPNBasicClientActivity, false));
                     params.put("type", (String) this.payload);
-                    requestQueue.add(new JsonObjectRequest(OpenVPNBasicClientActivity.getResourcesUpdateVersionHost(), params, new com.google.firebase.crashlytics.internal.common.x_2(14, this), new MultiHandler(12)));
+                    requestQueue.add(new JsonObjectRequest(OpenVPNBasicClientActivity.getResourcesUpdateVersionHost(), params, new com.google.firebase.crashlytics.internal.common.QueryResponseListener(14, this), new MultiHandler(12)));
                     return;
                 } catch (JSONException e) {
                     return;
@@ -170,7 +170,7 @@ public final class BackgroundTask2 extends BackgroundTask {
                     }
                     JSONObject expertParams = new JSONObject(OpenVPNExpertClientActivity.getParams(context, false));
                     expertParams.put("type", (String) obj);
-                    sharedQueue.add(new JsonObjectRequest(OpenVPNExpertClientActivity.getResourcesUpdateVersionHost(), expertParams, new com.google.firebase.crashlytics.internal.common.x_2(16, this), new MultiHandler(12)));
+                    sharedQueue.add(new JsonObjectRequest(OpenVPNExpertClientActivity.getResourcesUpdateVersionHost(), expertParams, new com.google.firebase.crashlytics.internal.common.QueryResponseListener(16, this), new MultiHandler(12)));
                     return;
                 } catch (JSONException e) {
                     return;

@@ -383,7 +383,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
             case 22:
                 MetadataRepo repo = (MetadataRepo) this.y;
                 WorkItem workItem = (WorkItem) repo.task;
-                com.google.firebase.crashlytics.internal.common.x_2 listener = new com.google.firebase.crashlytics.internal.common.x_2(13, repo);
+                com.google.firebase.crashlytics.internal.common.QueryResponseListener listener = new com.google.firebase.crashlytics.internal.common.QueryResponseListener(13, repo);
                 ((Job) workItem).addListener(listener);
                 return;
             // case 23 (service bound): in ScreenActionRunnable

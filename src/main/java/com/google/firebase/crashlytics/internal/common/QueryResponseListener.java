@@ -25,11 +25,11 @@ import org.json.JSONObject;
  * 14 (basic screen) and 16 (expert screen): the resources server's current version of one type
  * (BackgroundTask2 modes 2 and 3); a newer one than stored opens ResourcesActivity to apply it.
  */
-public final class x_2 implements PurchasesQueryListener, Response.Listener<JSONObject> {
+public final class QueryResponseListener implements PurchasesQueryListener, Response.Listener<JSONObject> {
     public final int code;
     public final Object target;
 
-    public x_2(int code, Object target) {
+    public QueryResponseListener(int code, Object target) {
         this.code = code;
         this.target = target;
     }
