@@ -24,7 +24,7 @@ import base.ActivityHolder;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.google.ads.mediation.d_2;
+import com.google.ads.mediation.AdContentCallback;
 import com.google.android.gms.internal.ads.wt;
 import com.google.android.material.datepicker.ScreenClickListener;
 
@@ -121,7 +121,7 @@ public class VIPAccessControlActivity extends ActivityHolder implements View.OnC
     public void onClick(View view) {
         if (view.getId() == R.id.watch_ads_to_access) {
             if (rewardedAd != null) {
-                rewardedAd.setContentCallback(new d_2(1, this));
+                rewardedAd.setContentCallback(new AdContentCallback(1, this));
                 rewardedAd.b(this, new VipUnlockCallback(this, 0));
             } else {
                 Toast.makeText(this, "Reward ad not ready yet, please try again.", Toast.LENGTH_LONG).show();

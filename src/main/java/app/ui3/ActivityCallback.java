@@ -10,7 +10,7 @@ import app.VIPAccessControlActivity;
 
 import base.ActivityHolder;
 
-import com.google.ads.mediation.d_2;
+import com.google.ads.mediation.AdContentCallback;
 import com.google.android.gms.internal.ads.wt;
 
 import hotspot.HotspotActivity;
@@ -45,7 +45,7 @@ public final class ActivityCallback extends AdLoadListener
                 wt rewardedAd = ( wt ) o;
                 HotspotActivity target = ( HotspotActivity ) this.target;
                 target.rewardedAd = rewardedAd;
-                rewardedAd.setContentCallback( new d_2( 2, this ) );
+                rewardedAd.setContentCallback( new AdContentCallback( 2, this ) );
                 target.rewardAdsWaitingLayout.setVisibility( View.GONE );
                 target.rewardAdsReadyLayout.setVisibility( View.VISIBLE );
             }

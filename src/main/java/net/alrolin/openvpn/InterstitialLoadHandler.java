@@ -50,13 +50,13 @@ public final class InterstitialLoadHandler extends AdLoadListener {
                 LoadedAd ad = (LoadedAd) loadedAd;
                 // The loaded object must also be an mo, or this cast fails.
                 OpenVPNBasicClientActivity.interstitialAd = (mo) ad;
-                ad.setContentCallback(new com.google.ads.mediation.d_2(3, this));
+                ad.setContentCallback(new com.google.ads.mediation.AdContentCallback(3, this));
                 return;
             }
             default: {
                 LoadedAd ad = (LoadedAd) loadedAd;
                 OpenVPNExpertClientActivity.companion = (mo) ad;
-                ad.setContentCallback(new com.google.ads.mediation.d_2(4, this));
+                ad.setContentCallback(new com.google.ads.mediation.AdContentCallback(4, this));
                 return;
             }
         }

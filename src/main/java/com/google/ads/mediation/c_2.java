@@ -35,10 +35,10 @@ public final class c_2 extends d5.b_2 {
         // The incoming object must be a d5.a_2, or this cast throws ClassCastException.
         d5.a_2 interstitialAd = (d5.a_2) obj;
         AbstractAdViewAdapter adapter = this.d;
-        // The ad is stored first, then gets a type-0 d_2, so its open and close events reach the
+        // The ad is stored first, then gets a type-0 AdContentCallback, so its open and close events reach the
         // same listener.
         adapter.mInterstitialAd = interstitialAd;
-        interstitialAd.b(new d_2(adapter, this.e));
+        interstitialAd.b(new AdContentCallback(adapter, this.e));
         eo0 listener = (eo0) this.e;
         a0_2.d("#008 Must be called on the main UI thread.");
         c5.j.c("Adapter called onAdLoaded.");

@@ -1,7 +1,7 @@
 package com.google.ads.mediation;
 
-// Library cases of d_2: the cases that nothing in the app creates, kept out of
-// the build (pom excludes), the built d_2 holds the app's cases.
+// Library cases of AdContentCallback: the cases that nothing in the app creates, kept out of
+// the build (pom excludes), the built AdContentCallback holds the app's cases.
 
 import android.os.RemoteException;
 
@@ -24,7 +24,7 @@ import w5.a0_2;
  * One class serving five callback owners. d picks the branch, and e holds the matching owner
  * object.
  */
-public final class d_2LibraryCases extends t_2 {
+public final class AdContentCallbackLibraryCases extends t_2 {
     // Selects which of the merged callback behaviours this instance runs
     public final int d;
     /**
@@ -36,12 +36,12 @@ public final class d_2LibraryCases extends t_2 {
     /**
      * Only jVar is kept; this constructor always builds the type-0 variant.
      */
-    public d_2LibraryCases(AbstractAdViewAdapter abstractAdViewAdapter, j jVar) {
+    public AdContentCallbackLibraryCases(AbstractAdViewAdapter abstractAdViewAdapter, j jVar) {
         this.d = 0;
         this.e = jVar;
     }
 
-    public d_2LibraryCases(int type, Object obj) {
+    public AdContentCallbackLibraryCases(int type, Object obj) {
         this.d = type;
         this.e = obj;
     }
@@ -65,10 +65,10 @@ public final class d_2LibraryCases extends t_2 {
                     c5.j.k("#007 Could not call remote method.", remoteException);
                 }
                 return;
-            // case 1 (VIP servers unlock after the ad): in d_2
-            // case 2 (hotspot reward ad reset): in d_2
-            // case 3 (basic screen interstitial reschedule): in d_2
-            // default (expert screen interstitial reschedule and refresh): in d_2
+            // case 1 (VIP servers unlock after the ad): in AdContentCallback
+            // case 2 (hotspot reward ad reset): in AdContentCallback
+            // case 3 (basic screen interstitial reschedule): in AdContentCallback
+            // default (expert screen interstitial reschedule and refresh): in AdContentCallback
         }
     }
 
@@ -76,7 +76,7 @@ public final class d_2LibraryCases extends t_2 {
     public void c() {
         // There is no default and no case 0, so type 0 does nothing here, unlike in a() and e().
         switch (this.d) {
-            // cases 1-4 (VIP, hotspot, basic and expert show failure): in d_2
+            // cases 1-4 (VIP, hotspot, basic and expert show failure): in AdContentCallback
         }
     }
 

@@ -19,7 +19,7 @@ import xyz.dorlevex.app.R;
  * One class serving four callback owners. d picks the branch, and e holds the matching owner
  * object.
  */
-public final class d_2 extends t_2 {
+public final class AdContentCallback extends t_2 {
     // Selects which of the merged callback behaviours this instance runs
     public final int d;
     /**
@@ -28,7 +28,7 @@ public final class d_2 extends t_2 {
      */
     public final Object e;
 
-    public d_2(int type, Object obj) {
+    public AdContentCallback(int type, Object obj) {
         this.d = type;
         this.e = obj;
     }
