@@ -172,7 +172,7 @@ public final class ScreenActionRunnable implements Runnable {
                             }
                             proxyServer.openSockets.add(accept);
                             Log.d("SSLService", "Accepted connection from " + accept.getInetAddress() + ":" + accept.getPort());
-                            proxyServer.executor.execute(new DispatchRunnable(13, (Object) proxyServer, (Object) accept));
+                            proxyServer.executor.execute(new DispatchRunnable(13, proxyServer, accept));
                         } catch (SocketException socketException) {
                             if (!atomicBoolean.get()) {
                                 Log.d("SSLService", "Server socket closed (shutdown)");
