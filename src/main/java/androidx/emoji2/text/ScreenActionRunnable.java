@@ -115,24 +115,24 @@ public final class ScreenActionRunnable implements Runnable {
                 gamingAppsActivity.mainContent.setVisibility(0);
                 return;
             case 19:
-                ServerLatencyTask paymentActivity = (ServerLatencyTask) this.y;
-                RemoveAdsUnlockPro remoteAdsUnlockPro = (RemoveAdsUnlockPro) paymentActivity.host;
-                Context context = (Context) paymentActivity.contextOrView;
+                ServerLatencyTask latencyTask = (ServerLatencyTask) this.y;
+                RemoveAdsUnlockPro unlockActivity = (RemoveAdsUnlockPro) latencyTask.host;
+                Context context = (Context) latencyTask.contextOrView;
                 com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
                 String purchaseStatus = RemoveAdsUnlockPro.getPurchaseStatus();
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put(remoteAdsUnlockPro.getString(R.string.version_code), AppHelper.getVersionCode(context));
-                    jsonObject.put(remoteAdsUnlockPro.getString(R.string.di), AppHelper.deJavu(context));
-                    String str = remoteAdsUnlockPro.getString(R.string.token);
-                    JSONObject jsonObject2 = ((Purchase) paymentActivity.textOrWrapper).c;
-                    jsonObject.put(str, CryptoUtil.encrypt("@Hh8Y2/[q$-@2f<9}8x\u00a31_PU2RX!Aqlw", "X1@//!!7X3,_-(|M", jsonObject2.optString("token", jsonObject2.optString("purchaseToken"))));
-                    jsonObject.put(remoteAdsUnlockPro.getString(R.string.env), "gms");
-                    jsonObject.put(remoteAdsUnlockPro.getString(R.string.pi), ((ProState) paymentActivity.valueOrImage).productId);
-                    requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(purchaseStatus, jsonObject, new PurchaseVerifyCallback(paymentActivity), new PurchaseVerifyCallback(paymentActivity)));
+                    jsonObject.put(unlockActivity.getString(R.string.version_code), AppHelper.getVersionCode(context));
+                    jsonObject.put(unlockActivity.getString(R.string.di), AppHelper.deJavu(context));
+                    String str = unlockActivity.getString(R.string.token);
+                    JSONObject purchaseRecord = ((Purchase) latencyTask.textOrWrapper).c;
+                    jsonObject.put(str, CryptoUtil.encrypt("@Hh8Y2/[q$-@2f<9}8x\u00a31_PU2RX!Aqlw", "X1@//!!7X3,_-(|M", purchaseRecord.optString("token", purchaseRecord.optString("purchaseToken"))));
+                    jsonObject.put(unlockActivity.getString(R.string.env), "gms");
+                    jsonObject.put(unlockActivity.getString(R.string.pi), ((ProState) latencyTask.valueOrImage).productId);
+                    requestQueue.add(new com.android.volley.toolbox.JsonObjectRequest(purchaseStatus, jsonObject, new PurchaseVerifyCallback(latencyTask), new PurchaseVerifyCallback(latencyTask)));
                     return;
                 } catch (JSONException unused) {
-                    AppHelper.dismissDialogIfShowing((ProgressDialogFragment) paymentActivity.dialog);
+                    AppHelper.dismissDialogIfShowing((ProgressDialogFragment) latencyTask.dialog);
                     Toast.makeText(context, R.string.error_pls_check, 1).show();
                     return;
                 }
@@ -142,13 +142,13 @@ public final class ScreenActionRunnable implements Runnable {
                 Context verifyContext = purchaseVerifyTask.context;
                 com.android.volley.RequestQueue verifyQueue = com.android.volley.toolbox.Volley.newRequestQueue(verifyContext);
                 String verifyPurchaseHost = RemoveAdsUnlockPro.getVerifyPurchaseHost();
-                JSONObject jsonObject3 = new JSONObject();
+                JSONObject verifyParams = new JSONObject();
                 try {
-                    jsonObject3.put(context2.getString(R.string.version_code), AppHelper.getVersionCode(verifyContext));
-                    jsonObject3.put(context2.getString(R.string.di), AppHelper.deJavu(verifyContext));
-                    jsonObject3.put(context2.getString(R.string.pd), CryptoUtil.encrypt("@Hh8Y2/[q$-@2f<9}8x\u00a31_PU2RX!Aqlw", "X1@//!!7X3,_-(|M", purchaseVerifyTask.message));
-                    jsonObject3.put(context2.getString(R.string.env), "gms");
-                    verifyQueue.add(new com.android.volley.toolbox.JsonObjectRequest(verifyPurchaseHost, jsonObject3, new UnlockListener(purchaseVerifyTask), new UnlockListener(purchaseVerifyTask)));
+                    verifyParams.put(context2.getString(R.string.version_code), AppHelper.getVersionCode(verifyContext));
+                    verifyParams.put(context2.getString(R.string.di), AppHelper.deJavu(verifyContext));
+                    verifyParams.put(context2.getString(R.string.pd), CryptoUtil.encrypt("@Hh8Y2/[q$-@2f<9}8x\u00a31_PU2RX!Aqlw", "X1@//!!7X3,_-(|M", purchaseVerifyTask.message));
+                    verifyParams.put(context2.getString(R.string.env), "gms");
+                    verifyQueue.add(new com.android.volley.toolbox.JsonObjectRequest(verifyPurchaseHost, verifyParams, new UnlockListener(purchaseVerifyTask), new UnlockListener(purchaseVerifyTask)));
                     return;
                 } catch (JSONException unused2) {
                     AppHelper.dismissDialogIfShowing(purchaseVerifyTask.dialog);
@@ -158,15 +158,15 @@ public final class ScreenActionRunnable implements Runnable {
             case 21:
                 ProxyServer proxyServer = (ProxyServer) this.y;
                 int port = proxyServer.localPort;
-                AtomicBoolean atomicBoolean = proxyServer.running;
+                AtomicBoolean acceptRunning = proxyServer.running;
                 try {
                     proxyServer.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-                    atomicBoolean.set(true);
+                    acceptRunning.set(true);
                     Log.d("SSLService", "Listening on 127.0.0.1:" + port);
-                    while (atomicBoolean.get()) {
+                    while (acceptRunning.get()) {
                         try {
                             Socket accept = proxyServer.serverSocket.accept();
-                            if (!atomicBoolean.get()) {
+                            if (!acceptRunning.get()) {
                                 accept.close();
                                 return;
                             }
@@ -174,7 +174,7 @@ public final class ScreenActionRunnable implements Runnable {
                             Log.d("SSLService", "Accepted connection from " + accept.getInetAddress() + ":" + accept.getPort());
                             proxyServer.executor.execute(new DispatchRunnable(13, proxyServer, accept));
                         } catch (SocketException socketException) {
-                            if (!atomicBoolean.get()) {
+                            if (!acceptRunning.get()) {
                                 Log.d("SSLService", "Server socket closed (shutdown)");
                                 return;
                             }
@@ -203,17 +203,17 @@ public final class ScreenActionRunnable implements Runnable {
                 return;
             case 25:
                 OpenVPNExpertClientActivity openVPNExpertClientActivity2 = ((UiThreadCallback) this.y).activity;
-                int ckey = 2;
+                int savedSelection = 2;
                 if (openVPNExpertClientActivity2.vpnPreferences.getBoolean(openVPNExpertClientActivity2.getString(R.string.remember_selected_server), false)) {
-                    ckey = openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2);
+                    savedSelection = openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2);
                 }
                 openVPNExpertClientActivity2.refreshServers();
                 openVPNExpertClientActivity2.refreshOptions();
-                openVPNExpertClientActivity2.serverSpinner.setSelection(Math.max(openVPNExpertClientActivity2.shouldRestoreSelection() ? openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2) : ckey, 2));
+                openVPNExpertClientActivity2.serverSpinner.setSelection(Math.max(openVPNExpertClientActivity2.shouldRestoreSelection() ? openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2) : savedSelection, 2));
                 openVPNExpertClientActivity2.secondarySpinner.setSelection(Math.max(openVPNExpertClientActivity2.prefs.getInt("PKEY_5.1", 1), 1));
                 if (openVPNExpertClientActivity2.visibleServers.size() != openVPNExpertClientActivity2.allServers.size()) {
                     openVPNExpertClientActivity2.applyFilter(openVPNExpertClientActivity2.prefs.getString("PKEY_10.1", openVPNExpertClientActivity2.getString(R.string.filtering_all)));
-                    openVPNExpertClientActivity2.serverSpinner.setSelection(Math.max(openVPNExpertClientActivity2.shouldRestoreSelection() ? openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2) : ckey, 2));
+                    openVPNExpertClientActivity2.serverSpinner.setSelection(Math.max(openVPNExpertClientActivity2.shouldRestoreSelection() ? openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2) : savedSelection, 2));
                     return;
                 }
                 return;
