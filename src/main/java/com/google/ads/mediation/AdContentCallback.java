@@ -39,15 +39,15 @@ public final class AdContentCallback extends t_2 {
         // callback.
         switch (this.d) {
             case 1:
-                VIPAccessControlActivity vIPAccessControlActivity = (VIPAccessControlActivity) this.e;
+                VIPAccessControlActivity vipActivity = (VIPAccessControlActivity) this.e;
                 // When PKEY_29 is set, only the unlocked notice is shown; otherwise the servers
                 // are unlocked here.
-                boolean boolean_ = vIPAccessControlActivity.prefs.getBoolean("PKEY_29", false);
-                if (boolean_) {
-                    AppHelper.showBottomSheet(vIPAccessControlActivity, "Unlocking VIP Servers...", vIPAccessControlActivity.getString(R.string.vip_server_unlocked));
+                boolean alreadyUnlocked = vipActivity.prefs.getBoolean("PKEY_29", false);
+                if (alreadyUnlocked) {
+                    AppHelper.showBottomSheet(vipActivity, "Unlocking VIP Servers...", vipActivity.getString(R.string.vip_server_unlocked));
                     return;
                 } else {
-                    vIPAccessControlActivity.unlockVipServers();
+                    vipActivity.unlockVipServers();
                     return;
                 }
             case 2:
