@@ -100,7 +100,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 25: {
                 HotspotActivity hotspotActivity = (HotspotActivity)target;
-                action = HotspotActivity.DEFAULT_FLAGS;
                 // All the plain back-navigation cases use the activity's own
                 // OnBackPressedDispatcher. Registered back callbacks therefore run just as they
                 // would for the system back button.
@@ -157,7 +156,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 16: {
                 ProgressTracker tracker = (ProgressTracker)target;
-                action = ProgressTracker.DEFAULT_FLAG;
                 // The clicked view's tag must be an Integer index into tracker.steps. Any other
                 // tag, or one out of range, throws.
                 AppHelper.showSnackbar(tracker.getContext(), R.drawable.menu_vip_fg, R.color.warning, ((Item)tracker.steps.get((Integer)view.getTag())).text, true);
@@ -182,7 +180,6 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 13: {
                 MainActivity mainActivity = (MainActivity)target;
-                action = MainActivity.INITIAL_FLAG;
                 AppHelper.fadeIn(view);
                 url = mainActivity.getString(R.string.playstore_url_id) + mainActivity.getApplicationContext().getPackageName();
                 mainActivity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
