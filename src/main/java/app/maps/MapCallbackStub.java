@@ -91,15 +91,15 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                     return booleanFlag;
                 }
                 googleMapDelegate = null;
-                final IBinder iBinder1 = src.readStrongBinder();
+                final IBinder delegateBinder = src.readStrongBinder();
                 // A binder from this process returns its local interface directly; otherwise a
                 // proxy is built around it. A null binder leaves the delegate null.
-                if (iBinder1 != null) {
-                    IInterface iInterface = iBinder1.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
+                if (delegateBinder != null) {
+                    IInterface iInterface = delegateBinder.queryLocalInterface("com.google.android.gms.maps.internal.IGoogleMapDelegate");
                     if (iInterface instanceof GoogleMapDelegateProxy) {
                         googleMapDelegate = (GoogleMapDelegateProxy) iInterface;
                     } else {
-                        GoogleMapDelegateProxy googleMapDelegateProxy = new GoogleMapDelegateProxy(iBinder1, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 5);
+                        GoogleMapDelegateProxy googleMapDelegateProxy = new GoogleMapDelegateProxy(delegateBinder, "com.google.android.gms.maps.internal.IGoogleMapDelegate", 5);
                         googleMapDelegate = googleMapDelegateProxy;
                     }
                 }
@@ -123,11 +123,11 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 100, 100, false);
 
                 try {
-                    GoogleMapDelegateProxy googleMapDelegate2 = (GoogleMapDelegateProxy) mapReadyHolder.delegate;
-                    final Parcel zArgs2 = googleMapDelegate2.z0();
+                    GoogleMapDelegateProxy mapDelegate = (GoogleMapDelegateProxy) mapReadyHolder.delegate;
+                    final Parcel mapParcel = mapDelegate.z0();
                     // This call is issued on the map before the camera move and before the marker
                     // is added.
-                    googleMapDelegate2.I0(zArgs2, 14);
+                    mapDelegate.I0(mapParcel, 14);
                     LatLng latLngObj = new LatLng(lat, lng);
                     final String markerLatitudeTagString = activityResultRegistryOwner.getString(R.string.latitude_label);
                     // The US locale keeps a dot as the decimal separator whatever the device
@@ -144,21 +144,20 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                     // longitude label and value.
                     String infoTextString = sb.toString();
 
-                    String infoT = infoTextString;
                     ef cameraUpdateFactoryDelegate = CameraUpdateFactoryHolder.delegate;
                     a0_2.i(cameraUpdateFactoryDelegate, "CameraUpdateFactory is not initialized");
-                    Parcel parcel4 = cameraUpdateFactoryDelegate.z0();
-                    ParcelHelper.writeParcelable(parcel4, latLngObj);
+                    Parcel cameraParcel = cameraUpdateFactoryDelegate.z0();
+                    ParcelHelper.writeParcelable(cameraParcel, latLngObj);
                     // The zoom level 5 is sent along with the target position.
-                    parcel4.writeFloat(5);
-                    Parcel resultParcel = cameraUpdateFactoryDelegate.k0(parcel4, 9);
-                    RemoteObject obj5 = ObjectWrapperStub.asInterface(resultParcel.readStrongBinder());
+                    cameraParcel.writeFloat(5);
+                    Parcel resultParcel = cameraUpdateFactoryDelegate.k0(cameraParcel, 9);
+                    RemoteObject cameraUpdate = ObjectWrapperStub.asInterface(resultParcel.readStrongBinder());
                     resultParcel.recycle();
-                    a0_2.h(obj5);
+                    a0_2.h(cameraUpdate);
                     try {
-                        Parcel moveParcel = googleMapDelegate2.z0();
-                        ParcelHelper.writeInterface(moveParcel, obj5);
-                        googleMapDelegate2.I0(moveParcel, 5);
+                        Parcel moveParcel = mapDelegate.z0();
+                        ParcelHelper.writeInterface(moveParcel, cameraUpdate);
+                        mapDelegate.I0(moveParcel, 5);
                     } catch (RemoteException remoteException) {
                         throw new RuntimeRemoteException(remoteException);
                     }
@@ -175,10 +174,9 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                     markerOptionsObj.L = 0;
                     a0_2.i(bitmap, "image must not be null");
                     try {
-                        BitmapDescriptorFactoryDelegate factoryDelegate2 = BitmapDescriptorFactoryHolder.factory;
-                        a0_2.i(factoryDelegate2, "IBitmapDescriptorFactory is not initialized");
-                        ef bitmapDescriptorStub = (BitmapDescriptorFactoryStub) factoryDelegate2;
-                        String finalInfoT = infoT;
+                        BitmapDescriptorFactoryDelegate factoryDelegate = BitmapDescriptorFactoryHolder.factory;
+                        a0_2.i(factoryDelegate, "IBitmapDescriptorFactory is not initialized");
+                        ef bitmapDescriptorStub = (BitmapDescriptorFactoryStub) factoryDelegate;
                         Parcel bitmapParcel = bitmapDescriptorStub.z0();
                         ParcelHelper.writeParcelable(bitmapParcel, bitmap);
                         Parcel resultBitmapParcel = bitmapDescriptorStub.k0(bitmapParcel, 6);
@@ -187,26 +185,26 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                         c_2 bitmapDescriptor = new c_2(bitmapWrapper);
                         markerOptionsObj.A = bitmapDescriptor;
                         markerOptionsObj.s = latLngObj;
-                        markerOptionsObj.z = finalInfoT;
+                        markerOptionsObj.z = infoTextString;
                         // The title is the code prefix plus the country, followed by the
                         // upper-cased code in brackets unless the type is "AUTO". For example,
                         // code "de", country "Germany" and type "UDP" give prefix + "Germany
                         // (DE)".
                         markerOptionsObj.y = AppHelper.codePrefix(serverCode) + serverCountry + (!serverType.equals("AUTO") ? " (" + serverCode.toUpperCase() + ")" : "");
                         try {
-                            Parcel markerOptionsMessageParcel = googleMapDelegate2.z0();
+                            Parcel markerOptionsMessageParcel = mapDelegate.z0();
                             ParcelHelper.writeParcelable(markerOptionsMessageParcel, markerOptionsObj);
-                            Parcel markerMessageParcel = googleMapDelegate2.k0(markerOptionsMessageParcel, 11);
+                            Parcel markerMessageParcel = mapDelegate.k0(markerOptionsMessageParcel, 11);
                             StubInterfaceFactory.asInterface(markerMessageParcel.readStrongBinder());
                             markerMessageParcel.recycle();
-                            InfoWindowHolder infoWindowHolder2 = new InfoWindowHolder(27, activityResultRegistryOwner);
+                            InfoWindowHolder markerWindowHolder = new InfoWindowHolder(27, activityResultRegistryOwner);
                             try {
                                 // A second stub in the info-window variant is registered, so this
                                 // marker's window is built by the default branch below.
-                                final MapCallbackStub infoWindowStubAdapter = new MapCallbackStub(mapReadyHolder, infoWindowHolder2);
-                                final Parcel infoWindowParcel = googleMapDelegate2.z0();
+                                final MapCallbackStub infoWindowStubAdapter = new MapCallbackStub(mapReadyHolder, markerWindowHolder);
+                                final Parcel infoWindowParcel = mapDelegate.z0();
                                 ParcelHelper.writeInterface(infoWindowParcel, infoWindowStubAdapter);
-                                googleMapDelegate2.I0(infoWindowParcel, 33);
+                                mapDelegate.I0(infoWindowParcel, 33);
                                 // This is reached only after every remote call above succeeded;
                                 // any failure throws instead of returning false.
                                 booleanFlag = true;
@@ -229,7 +227,7 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 return booleanFlag;
 
             default:
-                InfoWindowHolder infoWindowHolder2 = (InfoWindowHolder) infoWindowHolder;
+                InfoWindowHolder windowHolder = (InfoWindowHolder) infoWindowHolder;
                 if (code == 1) {
                     // Code 1 answers with a wrapper around null, so no view of its own is
                     // supplied.
@@ -245,11 +243,11 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                     return false;
                 }
                 // Code 2 builds the contents view from the two strings the passed binder returns.
-                final BinderCallback binderCallback1 = StubInterfaceFactory.asInterface(src.readStrongBinder());
+                final BinderCallback contentsCallback = StubInterfaceFactory.asInterface(src.readStrongBinder());
                 ParcelHelper.checkConsumed(src);
-                a0_2.h(binderCallback1);
+                a0_2.h(contentsCallback);
 
-                OpenVPNExpertClientActivity context2 = (OpenVPNExpertClientActivity) infoWindowHolder2.target;
+                OpenVPNExpertClientActivity context2 = (OpenVPNExpertClientActivity) windowHolder.target;
                 LinearLayout linearLayout = new LinearLayout(context2);
                 // The layout is vertical: a bold, centered, black first line sits above a gray
                 // second line.
@@ -260,7 +258,7 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 textView1.setTypeface(null, 1);
                 String title;
                 try {
-                    TextReader titleRenderer = (TextReader) binderCallback1;
+                    TextReader titleRenderer = (TextReader) contentsCallback;
                     Parcel titleParcel = titleRenderer.k0(titleRenderer.z0(), 6);
                     title = titleParcel.readString();
                     titleParcel.recycle();
@@ -272,7 +270,7 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 textView2.setTextColor(-7829368);
                 String snippet;
                 try {
-                    TextReader snippetRenderer = (TextReader) binderCallback1;
+                    TextReader snippetRenderer = (TextReader) contentsCallback;
                     Parcel snippetParcel = snippetRenderer.k0(snippetRenderer.z0(), 8);
                     snippet = snippetParcel.readString();
                     snippetParcel.recycle();
