@@ -22,12 +22,12 @@ public final class ServiceConnectTask implements Runnable {
             case 0:
                 ServiceLocator host = ServiceLocator.INSTANCE;
                 EventDatabase5 database = host.eventDatabase;
-                JobKeys thisCtx = this.owner;
-                Context context = thisCtx.context;
+                JobKeys ownerKeys = this.owner;
+                Context context = ownerKeys.context;
                 // When a connect is issued, no ActivityRef is scheduled in this run.
-                if (!database.isConnected(context, thisCtx.key, thisCtx.tag)) {
+                if (!database.isConnected(context, ownerKeys.key, ownerKeys.tag)) {
                     EventDatabase5 database2 = host.eventDatabase;
-                    database2.connect(thisCtx.context, thisCtx.key, thisCtx.tag);
+                    database2.connect(ownerKeys.context, ownerKeys.key, ownerKeys.tag);
                 } else {
                     // Mode 0 schedules ActivityRef kind 4.
                     ActivityRef task = new ActivityRef(this.owner, 4);
@@ -38,11 +38,11 @@ public final class ServiceConnectTask implements Runnable {
             default:
                 ServiceLocator host2 = ServiceLocator.INSTANCE;
                 EventDatabase5 database3 = host2.eventDatabase;
-                JobKeys thisCtx2 = this.owner;
-                Context context2 = thisCtx2.context;
-                if (!database3.isConnected(context2, thisCtx2.key, thisCtx2.tag)) {
+                JobKeys ownerKeys2 = this.owner;
+                Context context2 = ownerKeys2.context;
+                if (!database3.isConnected(context2, ownerKeys2.key, ownerKeys2.tag)) {
                     EventDatabase5 database4 = host2.eventDatabase;
-                    database4.connect(thisCtx2.context, thisCtx2.key, thisCtx2.tag);
+                    database4.connect(ownerKeys2.context, ownerKeys2.key, ownerKeys2.tag);
                 } else {
                     ActivityRef task2 = new ActivityRef(this.owner, 3);
                     this.executor.execute(task2);
