@@ -20,7 +20,6 @@ import compat.LogAdapter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.alrolin.openvpn.VpnConnectionEntry;
 
@@ -107,7 +106,6 @@ public final class CallbackDispatcher {
 
     public CallbackDispatcher(View popupView, int width, IntCallback callback) {
         kind = 23;
-        AtomicInteger idCounter = AppHelper.requestCodes;
         // width is taken in dp. At density 2.0, a width of 200 gives 400 px.
         final int popupWidth = (int) (width * popupView.getContext().getResources().getDisplayMetrics().density);
         final PopupWindow popupWindow = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);

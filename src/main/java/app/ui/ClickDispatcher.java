@@ -119,7 +119,6 @@ public final class ClickDispatcher implements View.OnClickListener {
          case 4:
             UiModeSelectionActivity modeActivity = (UiModeSelectionActivity)this.first;
             ViewPager2 pager = (ViewPager2)this.second;
-            int defaultCode = UiModeSelectionActivity.DEFAULT_CODE;
             AppHelper.fadeIn(view);
             String uiMode;
             // Case-insensitive match on the current page's name; every other page name saves
