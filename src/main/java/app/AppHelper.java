@@ -923,17 +923,17 @@ public abstract class AppHelper {
         return " " + Build.BRAND + " " + Build.MODEL + " (API " + Build.VERSION.SDK_INT + ")";
     }
 
-    public static double distanceInMiles(double ul, double uleft, double unl, double unr) {
-        // This is the spherical law of cosines with latitudes ul and unl and longitudes uleft and
-        // unr, all in degrees. The central angle in degrees is multiplied by 60 nautical miles per
+    public static double distanceInMiles(double fromLat, double fromLon, double toLat, double toLon) {
+        // This is the spherical law of cosines with latitudes fromLat and toLat and longitudes fromLon and
+        // toLon, all in degrees. The central angle in degrees is multiplied by 60 nautical miles per
         // degree and then by 1.1515 statute miles per nautical mile.
-        double n = Math.PI * ul / 180;
+        double n = Math.PI * fromLat / 180;
         double v = Math.sin(n);
-        n = Math.PI * unl / 180;
-        double theta = uleft - unr;
+        n = Math.PI * toLat / 180;
+        double theta = fromLon - toLon;
         double v0 = Math.sin(n) * v;
         v = Math.cos(n);
-        n = Math.cos(Math.PI * ul / 180);
+        n = Math.cos(Math.PI * fromLat / 180);
         double v2 = Math.cos(Math.PI * theta / 180);
         theta = 180.0 * Math.acos(v0 + (v * n * v2)) / Math.PI;
         theta = theta * 60.0 * 1.1515;

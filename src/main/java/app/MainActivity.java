@@ -77,11 +77,11 @@ public class MainActivity extends ActivityHolder {
         final TextView initResourcesFetchFailedTitle = activityContext.findViewById(R.id.init_resources_fetch_failed_title);
         final TextView initResourcesFailedDescription = activityContext.findViewById(R.id.initial_resources_failed_description);
         final Button initResourcesFetchFailedOK = activityContext.findViewById(R.id.init_resources_fetch_failed_ok);
-        String ect = activityContext.getResources().getString(R.string.init_resources_fetch_failed_title);
+        String titleText = activityContext.getResources().getString(R.string.init_resources_fetch_failed_title);
         if (errCode != null) {
-            ect += " (Err: " + errCode + ")";
+            titleText += " (Err: " + errCode + ")";
         }
-        initResourcesFetchFailedTitle.setText(ect);
+        initResourcesFetchFailedTitle.setText(titleText);
         initResourcesFailedDescription.setText(activityContext.getResources().getString(R.string.init_resources_fetch_failed_message));
         initResourcesFetchFailedOK.setOnClickListener(new ProtocolClickListener(activityContext, llInitResourcesFetchFailedWrapper, context, INITIAL_FLAG));
 

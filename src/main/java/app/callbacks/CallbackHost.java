@@ -102,19 +102,19 @@ public final class CallbackHost
             }
         } else if (i == R.id.menu_vip_leaderboards) {
             Intent intent = new Intent(activity.getBaseContext(), WebscreenActivity.class);
-            String sb2 = OpenVPNExpertClientActivity.getLeaderboardsHost() +
+            String leaderboardsUrl = OpenVPNExpertClientActivity.getLeaderboardsHost() +
                     activity.getString(R.string.param_init_di) +
                     Uri.encode(AppHelper.deJavu(activity)) +
                     activity.getString(R.string.param_version_code) +
                     AppHelper.getVersionCode(activity) +
                     activity.getString(R.string.param_user_id) +
                     activity.prefs.getString("PKEY_31", "");
-            intent.putExtra(activity.getString(R.string.web_url), sb2);
+            intent.putExtra(activity.getString(R.string.web_url), leaderboardsUrl);
             intent.putExtra(activity.getString(R.string.web_title), activity.getString(R.string.vip_leaderboards_page));
             activity.startActivity(intent);
         } else if (i == R.id.menu_server_status) {
             Intent intent = new Intent(context, WebscreenActivity.class);
-            String sb3 = OpenVPNExpertClientActivity.getServerStatus() +
+            String statusUrl = OpenVPNExpertClientActivity.getServerStatus() +
                     activity.getString(R.string.param_init_version_code) +
                     activity.versionCode +
                     activity.getString(R.string.param_di) +
@@ -134,7 +134,7 @@ public final class CallbackHost
                     activity.getString(R.string.param_hash_server) +
                     AppHelper.encodeServerId(activity.prefs.getString("server_id", ""));
             intent.putExtra(activity.getString(R.string.web_title), activity.getString(R.string.page_server_status));
-            intent.putExtra(activity.getString(R.string.web_url), sb3);
+            intent.putExtra(activity.getString(R.string.web_url), statusUrl);
             activity.startActivity(intent);
         }
     }
