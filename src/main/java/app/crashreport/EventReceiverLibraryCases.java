@@ -93,8 +93,8 @@ public final class EventReceiverLibraryCases extends BroadcastReceiver {
                 }
                 if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
                     Logger2.get().debug(NetworkTracker.TAG, "Network broadcast received");
-                    NetworkTracker service1 = (NetworkTracker) target;
-                    service1.setState(service1.readState());
+                    NetworkTracker networkTracker = (NetworkTracker) target;
+                    networkTracker.setState(networkTracker.readState());
                 }
                 break;
             case 4:

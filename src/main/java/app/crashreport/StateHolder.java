@@ -97,19 +97,19 @@ public final class StateHolder implements ConnectionCallbacks, ConnectionFailedL
             this.context = context;
         }
         lj.a((Context) this.context);
-        ij screenReceiverListener = lj.z4;
-        RemoteSettings appPreferences = RemoteSettings.INSTANCE;
+        ij enabledFlag = lj.z4;
+        RemoteSettings remoteSettings = RemoteSettings.INSTANCE;
         // While enabled is set, unregisterReceiver only drops entries from the map and leaves the
         // shared system registration in place.
-        this.enabled = ((Boolean) appPreferences.flags.a(screenReceiverListener)).booleanValue();
+        this.enabled = ((Boolean) remoteSettings.flags.a(enabledFlag)).booleanValue();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
         intentFilter.addAction("android.intent.action.USER_PRESENT");
-        ij ina = lj.kc;
+        ij notExportedFlag = lj.kc;
         // Registration as not exported happens only on API 33 and above, and only when the kc flag
         // is on.
-        if (((Boolean) appPreferences.flags.a(ina)).booleanValue() && Build.VERSION.SDK_INT >= 33) {
+        if (((Boolean) remoteSettings.flags.a(notExportedFlag)).booleanValue() && Build.VERSION.SDK_INT >= 33) {
             ReceiverHelper.registerHiddenReceiverCompat((Context) this.context, (EventReceiver)this.primary, intentFilter);
         } else {
             ((Context)this.context).registerReceiver((EventReceiver)this.primary, intentFilter);
@@ -133,9 +133,9 @@ public final class StateHolder implements ConnectionCallbacks, ConnectionFailedL
         // For kind 3, context is a private lock object created in the constructor, not an Android
         // Context.
         synchronized (context) {
-            RemoteServiceClient client1 = (ft0) primary;
-            if (client1.isConnected() || client1.isConnecting()) {
-                client1.disconnect();
+            RemoteServiceClient remoteClient = (ft0) primary;
+            if (remoteClient.isConnected() || remoteClient.isConnecting()) {
+                remoteClient.disconnect();
             }
             Binder.flushPendingCommands();
         }
@@ -176,11 +176,11 @@ public final class StateHolder implements ConnectionCallbacks, ConnectionFailedL
             if (!enabled) {
                 enabled = true;
                 try {
-                    ef service1 = (it0) ((ft0) primary).m();
+                    ef remoteService = (it0) ((ft0) primary).m();
                     et0 request = new et0(1, ((ct0)secondary).b());
-                    Parcel parcel = service1.z0();
+                    Parcel parcel = remoteService.z0();
                     gf.c(parcel, request);
-                    service1.r1(parcel, 2);
+                    remoteService.r1(parcel, 2);
                 } catch (Exception e) {
                 } finally {
                     // The client is disconnected whether or not the send threw.
