@@ -40,29 +40,29 @@ public final class DeferredTask implements Runnable {
                 // is dropped, not retried.
                 if (((LifecycleOwner) target).getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     VIPAccessControlActivity activity = (VIPAccessControlActivity) target;
-                    String string = activity.getString(R.string.vip_reward_ad_unit_id);
-                    ActivityCallback callback2 = new ActivityCallback(activity, 0);
+                    String vipAdUnitId = activity.getString(R.string.vip_reward_ad_unit_id);
+                    ActivityCallback vipAdLoadCallback = new ActivityCallback(activity, 0);
                     ads.RewardAdRequest request = new ads.RewardAdRequest(new ads.RewardRequestBuilder(4));
-                    wt.a(activity, string, request, callback2);
+                    wt.a(activity, vipAdUnitId, request, vipAdLoadCallback);
                     return;
                 }
                 return;
             case 19:
                 if (((LifecycleOwner) target).getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     HotspotActivity hotspotActivity = (HotspotActivity) target;
-                    String string2 = hotspotActivity.getString(R.string.hotspot_reward_ad_unit_id);
+                    String hotspotAdUnitId = hotspotActivity.getString(R.string.hotspot_reward_ad_unit_id);
                     ActivityCallback rewardAdLoadCallback = new ActivityCallback(hotspotActivity, 1);
-                    ads.RewardAdRequest request2 = new ads.RewardAdRequest(new ads.RewardRequestBuilder(4));
-                    wt.a(hotspotActivity, string2, request2, rewardAdLoadCallback);
+                    ads.RewardAdRequest hotspotAdRequest = new ads.RewardAdRequest(new ads.RewardRequestBuilder(4));
+                    wt.a(hotspotActivity, hotspotAdUnitId, hotspotAdRequest, rewardAdLoadCallback);
                     return;
                 }
                 return;
             case 22:
                 if (((LifecycleOwner) target).getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0) {
                     OpenVPNBasicClientActivity vpnActivity = (OpenVPNBasicClientActivity) target;
-                    String string3 = vpnActivity.getString(R.string.interstitial_ad_unit_id);
+                    String interstitialAdUnitId = vpnActivity.getString(R.string.interstitial_ad_unit_id);
                     ads.RewardRequestBuilder requestBuilder = new ads.RewardRequestBuilder(4);
-                    InterstitialLoader.load(vpnActivity, string3, new ads.RewardAdRequest(requestBuilder), new InterstitialLoadHandler(vpnActivity, 0));
+                    InterstitialLoader.load(vpnActivity, interstitialAdUnitId, new ads.RewardAdRequest(requestBuilder), new InterstitialLoadHandler(vpnActivity, 0));
                     return;
                 }
                 return;
