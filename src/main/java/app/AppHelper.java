@@ -40,6 +40,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -402,7 +403,7 @@ public abstract class AppHelper {
         SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout)snackbarLayout.getChildAt(0);
         snackbarContentLayout.getActionView().setTextColor(color);
         snackbarLayout.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.black)));
-        customSnackbar.setAnimationMode(1);
+        customSnackbar.setAnimationMode(CustomSnackbar.ANIMATION_MODE_SLIDE);
         if (anchorAboveAds && !hasNoAdsKey(context)) {
             // Keep the snackbar anchored to the ads banner
             View adsWrapper = ((Activity)context).findViewById(R.id.ads_wrapper);
@@ -416,7 +417,7 @@ public abstract class AppHelper {
 
     public static void showUpdateNotification(Context context, URL updateUrl, String version) {
         NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
-        Uri uri = RingtoneManager.getDefaultUri(2);
+        Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String text = context.getString(R.string.app) + " " + version + " is available to download. By downloading the latest update you will get the latest features improvements and bug fixes.";
         NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(context, "net.alrolin.openvpn.NOTIFICATION.update_notifications");
         int iconId = AppHelper.getIconResourceId(context, "drawable");
@@ -439,8 +440,8 @@ public abstract class AppHelper {
         notificationCompatBuilder.setContentIntent(PendingIntent.getActivity(context, requestCodes.incrementAndGet(), intent, PendingIntent.FLAG_IMMUTABLE));
         if (Build.VERSION.SDK_INT >= 26) {
             AudioAttributes attributes = new AudioAttributes.Builder()
-                .setContentType(2)
-                .setUsage(6)
+                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE)
                 .build();
             NotificationChannel channel = new NotificationChannel("net.alrolin.openvpn.NOTIFICATION.update_notifications", "Update notifications", NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(uri, attributes);
@@ -448,7 +449,7 @@ public abstract class AppHelper {
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
-            notificationCompatBuilder.setPriority(1);
+            notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationCompatBuilder.setSound(uri);
         }
         // The fixed id 388 makes a newer update notification replace the previous one.
@@ -456,13 +457,13 @@ public abstract class AppHelper {
     }
 
     /**
-     * 128 is the window keep-screen-on flag. The context must be an Activity.
+     * The context must be an Activity.
      */
     public static void setKeepScreenOn(Context context, boolean keepOn) {
         if (keepOn) {
-            ((Activity)context).getWindow().addFlags(128);
+            ((Activity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            ((Activity)context).getWindow().clearFlags(128);
+            ((Activity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
