@@ -29,7 +29,7 @@ import xyz.dorlevex.app.R;
  */
 public class SystemPreferenceExpert extends VpnConnectionEntry {
     /**
-     * Every preference cast in w() is used without a null check. Each key must therefore exist in
+     * Every preference cast in onCreatePreferences is used without a null check. Each key must therefore exist in
      * main_preferences_expert with the matching preference type, or building the screen throws.
      */
     public static class ExpertPreferencesFragment extends PreferenceFragmentCompat {
