@@ -22,7 +22,7 @@ public final class BasicBatteryResultCallback {
         public final void onActivityResult(Object obj) {
             SystemPreferenceBasic.SettingsFragment fragment = this.fragment;
             String packageName = fragment.requireContext().getPackageName();
-            Object systemService = fragment.requireContext().getSystemService("power");
-            fragment.improveStabilityPreference.setChecked(((PowerManager) systemService).isIgnoringBatteryOptimizations(packageName));
+            PowerManager powerManager = (PowerManager) fragment.requireContext().getSystemService("power");
+            fragment.improveStabilityPreference.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));
         }
 }

@@ -22,7 +22,7 @@ public final class ExpertBatteryResultCallback {
         public final void onActivityResult(Object obj) {
             SystemPreferenceExpert.ExpertPreferencesFragment fragment = this.fragment;
             String packageName = fragment.requireContext().getPackageName();
-            Object systemService = fragment.requireContext().getSystemService("power");
-            fragment.improveConnectionStability.setChecked(((PowerManager) systemService).isIgnoringBatteryOptimizations(packageName));
+            PowerManager powerManager = (PowerManager) fragment.requireContext().getSystemService("power");
+            fragment.improveConnectionStability.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));
         }
 }
