@@ -42,12 +42,12 @@ public final class CallbackDispatcher {
     }
 
     public static boolean isFavorite(String item) {
-        String query1 = "SELECT * FROM favorites WHERE item = ? AND status ='1'";
+        String favoriteQuery = "SELECT * FROM favorites WHERE item = ? AND status ='1'";
         // Uses the static database set by the Context constructor, which must have run first. Only
         // rows with status '1' count.
-        Cursor cursor1 = database.rawQuery(query1, new String[]{String.valueOf(item)});
-        boolean isFavorite = cursor1.getCount() > 0;
-        cursor1.close();
+        Cursor favoriteCursor = database.rawQuery(favoriteQuery, new String[]{String.valueOf(item)});
+        boolean isFavorite = favoriteCursor.getCount() > 0;
+        favoriteCursor.close();
         return isFavorite;
     }
 
