@@ -23,9 +23,9 @@ public abstract class AppConstant {
     public static final String packageName = getAppPackage();
 
     /**
-     * Fixed at 13; nothing here derives it from the arrays below.
+     * The Wi-Fi AP state that means the hotspot is on (13, as WIFI_AP_STATE_CHANGED reports it).
      */
-    public static final int sliceCount = 13;
+    public static final int WIFI_AP_STATE_ENABLED = 13;
 
     public static native String bypassNetflixString();
     public static native String backQueryString();

@@ -128,7 +128,7 @@ public class HotspotActivity extends ActivityHolder implements ServiceConnection
             Method method = wm.getClass().getDeclaredMethod( "getWifiApState" );
             method.setAccessible( true );
             Object state = method.invoke( wm );
-            return ((state != null) ? (Integer) state : 0 ) == AppConstant.sliceCount;
+            return ((state != null) ? (Integer) state : 0 ) == AppConstant.WIFI_AP_STATE_ENABLED;
         } catch ( Exception e ) {
             return false;
         }

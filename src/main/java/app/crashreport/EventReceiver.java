@@ -29,17 +29,17 @@ public final class EventReceiver extends BroadcastReceiver {
                 if (Objects.equals(intent.getAction(), "android.net.wifi.WIFI_AP_STATE_CHANGED")) {
                     boolean tetherState = false;
                     // A missing wifi_state extra reads as 0. Only a value equal to
-                    // AppConstant.sliceCount counts as tethering on.
+                    // AppConstant.WIFI_AP_STATE_ENABLED counts as tethering on.
                     int tetherStatus = intent.getIntExtra("wifi_state", 0);
                     // The icon update is skipped while the menu item is still null.
                     if (activity.tetherMenuItem != null) {
                         activity.tetherMenuItem.setIcon(context.getDrawable(
-                            (tetherStatus == AppConstant.sliceCount) ? R.drawable.ic_tethering_on : R.drawable.ic_tethering_off));
+                            (tetherStatus == AppConstant.WIFI_AP_STATE_ENABLED) ? R.drawable.ic_tethering_on : R.drawable.ic_tethering_off));
                     }
                     // Proxy preferences are rewritten only when proxy_server_control is set.
                     // Otherwise only the icon reflects the new state.
                     if (activity.tetherPrefs.getBoolean("proxy_server_control", false)) {
-                        tetherState = tetherStatus == AppConstant.sliceCount;
+                        tetherState = tetherStatus == AppConstant.WIFI_AP_STATE_ENABLED;
                         activity.appPrefs.edit().putBoolean("proxy_enable", tetherState).apply();
                         activity.updateProxyState();
                     }
