@@ -29,11 +29,11 @@ public final class ActivityClickListener2 implements View.OnClickListener {
                 this.activity.selectAllCheckBox.setClickable(false);
                 // The count shows all or none. For example, with 12 enabled applications it reads
                 // "12/12 selected" or "0/12 selected".
-                int excluded_total = ComponentHolder.countEnabledApplications();
+                int enabledTotal = ComponentHolder.countEnabledApplications();
                 if (isChecked) {
-                    this.activity.selectAllText.setText(excluded_total + "/" + excluded_total + " selected");
+                    this.activity.selectAllText.setText(enabledTotal + "/" + enabledTotal + " selected");
                 } else {
-                    this.activity.selectAllText.setText("0/" + excluded_total + " selected");
+                    this.activity.selectAllText.setText("0/" + enabledTotal + " selected");
                 }
                 ApplicationActivity activity = this.activity;
                 activity.resetFilteredApps(isChecked);

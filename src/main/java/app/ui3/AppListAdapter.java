@@ -90,9 +90,9 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
         Cursor cursor = ComponentHolder.database.rawQuery("SELECT * FROM applications WHERE status ='1' AND checked ='1'", null);
         int checked = cursor.getCount();
         cursor.close();
-        int TOTAL = ComponentHolder.countEnabledApplications();
-        this.selectAllBox.setChecked(checked >= TOTAL);
-        this.countText.setText(checked + "/" + TOTAL + " selected");
+        int enabledTotal = ComponentHolder.countEnabledApplications();
+        this.selectAllBox.setChecked(checked >= enabledTotal);
+        this.countText.setText(checked + "/" + enabledTotal + " selected");
         // The list is re-sorted after every toggle, so positions change and the whole list is
         // redrawn.
         Collections.sort(this.apps, new SortComparator(4));
@@ -143,21 +143,21 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
             TextView listText1 = inflate.findViewById(R.id.list_text1);
             TextView listText2 = inflate.findViewById(R.id.list_text2);
             CheckBox listCheckBox = inflate.findViewById(R.id.list_checkbox);
-            int jSONInt = jSONObject.getInt("id");
-            String jSONString = jSONObject.getString("name");
-            String jSONString2 = jSONObject.getString("package");
-            boolean isJsonExcluded = jSONObject.getBoolean("checked");
-            boolean isJsonStatus = jSONObject.getBoolean("status");
-            listText1.setText(jSONString);
-            listText2.setText(jSONString2);
-            listCheckBox.setChecked(isJsonExcluded);
+            int appRowId = jSONObject.getInt("id");
+            String appLabel = jSONObject.getString("name");
+            String appPackage = jSONObject.getString("package");
+            boolean isExcluded = jSONObject.getBoolean("checked");
+            boolean appActive = jSONObject.getBoolean("status");
+            listText1.setText(appLabel);
+            listText2.setText(appPackage);
+            listCheckBox.setChecked(isExcluded);
             boolean enabled = true;
             // A row is enabled only when both "PKEY_13.1" and "PKEY_12.1" are true and the row's
             // status is true. Otherwise it is greyed out and cannot be clicked.
-            if (!(sharedPreferences.getBoolean("PKEY_13.1", false) && sharedPreferences.getBoolean("PKEY_12.1", false) && isJsonStatus)) {
+            if (!(sharedPreferences.getBoolean("PKEY_13.1", false) && sharedPreferences.getBoolean("PKEY_12.1", false) && appActive)) {
                 enabled = false;
             }
-            listCheckBox.setChecked(isJsonExcluded);
+            listCheckBox.setChecked(isExcluded);
             listCheckBox.setEnabled(enabled);
             listText1.setEnabled(enabled);
             listText1.setTextColor(context.getColor(enabled ? R.color.white : R.color.primaryDark));
@@ -165,11 +165,11 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
             listIcon.setEnabled(enabled);
             setIconDimmed(listIcon, enabled);
             if (enabled) {
-                listItem.setOnClickListener(new ExcludeClickListener(this, i, isJsonExcluded, jSONInt, jSONString));
+                listItem.setOnClickListener(new ExcludeClickListener(this, i, isExcluded, appRowId, appLabel));
             }
             // The icon is set last: a package that is no longer installed keeps its texts and
             // listener and shows no icon.
-            listIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(jSONString2));
+            listIcon.setImageDrawable(context.getPackageManager().getApplicationIcon(appPackage));
         } catch (PackageManager.NameNotFoundException | JSONException ignored) {
         }
         return inflate;

@@ -31,10 +31,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      int r_which = this.which;
+      int listenerKind = this.which;
       boolean is_billing_init = false;
 
-      if (r_which != 0) {
+      if (listenerKind != 0) {
          OpenVPNExpertClientActivity vpnActivity = (OpenVPNExpertClientActivity) this.listener;
          LinearLayout linearLayout = (LinearLayout) this.arg;
          View view2 = (View) this.arg2;

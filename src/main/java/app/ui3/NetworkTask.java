@@ -106,11 +106,11 @@ case 1: {
 	// Round trip time of a reachability check, -1 when unreachable
 	double latency = -1.0;
 	try {
-		InetAddress geek = InetAddress.getByName((String) this.arg);
+		InetAddress hostAddress = InetAddress.getByName((String) this.arg);
 		long startTime = System.currentTimeMillis();
 		// Waits at most 5000 ms. Latency is wall-clock milliseconds; an unknown host or an
 		// unreachable address leaves -1.
-		boolean reachable = geek.isReachable(5000);
+		boolean reachable = hostAddress.isReachable(5000);
 		long endTime = System.currentTimeMillis();
 
 		if (reachable) {

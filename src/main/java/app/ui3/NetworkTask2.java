@@ -64,18 +64,18 @@ public final class NetworkTask2 extends BackgroundTask {
 				Volley.newRequestQueue((ConnectionStatusActivity) this.context).add(new JsonObjectRequest(0, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this)));
 				break;
 			case 1:
-				MainActivity mainActivity2 = (MainActivity) this.host;
+				MainActivity hostActivity = (MainActivity) this.host;
 				Context context = this.context;
 				RequestQueue queue = Volley.newRequestQueue(context);
 				try {
-					String allResourcesUpdateHost2 = MainActivity.getAllResourcesUpdateHost();
+					String resourcesUpdateHost = MainActivity.getAllResourcesUpdateHost();
 					JSONObject jSONObject = new JSONObject(MainActivity.getParams(context, false));
-					queue.add(new JsonObjectRequest(allResourcesUpdateHost2, jSONObject, new ServerResponseListener(this), new ServerResponseListener(this)));
+					queue.add(new JsonObjectRequest(resourcesUpdateHost, jSONObject, new ServerResponseListener(this), new ServerResponseListener(this)));
 				} catch (Exception e) {
 					AlertDialog.Builder message = new AlertDialog.Builder(context).setTitle("Error 3").setMessage(e.getMessage());
-					message.setNegativeButton(mainActivity2.getString(R.string.ok), new DialogDismissListener(9)).setCancelable(false);
+					message.setNegativeButton(hostActivity.getString(R.string.ok), new DialogDismissListener(9)).setCancelable(false);
 					message.show();
-					MainActivity.showResourcesFetchFailed(mainActivity2, context, (Handler) handler, (Runnable) this.url, null);
+					MainActivity.showResourcesFetchFailed(hostActivity, context, (Handler) handler, (Runnable) this.url, null);
 				}
 				break;
 			default:

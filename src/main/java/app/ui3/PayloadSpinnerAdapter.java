@@ -99,16 +99,16 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.spinner_payload_item, viewGroup, false);
         TextView textView = (TextView) inflate.findViewById(R.id.payload_item_name);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.payload_sim);
-        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.special_host);
-        ShapeableImageView shapeableImageView = (ShapeableImageView) inflate.findViewById(R.id.country_flag);
+        ImageView specialHostIcon = (ImageView) inflate.findViewById(R.id.special_host);
+        ShapeableImageView countryFlagView = (ShapeableImageView) inflate.findViewById(R.id.country_flag);
         TextView textView2 = (TextView) inflate.findViewById(R.id.recommended);
-        TextView textView3 = (TextView) inflate.findViewById(R.id.method_type);
+        TextView methodTypeView = (TextView) inflate.findViewById(R.id.method_type);
         LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.method_type_wrapper);
-        TextView textView4 = (TextView) inflate.findViewById(R.id.payload_details);
-        LinearLayout linearLayout2 = (LinearLayout) inflate.findViewById(R.id.spinner_group);
-        TextView textView5 = (TextView) inflate.findViewById(R.id.spinner_group_item);
-        LinearLayout linearLayout3 = (LinearLayout) inflate.findViewById(R.id.spinner_item);
-        LinearLayout linearLayout4 = (LinearLayout) inflate.findViewById(R.id.spinner_item_wrapper);
+        TextView detailsView = (TextView) inflate.findViewById(R.id.payload_details);
+        LinearLayout groupLayout = (LinearLayout) inflate.findViewById(R.id.spinner_group);
+        TextView groupTitleView = (TextView) inflate.findViewById(R.id.spinner_group_item);
+        LinearLayout itemLayout = (LinearLayout) inflate.findViewById(R.id.spinner_item);
+        LinearLayout wrapperLayout = (LinearLayout) inflate.findViewById(R.id.spinner_item_wrapper);
         View selectedMarker = inflate.findViewById(R.id.spinner_item_selected);
         try {
             JSONObject item = (JSONObject) super.getItem(i);
@@ -138,11 +138,11 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 // asset falls back to the sharehub image. Visibility 0 is View.VISIBLE.
                 if (!countryCode.isEmpty() && this.settings.getInt("PKEY_39", 0) == 0) {
                     try {
-                        shapeableImageView.setImageDrawable(AppHelper.assetDrawable(inflate.getContext(), "flags/flag_" + countryCode.toLowerCase() + ".png"));
+                        countryFlagView.setImageDrawable(AppHelper.assetDrawable(inflate.getContext(), "flags/flag_" + countryCode.toLowerCase() + ".png"));
                     } catch (IOException e) {
-                        shapeableImageView.setImageResource(R.drawable.sharehub);
+                        countryFlagView.setImageResource(R.drawable.sharehub);
                     }
-                    shapeableImageView.setVisibility(0);
+                    countryFlagView.setVisibility(0);
                 }
                 if (name.contains("(Recommended)")) {
                     textView2.setVisibility(0);
@@ -157,7 +157,7 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                     }
                     methodType = methodLabel.toUpperCase();
                 }
-                textView3.setText(methodType);
+                methodTypeView.setText(methodType);
                 badgeType = methodType.toUpperCase();
                 // Standard string switch: the cases are the String.hashCode values of "SSL",
                 // "HTTP" and "DIRECT", each confirmed with equals. A new label needs both a case
@@ -206,22 +206,22 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 } else if (!badgeType.equals("DIRECT")) {
                     i3 = R.color.warning;
                 }
-                textView3.setTextColor(inflate.getContext().getColor(i3));
+                methodTypeView.setTextColor(inflate.getContext().getColor(i3));
                 // The special-host marker needs both a non-empty decoded special_host and the flag
                 // set in prefs, not settings.
                 if (!specialHost.isEmpty() && this.prefs.getBoolean(getContext().getString(R.string.no_proxy_special_payload), false)) {
-                    imageView2.setVisibility(0);
+                    specialHostIcon.setVisibility(0);
                 }
                 // Strips " (Recommended)" including its leading space. A name carrying the tag
                 // without that space keeps it, while the badge still shows.
                 textView.setText(name.replace(" (Recommended)", ""));
-                textView4.setText(details);
+                detailsView.setText(details);
                 // The row is highlighted only while the spinner has openInitiated set and the stored
                 // index PKEY_5.1 (default 1) equals this position.
                 if (this.spinner.openInitiated && this.settings.getInt("PKEY_5.1", 1) == i) {
                     textView.setTextColor(inflate.getContext().getColor(R.color.success));
-                    textView4.setTextColor(inflate.getContext().getColor(R.color.secondary));
-                    linearLayout4.setBackgroundColor(inflate.getContext().getColor(R.color.dark_bg));
+                    detailsView.setTextColor(inflate.getContext().getColor(R.color.secondary));
+                    wrapperLayout.setBackgroundColor(inflate.getContext().getColor(R.color.dark_bg));
                     selectedMarker.setVisibility(0);
                 }
             } else {
@@ -236,15 +236,15 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 } else {
                     groupLabel = groupCode;
                 }
-                textView5.setText(groupLabel);
+                groupTitleView.setText(groupLabel);
                 // 8 here is Paint.UNDERLINE_TEXT_FLAG. The 8 passed to setVisibility below is
                 // View.GONE.
-                textView5.setPaintFlags(textView5.getPaintFlags() | 8);
-                textView5.setTextColor(Color.parseColor(networkColor));
-                linearLayout2.setVisibility(0);
-                linearLayout3.setVisibility(8);
-                linearLayout4.setFocusable(true);
-                linearLayout4.setClickable(true);
+                groupTitleView.setPaintFlags(groupTitleView.getPaintFlags() | 8);
+                groupTitleView.setTextColor(Color.parseColor(networkColor));
+                groupLayout.setVisibility(0);
+                itemLayout.setVisibility(8);
+                wrapperLayout.setFocusable(true);
+                wrapperLayout.setClickable(true);
             }
             return inflate;
         } catch (Exception e) {

@@ -74,7 +74,7 @@ public final class ProgressDialogFragment extends DialogFragment {
 
 
     @Nullable
-    public final View x(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
+    public final View inflateCenteredView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
         // The dialog and its window must already exist here; requireNonNull throws
         // NullPointerException otherwise.
         View view = layoutInflater.inflate(R.layout.my_progressbar, viewGroup);

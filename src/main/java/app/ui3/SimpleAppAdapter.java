@@ -76,9 +76,9 @@ public final class SimpleAppAdapter extends ArrayAdapter implements Filterable, 
             TextView listText2 = inflate.findViewById(R.id.text2);
             listText2.setTextColor(context.getColor(R.color.primaryDark));
             JSONObject jSONObject = new JSONObject((String) this.apps.get(i));
-            String jSONString = jSONObject.getString("name");
+            String appLabel = jSONObject.getString("name");
             String finalPackage = jSONObject.getString("package");
-            listText1.setText(jSONString);
+            listText1.setText(appLabel);
             listText2.setText(finalPackage);
             // Clicking the row passes the package to ClickDispatcher mode 1.
             listItem.setOnClickListener(new ClickDispatcher(1, this, finalPackage));

@@ -90,20 +90,20 @@ public final class UiActionRunnable implements Runnable {
             break;
          case 1:
             OpenVPNExpertClientActivity activity2 = (OpenVPNExpertClientActivity) target;
-            BackgroundTask backgroundTask5 = (CheckTask) value;
-            Button button2 = (Button) extra;
-            LinearLayout linearLayout3 = (LinearLayout) context;
-            TextView textView21 = (TextView) payload;
-            if (backgroundTask5.state == 2) {
-               backgroundTask5.backgroundDone = true;
+            BackgroundTask checkTask = (CheckTask) value;
+            Button checkBtn = (Button) extra;
+            LinearLayout progressLayout = (LinearLayout) context;
+            TextView resultView = (TextView) payload;
+            if (checkTask.state == 2) {
+               checkTask.backgroundDone = true;
                activity2.hostCheckHandler.removeCallbacks(activity2.hostCheckRunnable);
-               button2.setText(R.string.check_btn);
-               linearLayout3.setVisibility(View.GONE);
-               textView21.setVisibility(View.VISIBLE);
-               textView21.setText(R.string.oops_internal_error);
-               textView21.setTextColor(activity2.getColor(R.color.danger));
+               checkBtn.setText(R.string.check_btn);
+               progressLayout.setVisibility(View.GONE);
+               resultView.setVisibility(View.VISIBLE);
+               resultView.setText(R.string.oops_internal_error);
+               resultView.setTextColor(activity2.getColor(R.color.danger));
                String deviceIPAddress = AppHelper.getLocalIpAddress();
-               AppHelper.highlightText(activity2.getColor(R.color.black), textView21, deviceIPAddress);
+               AppHelper.highlightText(activity2.getColor(R.color.black), resultView, deviceIPAddress);
             }
             break;
          default:
@@ -111,7 +111,7 @@ public final class UiActionRunnable implements Runnable {
             ArrayList list = (ArrayList) value;
             TextView textView = (TextView) extra;
             ListView listView = (ListView) context;
-            View view3 = (View) payload;
+            View popupContent = (View) payload;
             OpenVPNExpertClientActivity openVpnActivity = (OpenVPNExpertClientActivity) backgroundTask2.context;
             OpenVPNExpertClientActivity serviceActivity = (OpenVPNExpertClientActivity) backgroundTask2.target;
             try {
@@ -139,7 +139,7 @@ public final class UiActionRunnable implements Runnable {
                   list.add(jSONArray.getJSONObject(i3));
                }
                CountryAdapter countryAdapter = new CountryAdapter(openVpnActivity, list, serviceActivity.prefs);
-               int measuredHeight = view3.getMeasuredHeight();
+               int measuredHeight = popupContent.getMeasuredHeight();
                int height = textView.getHeight();
                textView.setText(R.string.country_resources);
                listView.setAdapter(countryAdapter);
