@@ -13,8 +13,8 @@ import app.SystemPreferenceExpert;
 import xyz.dorlevex.app.R;
 
 /**
- * One instance per preference; kind picks the behaviour of a(), while c() ignores kind and always
- * opens the OTA clear confirmation.
+ * One instance per preference; kind picks the behaviour of onPreferenceChange, while
+ * onPreferenceClick ignores kind and always opens the OTA clear confirmation.
  */
 public final class PreferenceChangeHandler implements Preference.OnPreferenceClickListener, Preference.OnPreferenceChangeListener {
     public final int kind;

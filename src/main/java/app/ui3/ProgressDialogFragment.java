@@ -50,7 +50,7 @@ public final class ProgressDialogFragment extends DialogFragment {
         return this.dialogBuilder.create();
     }
 
-    // Before T() has run, the message is only stored. Afterwards it is rendered as HTML at once.
+    // Before onCreateDialog has run, the message is only stored. Afterwards it is rendered as HTML at once.
     public final void setMessage(String message) {
         if (this.messageView == null) {
             this.pendingMessage = message;
