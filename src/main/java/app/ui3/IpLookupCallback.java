@@ -1,6 +1,7 @@
 package app.ui3;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import app.AppHelper;
 import app.ConnectionStatusActivity;
@@ -46,15 +47,15 @@ public final class IpLookupCallback implements Response.Listener, Response.Error
             activity.flag.setImageResource(R.drawable.sharehub);
          } catch (JSONException e3) {
          }
-         activity.progressBar.setVisibility(8);
-         activity.mainContent.setVisibility(0);
+         activity.progressBar.setVisibility(View.GONE);
+         activity.mainContent.setVisibility(View.VISIBLE);
       }
    }
 
    @Override
    public void onErrorResponse(VolleyError volleyError) {
       ConnectionStatusActivity activity = (ConnectionStatusActivity) this.owner.handler;
-      activity.progressBar.setVisibility(8);
-      activity.mainContent.setVisibility(0);
+      activity.progressBar.setVisibility(View.GONE);
+      activity.mainContent.setVisibility(View.VISIBLE);
    }
 }

@@ -8,6 +8,7 @@ import app.ConnectionStatusActivity;
 import app.MainActivity;
 import app.SpeedtestHostActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -61,7 +62,7 @@ public final class NetworkTask2 extends BackgroundTask {
 			case 0:
 				String str = (String) this.url;
 				String endpoint = (String) this.host;
-				Volley.newRequestQueue((ConnectionStatusActivity) this.context).add(new JsonObjectRequest(0, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this)));
+				Volley.newRequestQueue((ConnectionStatusActivity) this.context).add(new JsonObjectRequest(Request.Method.GET, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this)));
 				break;
 			case 1:
 				MainActivity hostActivity = (MainActivity) this.host;
@@ -80,7 +81,7 @@ public final class NetworkTask2 extends BackgroundTask {
 				break;
 			default:
 				String str2 = (String) this.url;
-				Volley.newRequestQueue((SpeedtestHostActivity) this.context).add(new JsonObjectRequest(0, str2, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this)));
+				Volley.newRequestQueue((SpeedtestHostActivity) this.context).add(new JsonObjectRequest(Request.Method.GET, str2, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this)));
 				break;
 		}
 	}

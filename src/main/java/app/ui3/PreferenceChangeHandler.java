@@ -61,7 +61,7 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCli
                         case 0:
                             // RingtoneManager type 2 is TYPE_NOTIFICATION, the device's default
                             // notification sound.
-                            expertPreferencesFragment.mediaPlayer = MediaPlayer.create(context.getApplicationContext(), RingtoneManager.getDefaultUri(2));
+                            expertPreferencesFragment.mediaPlayer = MediaPlayer.create(context.getApplicationContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                             break;
                         case 1:
                             expertPreferencesFragment.mediaPlayer = MediaPlayer.create(context, R.raw.pst);
@@ -114,7 +114,7 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCli
                         throw new NumberFormatException();
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(preference.getContext(), "Max no. of retries must be between 1 - 2147483647", 1).show();
+                    Toast.makeText(preference.getContext(), "Max no. of retries must be between 1 - 2147483647", Toast.LENGTH_LONG).show();
                 }
                 // Returning false rejects the change, so the stored value stays as it was.
                 return accepted;
@@ -127,7 +127,7 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCli
         AlertDialog.Builder cancelable = new AlertDialog.Builder(context).setTitle("Clear OTA Servers").setMessage("This will remove all OTA servers on the dropdown list.").setPositiveButton("Proceed", new DialogClickHandler2(0, this.settings, preference)).setNegativeButton("Cancel", new DialogDismissListener(16)).setCancelable(false);
         // getButton returns a button only after show(); -2 is BUTTON_NEGATIVE, the Cancel button.
         // With setCancelable(false), only the two buttons close the dialog.
-        cancelable.show().getButton(-2).setTextColor(context.getColor(R.color.primaryDark));
+        cancelable.show().getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.primaryDark));
         return true;
     }
 }

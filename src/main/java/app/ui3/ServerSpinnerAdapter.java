@@ -119,8 +119,8 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
                         break;
                 }
                 spinnerGroupItem.setTextColor(view.getContext().getColor(colorId));
-                spinnerGroup.setVisibility(0);
-                spinnerItem.setVisibility(8);
+                spinnerGroup.setVisibility(View.VISIBLE);
+                spinnerItem.setVisibility(View.GONE);
                 // A clickable wrapper takes the tap itself, so a header is not picked as a
                 // selection.
                 spinnerItemWrapper.setFocusable(true);

@@ -53,7 +53,7 @@ public final class SpeedtestItemClickListener implements AdapterView.OnItemClick
                 intent.putExtra(activity.getString(R.string.web_url), "");
                 intent.putExtra(activity.getString(R.string.web_data), payload.toString());
                 // setFlags replaces any intent flags instead of adding to them.
-                intent.setFlags(65536);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // Passing 0 for both transitions means no transition animation is played.
                 activity.overridePendingTransition(0, 0);
                 activity.startActivity(intent); // start webview
@@ -61,7 +61,7 @@ public final class SpeedtestItemClickListener implements AdapterView.OnItemClick
                 // list.
                 activity.finish();
             } else {
-                Toast t = Toast.makeText(activity, activity.getString(R.string.error_connection_msg), 1);
+                Toast t = Toast.makeText(activity, activity.getString(R.string.error_connection_msg), Toast.LENGTH_LONG);
                 t.show();
             }
         } catch (JSONException e) {
