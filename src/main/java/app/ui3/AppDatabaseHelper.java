@@ -8,7 +8,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper
 {
     public AppDatabaseHelper( Context context )
     {
-        super( context, "xyz.dorlevex.app", (SQLiteDatabase.CursorFactory) null, Integer.parseInt( "4" ) );
+        super( context, "xyz.dorlevex.app", null, 4 );
     }
 
     @Override

@@ -27,7 +27,6 @@ import app.dispatch.DispatchRunnable;
 
 import java.io.IOException;
 import java.net.InetAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.alrolin.openvpn.ConfigDownloadListener;
 import net.alrolin.openvpn.LatencyViewUpdater;
@@ -89,7 +88,6 @@ public final class ServerLatencyTask extends BackgroundTask
 					int bars = 0;
 
 					if ((selectedServerStatus.isEmpty() ? 0 : Integer.parseInt(selectedServerStatus)) > 0) {
-						AtomicInteger counter = AppHelper.requestCodes;
 						try {
 							InetAddress address = InetAddress.getByName(host);
 							long start = System.currentTimeMillis();

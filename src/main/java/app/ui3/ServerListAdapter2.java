@@ -264,7 +264,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 					txt_serverPercentage.setBackgroundResource(R.drawable.custom_badge_danger);
 					
 					// If percentageConnected is 100%, the badge shows the text "full"
-					if((int) percentageConnected >= 100)
+					if(percentageConnected >= 100)
 						txt_serverPercentage.setText(R.string.full);
 				}
 				

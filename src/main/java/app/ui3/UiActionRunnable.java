@@ -16,7 +16,6 @@ import app.RemoveAdsUnlockPro;
 import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import net.alrolin.openvpn.CheckTask;
 import net.alrolin.openvpn.CountryItemClickListener;
@@ -123,7 +122,6 @@ public final class UiActionRunnable implements Runnable {
                String string2 = serviceActivity.prefs.getString("client_country_code", "");
                int i = 0;
 
-               AtomicInteger atomicInteger3 = AppHelper.requestCodes;
                try {
                   JSONArray jSONArray2 = new JSONArray(jSONObject.getString(openVpnActivity.getString(R.string.data)));
                   for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
