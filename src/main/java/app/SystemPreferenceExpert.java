@@ -16,7 +16,7 @@ import dispatch.PreferenceActionListener;
 import app.ui3.MultiHandler;
 import app.ui3.MultiTaskHandler;
 import app.ui3.PreferenceChangeHandler;
-import app.ui3.PreferenceChangeHandler2;
+import app.ui3.ExpertModeChangeListener;
 import app.ui3.ResourceDatabase;
 
 import net.alrolin.openvpn.VpnConnectionEntry;
@@ -117,8 +117,8 @@ public class SystemPreferenceExpert extends VpnConnectionEntry {
             maxRetries.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 4));
             // The value passed here is read once, when the screen is built, not when the change
             // happens.
-            appUiMode.setOnPreferenceChangeListener(new PreferenceChangeHandler2(this, appUiMode.getValue(), 0));
-            appOrientation.setOnPreferenceChangeListener(new PreferenceChangeHandler2(this, appOrientation.getValue(), 1));
+            appUiMode.setOnPreferenceChangeListener(new ExpertModeChangeListener(this, appUiMode.getValue(), 0));
+            appOrientation.setOnPreferenceChangeListener(new ExpertModeChangeListener(this, appOrientation.getValue(), 1));
             serverMaintenanceNotification.setOnPreferenceChangeListener(new PreferenceChangeHandler(this, 5));
 
             // The checkbox is set from the system on every build. "power" is the power service

@@ -73,7 +73,7 @@ public final void onClick(DialogInterface dialog, int which)
 				values.put("released_date", releasedDate);
 				values.put("data", data);
 				ResourceDatabase.database.insert("resources", null, values);
-				// PKEY_4.1 is reset to 2, the same default ServerListAdapter2 uses when it reads
+				// PKEY_4.1 is reset to 2, the same default BasicServerListAdapter uses when it reads
 				// this key.
 				AppHelper.getEncryptedPreferences(context).edit().putInt("PKEY_4.1", 2).putInt("PKEY_9.1", 0).putString("PKEY_10.1", "ALL")
 						.putString("PKEY_11.1", "TYPES").apply();

@@ -12,11 +12,11 @@ import runnables.UiTask;
 import xyz.dorlevex.app.R;
 
 public final class ServerSelectListener implements View.OnClickListener {
-    public final ServerListAdapter2 holder;
+    public final BasicServerListAdapter holder;
     public final int position;
 
-    public ServerSelectListener(ServerListAdapter2 serverListAdapter2, int i) {
-        this.holder =serverListAdapter2;
+    public ServerSelectListener(BasicServerListAdapter basicServerListAdapter, int i) {
+        this.holder =basicServerListAdapter;
         this.position =i;
     }
 

@@ -22,7 +22,7 @@ import app.maps.CryptoUtil;
 import app.task.DeferredTask;
 import app.ui3.NetworkTask;
 import app.ui3.ResourceDatabase;
-import app.ui3.ServerListAdapter2;
+import app.ui3.BasicServerListAdapter;
 
 import com.google.android.gms.internal.ads.mo;
 
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import xyz.dorlevex.app.R;
 
 /**
- * The basic client screen: one list of the stored servers (ServerListAdapter2), a connect button
+ * The basic client screen: one list of the stored servers (BasicServerListAdapter), a connect button
  * with a pulse while connecting, and the servers' health, refreshed by pulling the list
  * (ServerListActions -> ServerHealthSyncTask -> HealthResponseListener).
  */
@@ -49,7 +49,7 @@ public class OpenVPNBasicClientActivity extends VpnConnectionEntry {
 
     public SharedPreferences preferences;
     public ArrayList servers = new ArrayList();
-    public ServerListAdapter2 adapter;
+    public BasicServerListAdapter adapter;
     public ServerListActions serverListActions;
     public int selectedPosition = -1;
 
@@ -150,7 +150,7 @@ public class OpenVPNBasicClientActivity extends VpnConnectionEntry {
         } catch (JSONException e) {
         }
         if (adapter == null) {
-            adapter = new ServerListAdapter2(this, servers, true, serverListActions);
+            adapter = new BasicServerListAdapter(this, servers, true, serverListActions);
             serverList.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

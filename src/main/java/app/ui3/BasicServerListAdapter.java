@@ -29,7 +29,7 @@ import xyz.dorlevex.app.R;
 /**
  * Server list of the basic client; entries named "GROUP" are shown as continent headers.
  */
-public final class ServerListAdapter2 extends ArrayAdapter implements Filterable {
+public final class BasicServerListAdapter extends ArrayAdapter implements Filterable {
     
 public final ArrayList servers;
 public final boolean expanded;
@@ -40,7 +40,7 @@ public final SharedPreferences prefs;
 /**
  * When expanded is true, the row whose position matches PKEY_4.1 is highlighted.
  */
-public ServerListAdapter2(OpenVPNBasicClientActivity context, ArrayList servers, boolean expanded, ServerListActions listener) {
+public BasicServerListAdapter(OpenVPNBasicClientActivity context, ArrayList servers, boolean expanded, ServerListActions listener) {
 	super(context, R.layout.listview_basic_servers, servers);
 	this.prefs = AppHelper.getEncryptedPreferences(context);
 	this.servers = servers;

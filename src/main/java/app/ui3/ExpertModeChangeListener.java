@@ -11,13 +11,13 @@ import app.SystemPreferenceExpert;
 
 
 // Restarts MainActivity when a preference is changed to a different value
-public final class PreferenceChangeHandler2 implements Preference.OnPreferenceChangeListener {
+public final class ExpertModeChangeListener implements Preference.OnPreferenceChangeListener {
 
 public final SystemPreferenceExpert.ExpertPreferencesFragment activity;
 public final String value;
 public final int mode;
 
-public PreferenceChangeHandler2(SystemPreferenceExpert.ExpertPreferencesFragment activity, String value, int mode)
+public ExpertModeChangeListener(SystemPreferenceExpert.ExpertPreferencesFragment activity, String value, int mode)
 {
 	this.mode = mode;
 	this.activity = activity;
