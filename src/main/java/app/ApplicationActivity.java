@@ -24,7 +24,7 @@ import base.ActivityHolder;
 
 import app.core.ComponentHolder;
 
-import app.ui3.ActivityClickListener2;
+import app.ui3.ApplicationClickListener;
 import app.ui3.AppListAdapter;
 import app.ui3.DialogClickHandler;
 import app.ui3.DialogDismissListener;
@@ -68,7 +68,7 @@ public class ApplicationActivity extends ActivityHolder {
         Toolbar toolbar = findViewById(R.id.toolbar_apps);
         toolbar.setTitle("Applications");
         setSupportActionBar(toolbar);
-        toolbar.setNavigationOnClickListener(new ActivityClickListener2(this, 0));
+        toolbar.setNavigationOnClickListener(new ApplicationClickListener(this, 0));
         progressBar = findViewById(R.id.progressBar);
         mainContent = findViewById(R.id.main_content);
         preferences = AppHelper.getEncryptedPreferences(this);
@@ -99,7 +99,7 @@ public class ApplicationActivity extends ActivityHolder {
             cursor.close();
             // With zero enabled apps, 0 >= 0 leaves select-all checked.
             selectAllCheckBox.setChecked(selectedCount >= ComponentHolder.countEnabledApplications());
-            selectAllCheckBox.setOnClickListener(new ActivityClickListener2(this, 1));
+            selectAllCheckBox.setOnClickListener(new ApplicationClickListener(this, 1));
         } else {
             selectAllCheckBox.setEnabled(false);
             selectAllText.setTextColor(getColor(R.color.primaryDark));

@@ -6,12 +6,12 @@ import android.widget.CompoundButton;
 import app.ApplicationActivity;
 import app.core.ComponentHolder;
 
-public final class ActivityClickListener2 implements View.OnClickListener {
+public final class ApplicationClickListener implements View.OnClickListener {
 
     public final ApplicationActivity activity;
     public final int mode;
 
-    public ActivityClickListener2(ApplicationActivity activity, int mode){
+    public ApplicationClickListener(ApplicationActivity activity, int mode){
         this.mode = mode;
         this.activity = activity;
     }
