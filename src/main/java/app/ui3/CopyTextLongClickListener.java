@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.AboutActivity;
 import app.AppHelper;
 
 public final class CopyTextLongClickListener implements View.OnLongClickListener {
@@ -16,7 +15,6 @@ public final class CopyTextLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View v) {
-        int i = AboutActivity.DEFAULT_VALUE;
         Context ctx = v.getContext();
         TextView textView = this.textView;
         String text = textView.getText().toString();

@@ -3,16 +3,6 @@ package app.ui3;
 import android.content.DialogInterface;
 import android.os.Process;
 
-import app.AboutActivity;
-import app.AppHelper;
-import app.ApplicationActivity;
-import app.BlacklistedActivity;
-
-import hotspot.HotspotActivity;
-
-import java.util.concurrent.atomic.AtomicInteger;
-
-
 /**
  * One dialog button listener shared by many screens, with the action code picking the behavior.
  * Codes 18 and 26 end the app's process. Every other code, including any outside 0 to 28, only
@@ -33,27 +23,22 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0: {
-                int defaultValue = AboutActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 1: {
-                AtomicInteger requestCodes = AppHelper.requestCodes;
                 dialogInterface.dismiss();
                 return;
             }
             case 2: {
-                int defaultMode = ApplicationActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 3: {
-                int defaultMode = ApplicationActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
             case 4: {
-                int defaultMode = BlacklistedActivity.DEFAULT_VALUE;
                 dialogInterface.dismiss();
                 return;
             }
@@ -100,7 +85,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 17: {
-                int defaultFlags = HotspotActivity.DEFAULT_FLAGS;
                 dialogInterface.dismiss();
                 return;
             }

@@ -36,12 +36,10 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
    @Override
    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
-      int i = this.index;
    }
 
    @Override
    public final void onPageScrollStateChanged(int state) {
-      int i = this.index;
    }
 
    @Override
