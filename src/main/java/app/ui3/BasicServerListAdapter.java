@@ -202,8 +202,8 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 			// The label is capped at 100, but the badge bands below use the uncapped value. For
 			// example, 130 shows "100%" and is then replaced by "full".
 			percentageConnected = Integer.parseInt( jo.getString("percentage_connected"));
-			int jMinVal = Math.min(percentageConnected, 100);
-			txt_serverPercentage.setText(jMinVal + "%");
+			int shownPercentage = Math.min(percentageConnected, 100);
+			txt_serverPercentage.setText(shownPercentage + "%");
 
 			// Change drawable and name color based on server status
 			if( status == 1 ){
@@ -298,7 +298,7 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 		{
 			// Handle groupings of servers by Continent
 			LinearLayout ll_Container = (LinearLayout) convertView.findViewById(R.id.list_group);
-			TextView lay_Group = (TextView) convertView.findViewById(R.id.list_group_item);
+			TextView txt_Group = (TextView) convertView.findViewById(R.id.list_group_item);
 			LinearLayout ll_Container2 = (LinearLayout) convertView.findViewById(R.id.list_item);
 			
 			// The automatic entry is labelled "AUTO SELECT"
@@ -309,29 +309,29 @@ public final View getView(int position, View convertView, ViewGroup parent) {
 			}
 			
 			
-			lay_Group.setText(country);
+			txt_Group.setText(country);
 			// Underline the text
-			lay_Group.setPaintFlags(lay_Group.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+			txt_Group.setPaintFlags(txt_Group.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 			switch(country)
 			{
 				case "AMERICA":
-					lay_Group.setTextColor(convertView.getContext().getColor(R.color.sun_network));
+					txt_Group.setTextColor(convertView.getContext().getColor(R.color.sun_network));
 					break;
 				case "ASIA":
-					lay_Group.setTextColor(convertView.getContext().getColor(R.color.tnt_network));
+					txt_Group.setTextColor(convertView.getContext().getColor(R.color.tnt_network));
 					break;
 				case "EUROPE":
-					lay_Group.setTextColor(convertView.getContext().getColor(R.color.globe_network));
+					txt_Group.setTextColor(convertView.getContext().getColor(R.color.globe_network));
 					break;
 				case "AFRICA":
-					lay_Group.setTextColor(convertView.getContext().getColor(R.color.smart_tnt_network));
+					txt_Group.setTextColor(convertView.getContext().getColor(R.color.smart_tnt_network));
 					break;
 				case "OCEANIA":
-					lay_Group.setTextColor(convertView.getContext().getColor(R.color.tm_network));
+					txt_Group.setTextColor(convertView.getContext().getColor(R.color.tm_network));
 					break;
 				default:
-					lay_Group.setTextColor(convertView.getContext().getColor(android.R.color.white));
+					txt_Group.setTextColor(convertView.getContext().getColor(android.R.color.white));
 			}
 					
 			ll_Container.setVisibility(View.VISIBLE);
