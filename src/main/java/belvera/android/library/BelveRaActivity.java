@@ -25,7 +25,7 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     static final String KEY_TEXT = new String(new byte[]{});
     static final String KEY_TEXT_COLOR = new String(new byte[]{});
     static final String KEY_STACKTRACE = new String(new byte[]{});
-    static final String KEY_SHOW_DETAILS = new String(new byte[]{});
+    static final String KEY_SHOWING_MAIN_VIEW = new String(new byte[]{});
     private int imageRes;
     private int backgroundRes;
     private String title;
@@ -33,7 +33,7 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     private String message;
     private int textColor;
     private String stackTrace;
-    private boolean showDetails = true;
+    private boolean showingMainView = true;
     private int getColorCompat(int res) {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             return getResources().getColor(res, getTheme());
@@ -102,15 +102,15 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
         message = savedInstanceState.getString(KEY_TEXT, null);
         textColor = savedInstanceState.getInt(KEY_TEXT_COLOR, 0);
         stackTrace = savedInstanceState.getString(KEY_STACKTRACE, null);
-        showDetails = savedInstanceState.getBoolean(KEY_SHOW_DETAILS, true);
+        showingMainView = savedInstanceState.getBoolean(KEY_SHOWING_MAIN_VIEW, true);
     }
     private void closeAllActivities(View v) {
         finishAffinity();
     }
-    private void showStackTrace(View mainView, View stackTraceView, View v) {
-        mainView.setVisibility(View.VISIBLE);
-        stackTraceView.setVisibility(View.GONE);
-        showDetails = false;
+    private void showStackTrace(View stackTraceView, View mainView, View v) {
+        stackTraceView.setVisibility(View.VISIBLE);
+        mainView.setVisibility(View.GONE);
+        showingMainView = false;
     }
     private void bindOkButton(Button button) {
         button.setOnClickListener(this::closeAllActivities);
@@ -118,14 +118,14 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
     private void setupDetailsSection(String stackTrace, int textColor, View mainView, Button stackTraceButton, View stackTraceView, TextView stackTraceText, Button stackTraceOkButton) {
         int visibility;
 
-        visibility = showDetails ? View.VISIBLE : View.GONE;
+        visibility = showingMainView ? View.VISIBLE : View.GONE;
         mainView.setVisibility(visibility);
 
         visibility = stackTrace != null ? View.VISIBLE : View.GONE;
         stackTraceButton.setVisibility(visibility);
         stackTraceButton.setOnClickListener(v -> showStackTrace(stackTraceView, mainView, v));
 
-        visibility = !showDetails ? View.VISIBLE : View.GONE;
+        visibility = !showingMainView ? View.VISIBLE : View.GONE;
         stackTraceView.setVisibility(visibility);
         if (stackTrace != null) {
             bindMessage(stackTrace, textColor, stackTraceText);
@@ -176,10 +176,10 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
             }
         }
     }
-    private void hideStackTrace(View mainView, View stackTraceView, View v) {
-        mainView.setVisibility(View.GONE);
-        stackTraceView.setVisibility(View.VISIBLE);
-        showDetails = true;
+    private void hideStackTrace(View stackTraceView, View mainView, View v) {
+        stackTraceView.setVisibility(View.GONE);
+        mainView.setVisibility(View.VISIBLE);
+        showingMainView = true;
     }
     private void setupTitle(String title, int titleColor, TextView titleView) {
         final androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
@@ -231,6 +231,6 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
         outState.putString(KEY_TEXT, message);
         outState.putInt(KEY_TEXT_COLOR, textColor);
         outState.putString(KEY_STACKTRACE, stackTrace);
-        outState.putBoolean(KEY_SHOW_DETAILS, showDetails);
+        outState.putBoolean(KEY_SHOWING_MAIN_VIEW, showingMainView);
     }
 }
