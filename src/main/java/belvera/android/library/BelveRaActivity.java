@@ -215,7 +215,7 @@ public class BelveRaActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        belvera.android.library.ActivityPreparer.prepare(this);
+        ActivityPreparer.prepare(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crash_guard);
         restoreFromIntent(savedInstanceState);
