@@ -160,8 +160,7 @@ class CryptoUtils
 		final IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
 		final Cipher cipher                   = Cipher.getInstance(CIPHER_TRANSFORMATION);
 		cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
-		final byte[] decodedBytes = cipher.doFinal(cipherTextBytes);
-		return decodedBytes;
+		return cipher.doFinal(cipherTextBytes);
 	}
 
 	/**
