@@ -156,9 +156,8 @@ public abstract class RepositoryLoader
 
     public RepositoryLoader(Context context, String name) {
         this.type = 5;
-        // Mode 0 is MODE_PRIVATE. Edits made through secondary are stored only when applyEdits is
-        // called.
-        final SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        // Edits made through secondary are stored only when applyEdits is called.
+        final SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         this.primary = sharedPreferences;
         this.secondary = sharedPreferences.edit();
     }
@@ -286,9 +285,8 @@ public abstract class RepositoryLoader
             final int versionCode = PlayServicesInfo.versionCode;
             Context packageContext;
             try {
-                // Flag 3 is CONTEXT_INCLUDE_CODE plus CONTEXT_IGNORE_SECURITY, which is needed to
-                // load classes from the Play services package.
-                packageContext = context.createPackageContext("com.google.android.gms", 3);
+                // Both flags are needed to load classes from the Play services package.
+                packageContext = context.createPackageContext("com.google.android.gms", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             }
             catch (final PackageManager.NameNotFoundException ex) {
                 packageContext = null;
