@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
  */
 class CrashReport extends EventRecord
 {
-	protected CrashReport(@NonNull JobRecord JobRecord)
+	protected CrashReport(@NonNull JobRecord jobRecord)
 	{
-		super(JobRecord);
+		super(jobRecord);
 	}
 
 	/**
@@ -19,11 +19,11 @@ class CrashReport extends EventRecord
 	{
 
 		/**
-		 * @param customizenClass The class passed on to the parent builder.
+		 * @param jobClass The class passed on to the parent builder.
 		 */
-		Builder(@NonNull Class customizenClass)
+		Builder(@NonNull Class jobClass)
 		{
-			super(customizenClass);
+			super(jobClass);
 
 			setTimeout(0L);
 			setRetryDelay(0L);
