@@ -37,7 +37,6 @@ public abstract class BaseReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		String action = intent == null ? null : intent.getAction();
 	}
 	
 	// Returns false when this receiver is listed in the manifest (only checked up to API 25).
