@@ -37,7 +37,6 @@ public class WindowStyleApplier extends SystemBarStyler
             case 0:
             {
                 android.support.v4.media.session.b_2.n(window, false);
-                int defaultColor = BarStyle.defaultColor;
                 window.setStatusBarColor(statusBarStyle.useAlternate ? statusBarStyle.alternateColor : statusBarStyle.color);
                 window.setNavigationBarColor(navigationBarStyle.alternateColor);
 
@@ -72,7 +71,6 @@ public class WindowStyleApplier extends SystemBarStyler
             default:
             {
                 android.support.v4.media.session.b_2.n(window, false);
-                int defaultColor = BarStyle.defaultColor;
                 window.setStatusBarColor(statusBarStyle.useAlternate ? statusBarStyle.alternateColor : statusBarStyle.color);
                 window.setNavigationBarColor(navigationBarStyle.useAlternate ? navigationBarStyle.alternateColor : navigationBarStyle.color);
 
