@@ -7,10 +7,6 @@ import java.lang.ref.WeakReference;
 
 public final class MemoryInfoProvider {
 
-    static {
-        Math.pow(1024.0, 2.0);
-    }
-
     public final WeakReference contextRef;
     public final PreferenceStore preferences;
 
