@@ -19,25 +19,25 @@ public final class CrashRecordDao extends BaseReporter {
     public static final String TIMESTAMP_COLUMN = new String(new byte[]{101, 116});
     public static final String PROCESS_COLUMN = new String(new byte[]{115, 104});
     public static final String APP_ID_COLUMN = new String(new byte[]{98, 104});
-    public static final String DATA_COLUMN = new String(new byte[]{115, 120});
-    public static final String MODEL_COLUMN = new String(new byte[]{99, 102});
+    public static final String EGL_COLUMN = new String(new byte[]{115, 120});
+    public static final String RENDERER_COLUMN = new String(new byte[]{99, 102});
     public static final String DETAIL_COLUMN = new String(new byte[]{99, 115});
-    public static final String OS_COLUMN = new String(new byte[]{108, 97});
-    public static final String VERSION_COLUMN = new String(new byte[]{108, 111});
-    public static final String LOCALE_NAME = new String(new byte[]{115, 100});
-    public static final String COUNTRY_COLUMN = new String(new byte[]{104, 97});
-    public static final String PAYLOAD_COLUMN = new String(new byte[]{118, 97});
+    public static final String MEMORY_COLUMN = new String(new byte[]{108, 97});
+    public static final String OS_MODEL_COLUMN = new String(new byte[]{108, 111});
+    public static final String DEVICE_COUNTRY_COLUMN = new String(new byte[]{115, 100});
+    public static final String DEVICE_LOCALE_COLUMN = new String(new byte[]{104, 97});
+    public static final String SCREEN_COLUMN = new String(new byte[]{118, 97});
 
     public static final String CREATE_TABLE_SQL;
 
     static {
         StringBuilder builder = StringConcat.begin("CREATE TABLE IF NOT EXISTS ", TABLE_NAME, " (", ID_COLUMN, " TEXT PRIMARY KEY,");
         BuilderAppender.append(builder, TIMESTAMP_COLUMN, " LONG,s TEXT,", PROCESS_COLUMN, " TEXT,b TEXT,");
-        BuilderAppender.append(builder, APP_ID_COLUMN, " TEXT,r TEXT,f TEXT,", DATA_COLUMN, " TEXT,");
-        BuilderAppender.append(builder, MODEL_COLUMN, " TEXT,", DETAIL_COLUMN, " TEXT,");
-        BuilderAppender.append(builder, OS_COLUMN, " TEXT,", VERSION_COLUMN, " TEXT,c TEXT,");
-        BuilderAppender.append(builder, LOCALE_NAME, " TEXT,", COUNTRY_COLUMN, " TEXT,");
-        CREATE_TABLE_SQL = BuilderAppender.finish(builder, PAYLOAD_COLUMN, " TEXT,t TEXT,p TEXT)");
+        BuilderAppender.append(builder, APP_ID_COLUMN, " TEXT,r TEXT,f TEXT,", EGL_COLUMN, " TEXT,");
+        BuilderAppender.append(builder, RENDERER_COLUMN, " TEXT,", DETAIL_COLUMN, " TEXT,");
+        BuilderAppender.append(builder, MEMORY_COLUMN, " TEXT,", OS_MODEL_COLUMN, " TEXT,c TEXT,");
+        BuilderAppender.append(builder, DEVICE_COUNTRY_COLUMN, " TEXT,", DEVICE_LOCALE_COLUMN, " TEXT,");
+        CREATE_TABLE_SQL = BuilderAppender.finish(builder, SCREEN_COLUMN, " TEXT,t TEXT,p TEXT)");
     }
 
     public CrashRecordDao(Object target) {
@@ -62,9 +62,9 @@ public final class CrashRecordDao extends BaseReporter {
         String processName = cursor.getString(cursor
                 .getColumnIndex(""));
         String openglRenderer = cursor.getString(cursor
-                .getColumnIndex(MODEL_COLUMN));
+                .getColumnIndex(RENDERER_COLUMN));
         String openglEgl = cursor.getString(cursor
-                .getColumnIndex( DATA_COLUMN));
+                .getColumnIndex( EGL_COLUMN));
         String gps = cursor.getString(cursor
                 .getColumnIndex(DETAIL_COLUMN));
 
@@ -73,11 +73,11 @@ public final class CrashRecordDao extends BaseReporter {
         String sharedKey = cursor.getString(cursor
                 .getColumnIndex(""));
         String country = cursor.getString(cursor
-                .getColumnIndex(LOCALE_NAME));
-        String locale = cursor.getString(cursor.getColumnIndex(COUNTRY_COLUMN));
-        String screen = cursor.getString(cursor.getColumnIndex(PAYLOAD_COLUMN));
-        String memory = cursor.getString(cursor.getColumnIndex(OS_COLUMN));
-        String osModel = cursor.getString(cursor.getColumnIndex(VERSION_COLUMN));
+                .getColumnIndex(DEVICE_COUNTRY_COLUMN));
+        String locale = cursor.getString(cursor.getColumnIndex(DEVICE_LOCALE_COLUMN));
+        String screen = cursor.getString(cursor.getColumnIndex(SCREEN_COLUMN));
+        String memory = cursor.getString(cursor.getColumnIndex(MEMORY_COLUMN));
+        String osModel = cursor.getString(cursor.getColumnIndex(OS_MODEL_COLUMN));
         String blackBox = cursor.getString(cursor.getColumnIndex(""));
         return new CrashRecord(id, createdAt, stackTrace, buildId, deviceModel, appId, osVersion, processName, openglRenderer, openglEgl, gps, gmsVersion, sharedKey, country, locale, screen, memory, osModel, blackBox);
     }
@@ -133,15 +133,15 @@ public final class CrashRecordDao extends BaseReporter {
         values.put(APP_ID_COLUMN, record.appId);
         values.put("", record.osVersion);
         values.put("", record.processName);
-        values.put(MODEL_COLUMN, record.openglRenderer);
-        values.put(DATA_COLUMN, record.openglEgl);
+        values.put(RENDERER_COLUMN, record.openglRenderer);
+        values.put(EGL_COLUMN, record.openglEgl);
         values.put(DETAIL_COLUMN, record.gps);
-        values.put(OS_COLUMN, record.memory);
-        values.put(VERSION_COLUMN, record.osModel);
+        values.put(MEMORY_COLUMN, record.memory);
+        values.put(OS_MODEL_COLUMN, record.osModel);
         values.put("", record.sharedKey);
-        values.put(LOCALE_NAME, record.country);
-        values.put(COUNTRY_COLUMN, record.locale);
-        values.put(PAYLOAD_COLUMN, record.screen);
+        values.put(DEVICE_COUNTRY_COLUMN, record.country);
+        values.put(DEVICE_LOCALE_COLUMN, record.locale);
+        values.put(SCREEN_COLUMN, record.screen);
         values.put("", record.gmsVersion);
         values.put("", record.blackBox);
         ((CrashDatabase) target).insert(TABLE_NAME, values);
