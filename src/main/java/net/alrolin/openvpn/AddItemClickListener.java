@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.internal.ads.mo;
-
 import app.ui3.ServerLatencyTask;
 
 import xyz.dorlevex.app.R;
@@ -30,7 +28,6 @@ public final class AddItemClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        mo interstitialAd = OpenVPNExpertClientActivity.companion;
         // An empty name flags the field with an error and keeps the dialog open. The value field
         // may be empty.
         if (TextUtils.isEmpty(this.nameField.getText())) {

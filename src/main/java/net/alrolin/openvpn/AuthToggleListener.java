@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import app.AppHelper;
 
-import com.google.android.gms.internal.ads.mo;
 import com.google.android.material.textfield.TextInputLayout;
 
 import xyz.dorlevex.app.R;
@@ -35,7 +34,6 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        mo companion = OpenVPNExpertClientActivity.companion;
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         TextInputLayout textInputLayout = this.editTextProxyPass;
         TextView textView = this.userInput;

@@ -7,8 +7,6 @@ import android.net.Uri;
 import app.AppHelper;
 import app.ConnectionSummaryActivity;
 
-import com.google.android.gms.internal.ads.mo;
-
 import xyz.dorlevex.app.R;
 
 /**
@@ -38,7 +36,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 this.activity.startActivity(intent2);
                 return;
             case 1: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 // Stats updates and the service binding are released before the process is killed.
                 // The unbind happens only while vpnService is set, and vpnService is cleared
                 // afterwards.
@@ -58,7 +55,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 2: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). The user is sent to the home
@@ -68,29 +64,24 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             }
             case 3: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.onPositiveAction();
                 return;
             }
             case 4: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.stopVpn(this.activity.getString(R.string.canceled), true, true);
                 return;
             }
             case 5: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.openVipPage();
                 return;
             }
             case 6: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 dialogInterface.dismiss();
                 // Stores the current hour stamp under the never_show_vip_prompt_pager key.
                 this.activity.prefs.edit().putString(this.activity.getString(R.string.never_show_vip_prompt_pager), AppHelper.getHourStamp()).apply();
                 return;
             }
             case 7: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 this.activity.openVipPage();
                 return;
             }

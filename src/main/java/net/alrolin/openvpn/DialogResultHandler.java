@@ -7,8 +7,6 @@ import android.text.Spannable;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.google.android.gms.internal.ads.mo;
-
 import popup.TetheringPopup;
 
 /**
@@ -62,7 +60,6 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
                     sharedPreferences2.edit().putInt("PKEY_23", sharedPreferences2.getInt("PKEY_23", 3) - 1).apply();
                     return;
                 }
-                mo interstitialAd = OpenVPNExpertClientActivity.companion;
                 // Unflagged dismissal of mode 1 moves the tutorial on.
                 openVPNExpertClientActivity.continueTutorial();
                 return;

@@ -1,7 +1,5 @@
 package net.alrolin.openvpn;
 
-import com.google.android.gms.internal.ads.mo;
-
 /**
  * Marks the VPN as stopped on the activity. Mode 0 logs the full disconnect sequence, and any
  * other mode logs only "VPN stopped".
@@ -29,7 +27,6 @@ public final class DisconnectTask implements Runnable {
         // while other modes write after it.
         switch (mode) {
             case 0:
-                mo interstitialAd = OpenVPNExpertClientActivity.companion;
                 openVPNExpertClientActivity.setStatus("", false, true);
                 openVPNExpertClientActivity.addLog("<span style='color: #8c698a'><b>Disconnected</b></span>", "", notifyClients, false);
                 openVPNExpertClientActivity.addLog("Tunneling stopped", "", notifyClients, false);
@@ -37,7 +34,6 @@ public final class DisconnectTask implements Runnable {
                 openVPNExpertClientActivity.onVpnStopped();
                 return;
             default:
-                mo currentInterstitialAd = OpenVPNExpertClientActivity.companion;
                 openVPNExpertClientActivity.setStatus("", false, true);
                 openVPNExpertClientActivity.onVpnStopped();
                 openVPNExpertClientActivity.addLog("VPN stopped", "", notifyClients, false);

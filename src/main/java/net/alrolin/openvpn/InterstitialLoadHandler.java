@@ -34,7 +34,7 @@ public final class InterstitialLoadHandler extends AdLoadListener {
                 openVPNBasicClientActivity.adHandler.postDelayed(openVPNBasicClientActivity.adReloadTask, 5000L);
                 return;
             default:
-                OpenVPNExpertClientActivity.companion = null;
+                OpenVPNExpertClientActivity.loadedInterstitial = null;
 
                 OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
@@ -55,7 +55,7 @@ public final class InterstitialLoadHandler extends AdLoadListener {
             }
             default: {
                 LoadedAd ad = (LoadedAd) loadedAd;
-                OpenVPNExpertClientActivity.companion = (mo) ad;
+                OpenVPNExpertClientActivity.loadedInterstitial = (mo) ad;
                 ad.setContentCallback(new com.google.ads.mediation.AdContentCallback(4, this));
                 return;
             }

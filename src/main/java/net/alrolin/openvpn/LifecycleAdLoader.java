@@ -5,8 +5,6 @@ import ads.RewardRequestBuilder;
 
 import androidx.lifecycle.Lifecycle;
 
-import com.google.android.gms.internal.ads.mo;
-
 import interstitial.InterstitialLoader;
 
 import xyz.dorlevex.app.R;
@@ -37,7 +35,6 @@ public final class LifecycleAdLoader implements Runnable {
                 return;
             default:
                 if (this.holder.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    mo companion = OpenVPNExpertClientActivity.companion;
                     OpenVPNExpertClientActivity openVPNExpertClientActivity = this.holder;
                     String string = openVPNExpertClientActivity.getString(R.string.interstitial_ad_unit_id);
                     RewardRequestBuilder builder = new RewardRequestBuilder(4);

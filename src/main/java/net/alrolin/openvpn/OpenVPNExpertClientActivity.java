@@ -68,7 +68,7 @@ import xyz.dorlevex.app.R;
  */
 public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
     /** The loaded interstitial, shown when leaving the screen; InterstitialLoadHandler 1 sets it. */
-    public static mo companion;
+    public static mo loadedInterstitial;
     /** The log list of the screen (CallbackDispatcher 21). */
     public static CallbackDispatcher logDispatcher;
 
@@ -827,8 +827,8 @@ public class OpenVPNExpertClientActivity extends VpnConnectionEntry {
             drawerLayout.closeDrawers();
             return;
         }
-        if (companion != null) {
-            companion.show(this);
+        if (loadedInterstitial != null) {
+            loadedInterstitial.show(this);
             adHandler.post(new ActivityFinisher(this, this, 0));
             return;
         }

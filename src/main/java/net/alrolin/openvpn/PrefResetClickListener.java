@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 
 import app.AppHelper;
 
-import com.google.android.gms.internal.ads.mo;
-
 /**
  * Dismisses the dialog, then stores false under "PKEY_2" followed by activityForKey's version
  * name, so the flag is kept separately per version name.
@@ -24,7 +22,6 @@ public final class PrefResetClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        mo companion = OpenVPNExpertClientActivity.companion;
         dialogInterface.dismiss();
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_2".concat(AppHelper.getVersionName(this.activityForKey)), false).apply();

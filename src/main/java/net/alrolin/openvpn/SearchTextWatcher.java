@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 
-import com.google.android.gms.internal.ads.mo;
-
 /**
  * Mode 0 sends every text change to the expert activity's search. Any other mode only calls
  * the empty hooks.
@@ -44,7 +42,6 @@ public final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         switch (mode) {
             case 0:
-                mo interstitialAd = OpenVPNExpertClientActivity.companion;
                 ((OpenVPNExpertClientActivity) callback).onSearchQueryChanged(charSequence.toString());
                 return;
             default:

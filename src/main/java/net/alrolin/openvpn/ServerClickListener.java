@@ -2,8 +2,6 @@ package net.alrolin.openvpn;
 
 import android.view.View;
 
-import com.google.android.gms.internal.ads.mo;
-
 /**
  * Forwards a tap on a server row to selectServer, using the id, type and name captured when the
  * listener was created.
@@ -23,7 +21,6 @@ public final class ServerClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        mo interstitialAd = OpenVPNExpertClientActivity.companion;
         this.activity.selectServer(this.serverId, this.serverType, this.serverName);
     }
 }

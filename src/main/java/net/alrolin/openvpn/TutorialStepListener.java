@@ -9,8 +9,6 @@ import android.widget.TextView;
 
 import action.ActionCallback;
 
-import com.google.android.gms.internal.ads.mo;
-
 import receivers.BaseReceiver;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,7 +35,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
 
     @Override // action.ActionCallback
     public void onAction() {
-        mo companion = OpenVPNExpertClientActivity.companion;
         OpenVPNExpertClientActivity activity = this.activity;
         // Runs ActivityActionRunner type 1 through BaseReceiver.execute.
         BaseReceiver.execute(activity, new ActivityActionRunner(activity, 1));
@@ -57,7 +54,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
         OpenVPNExpertClientActivity activity = this.activity;
         switch (this.type) {
             case 1: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 View view = activity.findViewById(R.id.payload_list_wrapper);
                 Spannable spannable = (Spannable) Html.fromHtml("Select payload<br/>that matches your<br/>data promo");
                 TutorialStepListener next = new TutorialStepListener(activity, 4);
@@ -147,7 +143,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 }
                 return;
             case 8: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.showServerTutorial();
                 return;
             }
@@ -194,7 +189,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 return;
             }
             case 11: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.continueTutorial();
                 return;
             }
@@ -215,24 +209,20 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 return;
             }
             case 13: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 // The last step of the main chain, which passes false to finishTutorial.
                 activity.finishTutorial(false);
                 return;
             }
             case 14: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.showSettingsTutorial();
                 return;
             }
             case 15: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 activity.showStatusTutorial();
                 return;
             }
             // The first step, reached by any type without its own case.
             default: {
-                mo companion = OpenVPNExpertClientActivity.companion;
                 View view = activity.findViewById(R.id.app_name_wrapper);
                 Spannable spannable = (Spannable) Html.fromHtml("Tap on the app name<br/>to reveal your tier details.");
                 TutorialStepListener next = new TutorialStepListener(activity, 2);

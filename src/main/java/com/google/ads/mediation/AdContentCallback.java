@@ -63,7 +63,7 @@ public final class AdContentCallback extends t_2 {
                 openVPNBasicClientActivity.adHandler.postDelayed(openVPNBasicClientActivity.adReloadTask, 5000);
                 return;
             default:
-                OpenVPNExpertClientActivity.companion = null;
+                OpenVPNExpertClientActivity.loadedInterstitial = null;
                 OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.e).activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
                 openVPNExpertClientActivity.adHandler.postDelayed(openVPNExpertClientActivity.adReloadTask, 5000);
@@ -94,7 +94,7 @@ public final class AdContentCallback extends t_2 {
                 return;
             // Same 5 s reschedule as in a(), but with no refresh check after a show failure.
             case 4:
-                OpenVPNExpertClientActivity.companion = null;
+                OpenVPNExpertClientActivity.loadedInterstitial = null;
                 OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.e).activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
                 openVPNExpertClientActivity.adHandler.postDelayed(openVPNExpertClientActivity.adReloadTask, 5000);

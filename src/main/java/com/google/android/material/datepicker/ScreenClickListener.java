@@ -89,7 +89,7 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (action) {
             default: {
                 CheckBox checkBox = (CheckBox)target;
-                mo adsObject = OpenVPNExpertClientActivity.companion;
+                mo adsObject = OpenVPNExpertClientActivity.loadedInterstitial;
                 checkBox.performClick();
                 return;
             }
