@@ -294,7 +294,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             @Override
             public void onTick(long millisUntilFinished) {
                 if(webViewRefreshTimer > 1){
-                    navigationView.showBadgeAtIndex(badgeIndex, AppHelper.formatCountdown(--webViewRefreshTimer), ContextCompat.getColor(OpenVPNClient.this, 2131099711));
+                    navigationView.showBadgeAtIndex(badgeIndex, AppHelper.formatCountdown(--webViewRefreshTimer), ContextCompat.getColor(OpenVPNClient.this, R.color.j24_badge));
                 }
             }
 
@@ -413,7 +413,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         } else {
             if (state.res_id == R.string.vpn_state_resumed) {
                 applyConnectionState(true, flags, null);
-            } else if (state.res_id == 2131755107) {
+            } else if (state.res_id == R.string.vpn_state_paused) {
                 applyConnectionState(false, flags, null);
             }
         }
@@ -489,7 +489,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         cancelDisconnectTimer();
 
         if((flags & 0x10000) != 0 || result != lastActive) {
-            navigationView.setCentreButtonIcon(result ? R.drawable.l1177 : 2131230876);
+            navigationView.setCentreButtonIcon(result ? R.drawable.l1177 : R.drawable.ic_power_off);
             serverSpinner.setEnabled(!result);
             payloadSpinner.setEnabled(!result);
             customPayloadSwitch.setEnabled(!result);
@@ -506,7 +506,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 }
             } else {
                 StatisticGraphData.getStatisticData().getDataTransferStats().stop();
-                navigationView.changeCenterButtonIcon(2131230876);
+                navigationView.changeCenterButtonIcon(R.drawable.ic_power_off);
                 /* cancel the statistics updater */
                 cancelStatsUpdates();
                 cancelClockChecks();
@@ -653,7 +653,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
         Spinner ddServers = view.findViewById(R.id.l1410);
         EditText accountNumber  = view.findViewById(R.id.l1408);
-        EditText customName  = view.findViewById(2131296448);
+        EditText customName  = view.findViewById(R.id.j24_import_custom_name);
 
         populateDropdownServers(ddServers);
 
@@ -887,7 +887,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     private void showProPurchaseDialog(){
         new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.l1783) + " PRO")
-                .setIcon(getResources().getDrawable(2131623937))
+                .setIcon(getResources().getDrawable(R.mipmap.appicon_pro_foreground))
                 .setMessage("Do you want to remove ads and unlock PRO permanently?")
                 .setNegativeButton("Cancel", new ProPromptCancelListener(this))
                 .setCancelable(false)
@@ -896,8 +896,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     }
 
     private void bindViews() {
-        serverSpinner = findViewById(2131296526);
-        durationText = findViewById(2131296390);
+        serverSpinner = findViewById(R.id.j24_server_spinner);
+        durationText = findViewById(R.id.j24_duration);
         bytesInText = findViewById(R.id.l1309);
         bytesOutText = findViewById(R.id.I1310);
     }
@@ -977,7 +977,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
         navigationView = findViewById(R.id.I1548);
         navigationView.initWithSaveInstanceState(bundle);
-        navigationView.addSpaceItem(new SpaceItem("SETTINGS", 2131230878));
+        navigationView.addSpaceItem(new SpaceItem("SETTINGS", R.drawable.j24_ic_settings));
         navigationView.addSpaceItem(new SpaceItem("STATUS", R.drawable.l1181));
         navigationView.setCentreButtonIconColorFilterEnabled(false);
         navigationView.shouldShowFullBadgeText(false);
@@ -986,11 +986,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         doBindService();
 
         final Toolbar toolbar = findViewById(R.id.I1599);
-        ViewPager mViewPager = findViewById(2131296669);
-        TabLayout mTabLayout = findViewById(2131296612);
+        ViewPager mViewPager = findViewById(R.id.j24_view_pager);
+        TabLayout mTabLayout = findViewById(R.id.j24_tabs);
         ImageView proIcon = findViewById(R.id.l1434);
         payloadSpinner = findViewById(R.id.l1475);
-        customPayloadSwitch = findViewById(2131296608);
+        customPayloadSwitch = findViewById(R.id.j24_custom_payload_switch);
         payloadLayout = findViewById(R.id.I1502);
         customPayloadInputLayout = findViewById(R.id.l1359);
         customPayloadInput = findViewById(R.id.I1412);
@@ -1011,7 +1011,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         toolbar.setTitle(null);
 
         if(AppHelper.getPurchaseState(this).equals(AppConstants.PURCHASED)){
-            proIcon.setImageResource(2131623937);
+            proIcon.setImageResource(R.mipmap.appicon_pro_foreground);
         }
 
         final ArrayList<String> categories_cropped = new ArrayList<>(Arrays.asList(TITLES));
@@ -1054,7 +1054,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                     customPayloadInput.setVisibility(View.VISIBLE);
 
                     if(TextUtils.isEmpty(customPayloadInput.getText())){
-                        View view = getLayoutInflater().inflate(2131492907, null);
+                        View view = getLayoutInflater().inflate(R.layout.custom_payload_guide, null);
 
                         new AlertDialog.Builder(OpenVPNClient.this)
                                 .setTitle("Custom Payload Guide")
@@ -1091,8 +1091,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(2131558401, menu);
-        MenuItem item = menu.findItem(2131296486);
+        getMenuInflater().inflate(R.menu.j24_client_menu, menu);
+        MenuItem item = menu.findItem(R.id.j24_menu_pro);
 
         if(AppHelper.getPurchaseState(this).equals(AppConstants.PURCHASED)){
             item.setVisible(false);
@@ -1116,7 +1116,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         cancelDisconnectTimer();
 
         switch (adapterView.getId()) {
-            case 2131296526:
+            case R.id.j24_server_spinner:
                 saveSelectedServerPrefs();
                 prefsEditor.putInt("KEY_14", i).apply();
 
@@ -1161,11 +1161,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             case R.id.l1442:
                 confirmExit();
                 break;
-            case 2131296489:
+            case R.id.j24_menu_restart:
                 AppHelper.showBottomSheet(this, "Restarting...", null);
                 break;
 
-            case 2131296490:
+            case R.id.j24_menu_troubleshooting:
                 intent = new Intent(getBaseContext(), WebscreenActivity.class);
                 intent.putExtra("title", "Troubleshooting");
                 intent.putExtra("url", "file:///android_asset/web/view/troubleshooting.html");
@@ -1451,7 +1451,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 try {
                     startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException e) {
-                    ok_dialog(resString(2131755275), resString(R.string.l1980));
+                    ok_dialog(resString(R.string.j24_vpn_unsupported), resString(R.string.l1980));
                 }
                 return;
             }
@@ -1897,7 +1897,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         @Override
         public Object instantiateItem(@NonNull View collection, int position) {
             int resId;
-            resId = new int[] {R.id.l1567, 2131296610}[position];
+            resId = new int[] {R.id.l1567, R.id.j24_help_page}[position];
 
             return findViewById(resId);
         }
