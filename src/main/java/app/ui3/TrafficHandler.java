@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
-import net.alrolin.openvpn.CoordinateUpdater;
+import net.alrolin.openvpn.TrafficRateUpdater;
 import net.alrolin.openvpn.VpnConnectionEntry;
 
 public final class TrafficHandler extends Handler
@@ -52,7 +52,7 @@ public final class TrafficHandler extends Handler
                   rxRate = distRxBytes * 1.0 / (now - instance.lastTime);
 
                if (instance.listener != null) {
-                  activity.runOnUiThread(new CoordinateUpdater(rxRate, txRate));
+                  activity.runOnUiThread(new TrafficRateUpdater(rxRate, txRate));
                }
 
                instance.lastTime = now;

@@ -9,13 +9,13 @@ public final class ActivityFinishTask implements Runnable {
     public final OpenVPNBasicClientActivity state;
     public final int mode;
 
-    public ActivityFinishTask(OpenVPNBasicClientActivity openVPNBasicClientActivity, OpenVPNBasicClientActivity openVPNBasicClientActivity2, int mode) {
+    public ActivityFinishTask(OpenVPNBasicClientActivity openVPNBasicClientActivity, OpenVPNBasicClientActivity finishingActivity, int mode) {
         this.mode = mode;
 
         // The first constructor argument supplies finishState and exitState, and the second is the
         // activity that gets finished.
         this.state = openVPNBasicClientActivity;
-        this.activity = openVPNBasicClientActivity2;
+        this.activity = finishingActivity;
     }
 
     @Override // java.lang.Runnable

@@ -17,25 +17,25 @@ import xyz.dorlevex.app.R;
 public final class AuthToggleListener implements CompoundButton.OnCheckedChangeListener {
 
     public final OpenVPNExpertClientActivity activity;
-    public final TextInputLayout editTextProxyPass;
+    public final TextInputLayout passwordLayout;
     public final EditText userInput;
-    public final String valueC;
-    public final String valueD;
-    public final EditText valueE;
+    public final String serverSource;
+    public final String prefKeyPrefix;
+    public final EditText passwordInput;
 
-    public AuthToggleListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, TextInputLayout textInputLayout, EditText editText, String string, String string2, EditText editText2) {
+    public AuthToggleListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, TextInputLayout passwordLayout, EditText userInput, String serverSource, String prefKeyPrefix, EditText passwordInput) {
         this.activity = openVPNExpertClientActivity;
-        this.editTextProxyPass = textInputLayout;
-        this.userInput = editText;
-        this.valueC = string;
-        this.valueD = string2;
-        this.valueE = editText2;
+        this.passwordLayout = passwordLayout;
+        this.userInput = userInput;
+        this.serverSource = serverSource;
+        this.prefKeyPrefix = prefKeyPrefix;
+        this.passwordInput = passwordInput;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
-        TextInputLayout textInputLayout = this.editTextProxyPass;
+        TextInputLayout textInputLayout = this.passwordLayout;
         TextView textView = this.userInput;
         if (z) {
             textInputLayout.setVisibility(8);
@@ -43,18 +43,18 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
             textView.setText(AppHelper.deHasHas(openVPNExpertClientActivity));
             return;
         }
-        String string = this.valueC;
-        String p1 = this.valueD;
-        EditText editText = this.valueE;
-        // Keys are valueD followed by the vpn_user or vpn_pass string, with the ota string
-        // appended when valueC equals it, so the ota credentials are stored under separate keys.
-        // valueC must be non-null. A missing key yields empty text.
+        String string = this.serverSource;
+        String prefKeyPrefix = this.prefKeyPrefix;
+        EditText editText = this.passwordInput;
+        // Keys are prefKeyPrefix followed by the vpn_user or vpn_pass string, with the ota string
+        // appended when serverSource equals it, so the ota credentials are stored under separate keys.
+        // serverSource must be non-null. A missing key yields empty text.
         if (string.equals(openVPNExpertClientActivity.getString(R.string.ota))) {
-            textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
-            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+            textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
         } else {
-            textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).toString(), ""));
-            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(p1).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
+            textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).toString(), ""));
+            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
         }
         // The layout is shown only after both fields are filled.
         textInputLayout.setVisibility(0);

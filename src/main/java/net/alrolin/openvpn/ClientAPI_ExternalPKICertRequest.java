@@ -1,7 +1,7 @@
 package net.alrolin.openvpn;
 
 public class ClientAPI_ExternalPKICertRequest extends ClientAPI_ExternalPKIRequestBase {
-    private transient long nativeHandle2;
+    private transient long requestHandle;
 
     /**
      * The base class stores the upcast pointer and this class keeps the original. Both views share
@@ -9,14 +9,14 @@ public class ClientAPI_ExternalPKICertRequest extends ClientAPI_ExternalPKIReque
      */
     protected ClientAPI_ExternalPKICertRequest(long cPtr, boolean cMemoryOwn) {
         super(ovpncliJNI.ClientAPI_ExternalPKICertRequest_SWIGUpcast(cPtr), cMemoryOwn);
-        this.nativeHandle2 = cPtr;
+        this.requestHandle = cPtr;
     }
 
     protected static long getNativeHandle(ClientAPI_ExternalPKICertRequest obj) {
         if (obj == null) {
             return 0;
         }
-        return obj.nativeHandle2;
+        return obj.requestHandle;
     }
 
     /**
@@ -26,24 +26,24 @@ public class ClientAPI_ExternalPKICertRequest extends ClientAPI_ExternalPKIReque
     @Override // net.alrolin.openvpn.ClientAPI_ExternalPKIRequestBase
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle2;
+            long nativeHandle = this.requestHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;
                     ovpncliJNI.delete_ClientAPI_ExternalPKICertRequest(nativeHandle);
                 }
-                this.nativeHandle2 = 0L;
+                this.requestHandle = 0L;
             }
             super.release();
         }
     }
 
     public void setCert(String cert) {
-        ovpncliJNI.ClientAPI_ExternalPKICertRequest_cert_set(this.nativeHandle2, this, cert);
+        ovpncliJNI.ClientAPI_ExternalPKICertRequest_cert_set(this.requestHandle, this, cert);
     }
 
     public void setSupportingChain(String supportingChain) {
-        ovpncliJNI.ClientAPI_ExternalPKICertRequest_supportingChain_set(this.nativeHandle2, this, supportingChain);
+        ovpncliJNI.ClientAPI_ExternalPKICertRequest_supportingChain_set(this.requestHandle, this, supportingChain);
     }
 
     /**

@@ -5,18 +5,18 @@ package net.alrolin.openvpn;
  * owned flag, so the object is deleted once.
  */
 public class ClientAPI_ExternalPKISignRequest extends ClientAPI_ExternalPKIRequestBase {
-    private transient long nativeHandle3;
+    private transient long requestHandle;
 
     protected ClientAPI_ExternalPKISignRequest(long cPtr, boolean cMemoryOwn) {
         super(ovpncliJNI.ClientAPI_ExternalPKISignRequest_SWIGUpcast(cPtr), cMemoryOwn);
-        this.nativeHandle3 = cPtr;
+        this.requestHandle = cPtr;
     }
 
     protected static long getNativeHandle(ClientAPI_ExternalPKISignRequest obj) {
         if (obj == null) {
             return 0;
         }
-        return obj.nativeHandle3;
+        return obj.requestHandle;
     }
 
     /**
@@ -26,24 +26,24 @@ public class ClientAPI_ExternalPKISignRequest extends ClientAPI_ExternalPKIReque
     @Override // net.alrolin.openvpn.ClientAPI_ExternalPKIRequestBase
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle3;
+            long nativeHandle = this.requestHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;
                     ovpncliJNI.delete_ClientAPI_ExternalPKISignRequest(nativeHandle);
                 }
-                this.nativeHandle3 = 0L;
+                this.requestHandle = 0L;
             }
             super.release();
         }
     }
 
     public String getData() {
-        return ovpncliJNI.ClientAPI_ExternalPKISignRequest_data_get(this.nativeHandle3, this);
+        return ovpncliJNI.ClientAPI_ExternalPKISignRequest_data_get(this.requestHandle, this);
     }
 
     public void setSig(String sig) {
-        ovpncliJNI.ClientAPI_ExternalPKISignRequest_sig_set(this.nativeHandle3, this, sig);
+        ovpncliJNI.ClientAPI_ExternalPKISignRequest_sig_set(this.requestHandle, this, sig);
     }
 
     /**

@@ -12,12 +12,12 @@ public final class PrefResetClickListener implements DialogInterface.OnClickList
 
     public final OpenVPNExpertClientActivity activity;
     public final OpenVPNExpertClientActivity activityForKey;
-    public final boolean valueD;
+    public final boolean continueAfterDismiss;
 
     public PrefResetClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity openVPNExpertClientActivity2, boolean z) {
         this.activity = openVPNExpertClientActivity;
         this.activityForKey = openVPNExpertClientActivity2;
-        this.valueD = z;
+        this.continueAfterDismiss = z;
     }
 
     @Override
@@ -25,8 +25,8 @@ public final class PrefResetClickListener implements DialogInterface.OnClickList
         dialogInterface.dismiss();
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_2".concat(AppHelper.getVersionName(this.activityForKey)), false).apply();
-        // Startup continues only when valueD is set. Otherwise the dialog just closes.
-        if (this.valueD) {
+        // Startup continues only when continueAfterDismiss is set. Otherwise the dialog just closes.
+        if (this.continueAfterDismiss) {
             openVPNExpertClientActivity.continueStartup();
         }
     }

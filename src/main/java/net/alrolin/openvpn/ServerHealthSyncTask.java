@@ -23,10 +23,10 @@ public final class ServerHealthSyncTask extends BackgroundTask {
     public final boolean retryOnFailure;
     public final boolean showProgress;
 
-    public ServerHealthSyncTask(OpenVPNBasicClientActivity openVPNBasicClientActivity, OpenVPNBasicClientActivity openVPNBasicClientActivity2, boolean showProgress, boolean forceRefresh, boolean retryOnFailure) {
+    public ServerHealthSyncTask(OpenVPNBasicClientActivity openVPNBasicClientActivity, OpenVPNBasicClientActivity requestContext, boolean showProgress, boolean forceRefresh, boolean retryOnFailure) {
         super();
         this.activity = openVPNBasicClientActivity;
-        this.context = openVPNBasicClientActivity2;
+        this.context = requestContext;
         this.showProgress = showProgress;
         this.forceRefresh = forceRefresh;
         this.retryOnFailure = retryOnFailure;

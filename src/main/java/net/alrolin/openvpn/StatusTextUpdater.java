@@ -7,20 +7,20 @@ import xyz.dorlevex.app.R;
 
 /**
  * Shows one host-check result: the progress view is hidden and the text is shown in the colour of
- * resource valueB.
+ * resource statusColor.
  */
 public final class StatusTextUpdater implements Runnable {
 
     public final HostChecker checker;
-    public final String valueA;
-    public final int valueB;
-    public final boolean valueC;
+    public final String statusMessage;
+    public final int statusColor;
+    public final boolean hostAnswered;
 
-    public StatusTextUpdater(HostChecker checker, String string, int i2, boolean z) {
+    public StatusTextUpdater(HostChecker checker, String statusMessage, int statusColor, boolean hostAnswered) {
         this.checker = checker;
-        this.valueA = string;
-        this.valueB = i2;
-        this.valueC = z;
+        this.statusMessage = statusMessage;
+        this.statusColor = statusColor;
+        this.hostAnswered = hostAnswered;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class StatusTextUpdater implements Runnable {
         checker.progressView.setVisibility(8);
         TextView resultText = checker.resultText;
         resultText.setVisibility(0);
-        resultText.setText(this.valueA);
-        // valueB must be a colour resource id, or getColor throws.
-        resultText.setTextColor(checker.context.getColor(this.valueB));
-        // When valueC is set and auto-repeat is checked, task 0 runs after 1 s and task 1 after 2
+        resultText.setText(this.statusMessage);
+        // statusColor must be a colour resource id, or getColor throws.
+        resultText.setTextColor(checker.context.getColor(this.statusColor));
+        // When hostAnswered is set and auto-repeat is checked, task 0 runs after 1 s and task 1 after 2
         // s, and hostCheckRunnable is left holding task 1. Otherwise the repeat is cancelled and
         // the button label is restored.
-        if (this.valueC && checker.autoRepeat.isChecked()) {
+        if (this.hostAnswered && checker.autoRepeat.isChecked()) {
             openVPNExpertClientActivity.hostCheckRunnable = new HostCheckTask(checker, 0);
             handler.removeCallbacks(openVPNExpertClientActivity.hostCheckRunnable);
             handler.postDelayed(openVPNExpertClientActivity.hostCheckRunnable, 1000L);
