@@ -10,10 +10,10 @@ public final class ActivityFinisher implements Runnable {
     public final OpenVPNExpertClientActivity activity;
     public final OpenVPNExpertClientActivity otherActivity;
 
-    public ActivityFinisher(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity openVPNExpertClientActivity2, int i) {
-        this.type = i;
+    public ActivityFinisher(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity otherActivity, int type) {
+        this.type = type;
         this.activity = openVPNExpertClientActivity;
-        this.otherActivity = openVPNExpertClientActivity2;
+        this.otherActivity = otherActivity;
     }
 
     @Override // java.lang.Runnable

@@ -14,10 +14,10 @@ public final class PrefResetClickListener implements DialogInterface.OnClickList
     public final OpenVPNExpertClientActivity activityForKey;
     public final boolean continueAfterDismiss;
 
-    public PrefResetClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity openVPNExpertClientActivity2, boolean z) {
+    public PrefResetClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity activityForKey, boolean continueAfterDismiss) {
         this.activity = openVPNExpertClientActivity;
-        this.activityForKey = openVPNExpertClientActivity2;
-        this.continueAfterDismiss = z;
+        this.activityForKey = activityForKey;
+        this.continueAfterDismiss = continueAfterDismiss;
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class ShowVipDialogTask implements Runnable {
     public final OpenVPNExpertClientActivity parentActivity;
     public final int vipCount;
 
-    public ShowVipDialogTask(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity openVPNExpertClientActivity2, int vipCount, int dialogType) {
+    public ShowVipDialogTask(OpenVPNExpertClientActivity openVPNExpertClientActivity, OpenVPNExpertClientActivity parentActivity, int vipCount, int dialogType) {
         this.activity = openVPNExpertClientActivity;
-        this.parentActivity = openVPNExpertClientActivity2;
+        this.parentActivity = parentActivity;
         this.vipCount = vipCount;
         this.dialogType = dialogType;
     }
