@@ -3,6 +3,7 @@ package net.alrolin.openvpn;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import app.ui3.ServerLatencyTask;
@@ -37,9 +38,8 @@ public final class AddItemClickListener implements View.OnClickListener {
 
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         new ServerLatencyTask(openVPNExpertClientActivity, openVPNExpertClientActivity, this.nameField.getText().toString(), this.valueField.getText().toString(), 1).execute();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, which stops the keyboard coming back once the
-        // dialog closes.
-        this.activity.getWindow().setSoftInputMode(3);
+        // SOFT_INPUT_STATE_ALWAYS_HIDDEN stops the keyboard coming back once the dialog closes.
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.dialog.dismiss();
     }
 }

@@ -1,5 +1,6 @@
 package net.alrolin.openvpn;
 
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
         TextInputLayout textInputLayout = this.passwordLayout;
         TextView textView = this.userInput;
         if (z) {
-            textInputLayout.setVisibility(8);
+            textInputLayout.setVisibility(View.GONE);
             // The user field gets the AppHelper.deHasHas value for this activity.
             textView.setText(AppHelper.deHasHas(openVPNExpertClientActivity));
             return;
@@ -57,6 +58,6 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
             editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
         }
         // The layout is shown only after both fields are filled.
-        textInputLayout.setVisibility(0);
+        textInputLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -57,9 +57,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 2: {
                 intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). The user is sent to the home
-                // screen and the activity is not finished.
-                intent.setFlags(268435456);
+                // The user is sent to the home screen and the activity is not finished.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.activity.startActivity(intent);
                 return;
             }

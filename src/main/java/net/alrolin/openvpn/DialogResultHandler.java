@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.Html;
 import android.text.Spannable;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -68,7 +69,7 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
                     SharedPreferences sharedPreferences3 = openVPNExpertClientActivity.prefs;
                     // Same countdown as PKEY_23, starting at 3.
                     sharedPreferences3.edit().putInt("PKEY_24", sharedPreferences3.getInt("PKEY_24", 3) - 1).apply();
-                } else if (openVPNExpertClientActivity.countryResourcesView.getVisibility() == 0) {
+                } else if (openVPNExpertClientActivity.countryResourcesView.getVisibility() == View.VISIBLE) {
                     LinearLayout linearLayout = openVPNExpertClientActivity.countryResourcesView;
                     Spannable spannable = (Spannable) Html.fromHtml("Navigate resources<br/>across various countries");
                     TutorialStepListener tutorialStepListener = new TutorialStepListener(openVPNExpertClientActivity, 7);

@@ -1,6 +1,7 @@
 package net.alrolin.openvpn;
 
 import android.animation.ValueAnimator;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 /**
@@ -30,8 +31,8 @@ public final class PulseAnimationListener implements ValueAnimator.AnimatorUpdat
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) openVPNBasicClientActivity.pulseView.getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
-        // 17 is Gravity.CENTER, which keeps the pulse centered as its size changes.
-        layoutParams.gravity = 17;
+        // Gravity.CENTER keeps the pulse centered as its size changes.
+        layoutParams.gravity = Gravity.CENTER;
         openVPNBasicClientActivity.pulseView.setLayoutParams(layoutParams);
         // Alpha runs from 0.35 at fraction 0 down to 0 at fraction 1.
         openVPNBasicClientActivity.pulseView.setAlpha((1.0f - floatValue) * 0.35f);

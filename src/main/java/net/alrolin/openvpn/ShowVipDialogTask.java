@@ -2,6 +2,7 @@ package net.alrolin.openvpn;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.WindowManager;
 
 import app.ui3.DialogDismissListener;
@@ -47,10 +48,10 @@ public final class ShowVipDialogTask implements Runnable {
 
             // A BadTokenException from show() means the window can no longer host a dialog, so it
             // is swallowed and nothing appears. Dialog buttons exist only after show(), so the
-            // negative button (-2) is recolored afterwards.
+            // negative button is recolored afterwards.
             try {
                 openVPNExpertClientActivity.vipDialog.show();
-                openVPNExpertClientActivity.vipDialog.getButton(-2).setTextColor(openVPNExpertClientActivity.getColor(R.color.primaryDark));
+                openVPNExpertClientActivity.vipDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(openVPNExpertClientActivity.getColor(R.color.primaryDark));
             } catch (WindowManager.BadTokenException badTokenException) {
             }
         }

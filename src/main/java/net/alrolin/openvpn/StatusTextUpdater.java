@@ -1,6 +1,7 @@
 package net.alrolin.openvpn;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.TextView;
 
 import xyz.dorlevex.app.R;
@@ -28,10 +29,9 @@ public final class StatusTextUpdater implements Runnable {
         HostChecker checker = this.checker;
         final OpenVPNExpertClientActivity openVPNExpertClientActivity = checker.activity;
         Handler handler = openVPNExpertClientActivity.hostCheckHandler;
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        checker.progressView.setVisibility(8);
+        checker.progressView.setVisibility(View.GONE);
         TextView resultText = checker.resultText;
-        resultText.setVisibility(0);
+        resultText.setVisibility(View.VISIBLE);
         resultText.setText(this.statusMessage);
         // statusColor must be a colour resource id, or getColor throws.
         resultText.setTextColor(checker.context.getColor(this.statusColor));
