@@ -30,7 +30,6 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
      * asynchronously.
      */
     public final void onResult(Object obj) {
-        Void result = (Void) obj;
         SharedPreferences.Editor edit = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this.context).edit();
         edit.putBoolean("proxy_retention", this.flag);
         edit.apply();

@@ -435,7 +435,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                     @Override
                     public void run() {
                         if (!(dialogState == ConnectState.PENDING || dialogState == ConnectState.DISABLED)) {
-                            ((Activity) activity).finish();
+                            activity.finish();
                         }
                         dialogState = ConnectState.DISABLED;
                     }
@@ -476,7 +476,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                             @Override
                             public void run() {
                                 if (autostartState != ConnectState.DISABLED)
-                                    ((Activity) activity).finish();
+                                    activity.finish();
                             }
                         }, 1000);
                     }
@@ -822,10 +822,9 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     }
 
     private void showStatusMessage(int id){
-        int ID = id;
         String message = getResources().getString(id);
 
-        if(ID == R.string.vpn_state_connected && isNetworkAllowed()){
+        if(id == R.string.vpn_state_connected && isNetworkAllowed()){
             if (prefUtil.get_string("type", "").contains("LOCAL")){
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -40,7 +40,7 @@ public final class ServerListActions implements ActionCallback, SwipeRefreshLayo
         if (AppHelper.isNetworkConnected(openVPNBasicClientActivity)) {
             new ServerHealthSyncTask(openVPNBasicClientActivity, openVPNBasicClientActivity, true, true, true).execute();
         } else {
-            Toast.makeText(openVPNBasicClientActivity, (int) R.string.error_connection_msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(openVPNBasicClientActivity, R.string.error_connection_msg, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.text.Spannable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import action.ActionCallback;
 
@@ -149,7 +148,7 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
             case 9: {
                 // Requires a selected spinner item, since getSelectedView returns null when
                 // nothing is selected.
-                View view = (TextView) activity.serverSpinner.getSelectedView().findViewById(R.id.percentage_connected);
+                View view = activity.serverSpinner.getSelectedView().findViewById(R.id.percentage_connected);
                 // The server-load step appears only when the percentage view is visible. Otherwise
                 // continueTutorial runs at once and type 11 is never reached.
                 if (view.getVisibility() == View.VISIBLE) {

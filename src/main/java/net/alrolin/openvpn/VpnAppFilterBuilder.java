@@ -76,10 +76,9 @@ public final class VpnAppFilterBuilder extends VpnService.Builder {
                     try {
                         String string = jSONArray2.getJSONObject(i3).getString("package");
                         Boolean allowOverwrite = jSONArray2.getJSONObject(i3).getBoolean("allow_overwrite");
-                        Boolean false2 = Boolean.FALSE;
                         // With torrents not allowed, every listed app is excluded. With them
                         // allowed, only entries whose allow_overwrite is false are excluded.
-                        if (allowTorrent.equals(false2) || (allowTorrent.equals(Boolean.TRUE) && allowOverwrite.equals(false2))) {
+                        if (allowTorrent.equals(Boolean.FALSE) || (allowTorrent.equals(Boolean.TRUE) && allowOverwrite.equals(Boolean.FALSE))) {
                             addDisallowedApplication(string);
                         }
                     } catch (PackageManager.NameNotFoundException e) {
