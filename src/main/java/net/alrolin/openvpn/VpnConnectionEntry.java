@@ -40,7 +40,7 @@ public class VpnConnectionEntry extends ActivityHolder implements VpnEventListen
     /** Interstitial reloads: the load handler posts adReloadTask here 5 s after a failure. */
     public final Handler adHandler = new Handler(Looper.getMainLooper());
     public Runnable adReloadTask;
-    /** Ads consent of this screen (stand-in); onReady runs once it allows ads. */
+    /** Ads consent of this screen; onReady runs once it allows ads. */
     public ads.ConsentState readiness;
 
     @Override
