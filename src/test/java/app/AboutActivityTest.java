@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xyz.dorlevex.app.R;
 
-/** Job J18: the About screen. */
+/** The About screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.dorlevex.app.R;
 
-/** Jobs J12-J14: the blocked, gaming and favourite lists shown from the stored resources. */
+/** The blocked, gaming and favourite lists shown from the stored resources. */
 @RunWith(RobolectricTestRunner.class)
 public class AppListsTest {
 

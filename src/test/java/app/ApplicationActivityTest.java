@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.dorlevex.app.R;
 
-/** Job J11: the split-tunnel app list. */
+/** The split-tunnel app list. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationActivityTest {
 

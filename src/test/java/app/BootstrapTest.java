@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xyz.dorlevex.app.R;
 
-/** J2: the resource bootstrap that a licensed start runs (the test begins behind the licence check). */
+/** The resource bootstrap that a licensed start runs (the test begins behind the licence check). */
 @RunWith(RobolectricTestRunner.class)
 public class BootstrapTest {
     /** The encrypted preferences are cached process-wide; each test starts with its own. */

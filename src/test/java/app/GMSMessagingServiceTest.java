@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job J21: a push message's data becomes a notification. */
+/** A push message's data becomes a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class GMSMessagingServiceTest {
 

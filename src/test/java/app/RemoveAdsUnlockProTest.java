@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.dorlevex.app.R;
 
-/** Job J19: the upgrade pages, the purchase flow on the billing stand-in and the purchase servers. */
+/** The upgrade pages, the purchase flow on the billing stand-in and the purchase servers. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveAdsUnlockProTest {
     private Context context;

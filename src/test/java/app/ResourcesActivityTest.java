@@ -30,7 +30,7 @@ import stubserver.ResourceData;
 import stubserver.StandInServer;
 import xyz.dorlevex.app.R;
 
-/** Job J15: checking one resource type for an update against the resources server. */
+/** Checking one resource type for an update against the resources server. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesActivityTest {
     private int serverPayloadVersion;

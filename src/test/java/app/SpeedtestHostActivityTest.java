@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import xyz.dorlevex.app.R;
 
-/** Job J16 (speedtest hosts) and J17 (the web screen it opens). */
+/** The speedtest hosts and the web screen they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedtestHostActivityTest {
     private static final String RESOURCE_KEY = "YOUR_ENCRYPTION_KEY";

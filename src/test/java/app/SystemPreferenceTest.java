@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.dorlevex.app.R;
 
-/** Jobs J9 and J10: the basic and expert settings screens and their change handlers. */
+/** The basic and expert settings screens and their change handlers. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemPreferenceTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import prefs.PrefsKeys;
 import xyz.dorlevex.app.R;
 
-/** J3: the UI mode choice. */
+/** The UI mode choice. */
 @RunWith(RobolectricTestRunner.class)
 public class UiModeSelectionActivityTest {
     /** The encrypted preferences are cached process-wide; each test starts with its own. */

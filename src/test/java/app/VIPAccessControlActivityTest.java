@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import xyz.dorlevex.app.R;
 
-/** Job J22: the VIP access screen's credits sync and rewarded ad. */
+/** The VIP access screen's credits sync and rewarded ad. */
 @RunWith(RobolectricTestRunner.class)
 public class VIPAccessControlActivityTest {
     private SharedPreferences prefs;

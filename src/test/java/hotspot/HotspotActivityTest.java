@@ -42,7 +42,7 @@ import prefs.PrefsKeys;
 
 import wifi.ShadowWifiApManager;
 
-/** J23: the hotspot screen runs the proxy on the local network and meters its access time. */
+/** The hotspot screen runs the proxy on the local network and meters its access time. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotActivityTest {
     private Application app;

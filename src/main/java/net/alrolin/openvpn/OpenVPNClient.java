@@ -294,7 +294,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             @Override
             public void onTick(long millisUntilFinished) {
                 if(webViewRefreshTimer > 1){
-                    navigationView.showBadgeAtIndex(badgeIndex, AppHelper.formatCountdown(--webViewRefreshTimer), ContextCompat.getColor(OpenVPNClient.this, R.color.j24_badge));
+                    navigationView.showBadgeAtIndex(badgeIndex, AppHelper.formatCountdown(--webViewRefreshTimer), ContextCompat.getColor(OpenVPNClient.this, R.color.client_badge));
                 }
             }
 
@@ -653,7 +653,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
         Spinner ddServers = view.findViewById(R.id.l1410);
         EditText accountNumber  = view.findViewById(R.id.l1408);
-        EditText customName  = view.findViewById(R.id.j24_import_custom_name);
+        EditText customName  = view.findViewById(R.id.client_import_custom_name);
 
         populateDropdownServers(ddServers);
 
@@ -895,8 +895,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     }
 
     private void bindViews() {
-        serverSpinner = findViewById(R.id.j24_server_spinner);
-        durationText = findViewById(R.id.j24_duration);
+        serverSpinner = findViewById(R.id.client_server_spinner);
+        durationText = findViewById(R.id.client_duration);
         bytesInText = findViewById(R.id.l1309);
         bytesOutText = findViewById(R.id.I1310);
     }
@@ -976,7 +976,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
 
         navigationView = findViewById(R.id.I1548);
         navigationView.initWithSaveInstanceState(bundle);
-        navigationView.addSpaceItem(new SpaceItem("SETTINGS", R.drawable.j24_ic_settings));
+        navigationView.addSpaceItem(new SpaceItem("SETTINGS", R.drawable.client_ic_settings));
         navigationView.addSpaceItem(new SpaceItem("STATUS", R.drawable.l1181));
         navigationView.setCentreButtonIconColorFilterEnabled(false);
         navigationView.shouldShowFullBadgeText(false);
@@ -985,11 +985,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         doBindService();
 
         final Toolbar toolbar = findViewById(R.id.I1599);
-        ViewPager mViewPager = findViewById(R.id.j24_view_pager);
-        TabLayout mTabLayout = findViewById(R.id.j24_tabs);
+        ViewPager mViewPager = findViewById(R.id.client_view_pager);
+        TabLayout mTabLayout = findViewById(R.id.client_tabs);
         ImageView proIcon = findViewById(R.id.l1434);
         payloadSpinner = findViewById(R.id.l1475);
-        customPayloadSwitch = findViewById(R.id.j24_custom_payload_switch);
+        customPayloadSwitch = findViewById(R.id.client_custom_payload_switch);
         payloadLayout = findViewById(R.id.I1502);
         customPayloadInputLayout = findViewById(R.id.l1359);
         customPayloadInput = findViewById(R.id.I1412);
@@ -1090,8 +1090,8 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(R.menu.j24_client_menu, menu);
-        MenuItem item = menu.findItem(R.id.j24_menu_pro);
+        getMenuInflater().inflate(R.menu.client_menu, menu);
+        MenuItem item = menu.findItem(R.id.client_menu_pro);
 
         if(AppHelper.getPurchaseState(this).equals(AppConstants.PURCHASED)){
             item.setVisible(false);
@@ -1115,7 +1115,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         cancelDisconnectTimer();
 
         switch (adapterView.getId()) {
-            case R.id.j24_server_spinner:
+            case R.id.client_server_spinner:
                 saveSelectedServerPrefs();
                 prefsEditor.putInt("KEY_14", i).apply();
 
@@ -1160,11 +1160,11 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
             case R.id.l1442:
                 confirmExit();
                 break;
-            case R.id.j24_menu_restart:
+            case R.id.client_menu_restart:
                 AppHelper.showBottomSheet(this, "Restarting...", null);
                 break;
 
-            case R.id.j24_menu_troubleshooting:
+            case R.id.client_menu_troubleshooting:
                 intent = new Intent(getBaseContext(), WebscreenActivity.class);
                 intent.putExtra("title", "Troubleshooting");
                 intent.putExtra("url", "file:///android_asset/web/view/troubleshooting.html");
@@ -1450,7 +1450,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
                 try {
                     startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException e) {
-                    ok_dialog(resString(R.string.j24_vpn_unsupported), resString(R.string.l1980));
+                    ok_dialog(resString(R.string.client_vpn_unsupported), resString(R.string.l1980));
                 }
                 return;
             }
@@ -1896,7 +1896,7 @@ public class OpenVPNClient extends OpenVPNClientBase implements ActivityCompat.O
         @Override
         public Object instantiateItem(@NonNull View collection, int position) {
             int resId;
-            resId = new int[] {R.id.l1567, R.id.j24_help_page}[position];
+            resId = new int[] {R.id.l1567, R.id.client_help_page}[position];
 
             return findViewById(resId);
         }

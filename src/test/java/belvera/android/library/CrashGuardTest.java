@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import xyz.dorlevex.app.R;
 
-/** Job J20: with crash_guard on, an uncaught exception in an activity opens the crash screen. */
+/** With crash_guard on, an uncaught exception in an activity opens the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashGuardTest {
     private Thread.UncaughtExceptionHandler previous;

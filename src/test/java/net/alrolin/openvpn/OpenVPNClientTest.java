@@ -86,7 +86,7 @@ public class OpenVPNClientTest {
     @Test
     public void showsTheStoredServersAndPayloads() {
         OpenVPNClient activity = start();
-        Spinner servers = activity.findViewById(R.id.j24_server_spinner);
+        Spinner servers = activity.findViewById(R.id.client_server_spinner);
         Spinner payloads = activity.findViewById(R.id.l1475);
         assertEquals(8, servers.getAdapter().getCount());
         assertEquals(6, payloads.getAdapter().getCount());
@@ -100,7 +100,7 @@ public class OpenVPNClientTest {
     public void connectsThroughTheServiceAndOpenVPNDisconnectEndsIt() throws Exception {
         VpnServer.start();
         OpenVPNClient activity = start();
-        Spinner servers = activity.findViewById(R.id.j24_server_spinner);
+        Spinner servers = activity.findViewById(R.id.client_server_spinner);
         activity.findViewById(R.id.I1548).findViewWithTag("centre").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         deliverServiceIntents();
@@ -139,7 +139,7 @@ public class OpenVPNClientTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Account not found. Please try again later!", ShadowToast.getTextOfLatestToast());
         assertNull(ResourceDatabase.getDataByType("OTA_SERVER"));
-        assertEquals(8, ((Spinner) activity.findViewById(R.id.j24_server_spinner)).getAdapter().getCount());
+        assertEquals(8, ((Spinner) activity.findViewById(R.id.client_server_spinner)).getAdapter().getCount());
     }
 
     @Test
@@ -156,13 +156,13 @@ public class OpenVPNClientTest {
         OpenVPNClient activity = start();
         AlertDialog dialog = openImportDialog(activity);
         ((EditText) dialog.findViewById(R.id.l1408)).setText("OTA-901-DEMO");
-        ((EditText) dialog.findViewById(R.id.j24_import_custom_name)).setText("Home & Away");
+        ((EditText) dialog.findViewById(R.id.client_import_custom_name)).setText("Home & Away");
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals("Successfully Imported!", ShadowToast.getTextOfLatestToast());
-        Spinner servers = activity.findViewById(R.id.j24_server_spinner);
+        Spinner servers = activity.findViewById(R.id.client_server_spinner);
         assertEquals("Home & Away", ((JSONObject) servers.getAdapter().getItem(0)).optString("name"));
     }
 

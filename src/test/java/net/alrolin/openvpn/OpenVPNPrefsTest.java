@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import xyz.dorlevex.app.R;
 
-/** Job J24: the older client's settings screen (OpenVPNPrefs). */
+/** The older client's settings screen (OpenVPNPrefs). */
 @RunWith(RobolectricTestRunner.class)
 public class OpenVPNPrefsTest {
 
