@@ -51,25 +51,25 @@ import app.ui3.UnlockListener;
 import xyz.dorlevex.app.R;
 
 /**
- * Small handlers of the app's screens behind one int code (s): lists shown once their task has
+ * Small handlers of the app's screens behind one int code: lists shown once their task has
  * loaded them, the purchase status and verify requests, the local SSL proxy's accept loop, the
  * service binding follow-up and the expert screen's adblock check and list refresh.
  */
 public final class ScreenActionRunnable implements Runnable {
     // Selects which action run() performs.
-    public final int s;
-    public final Object y;
+    public final int code;
+    public final Object target;
 
     public ScreenActionRunnable(int opcode, Object payload) {
-        this.s = opcode;
-        this.y = payload;
+        this.code = opcode;
+        this.target = payload;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.code) {
             case 12:
-                ApplicationActivity applicationActivity = (ApplicationActivity) ((BackgroundTask2) this.y).context;
+                ApplicationActivity applicationActivity = (ApplicationActivity) ((BackgroundTask2) this.target).context;
                 applicationActivity.appsListView.setAdapter(applicationActivity.appsAdapter);
                 applicationActivity.appsListView.setEmptyView(applicationActivity.findViewById(R.id.emptyList));
                 applicationActivity.progressBar.setVisibility(8);
@@ -78,44 +78,44 @@ public final class ScreenActionRunnable implements Runnable {
                 applicationActivity.selectAllCheckBox.setClickable(true);
                 return;
             case 13:
-                BlacklistedActivity blacklistedActivity = (BlacklistedActivity) ((NetworkTask) this.y).context;
+                BlacklistedActivity blacklistedActivity = (BlacklistedActivity) ((NetworkTask) this.target).context;
                 blacklistedActivity.blacklistedListView.setAdapter(blacklistedActivity.blacklistAdapter);
                 blacklistedActivity.blacklistedListView.setEmptyView(blacklistedActivity.findViewById(R.id.emptyList));
                 blacklistedActivity.progressBar.setVisibility(8);
                 blacklistedActivity.mainContent.setVisibility(0);
                 return;
             case 14:
-                ConnectionStatusActivity connectionStatusActivity = (ConnectionStatusActivity) this.y;
+                ConnectionStatusActivity connectionStatusActivity = (ConnectionStatusActivity) this.target;
                 connectionStatusActivity.updateStats();
                 return;
             case 15:
-                BackgroundTask backgroundTask = (NetworkTask) this.y;
+                BackgroundTask backgroundTask = (NetworkTask) this.target;
                 if (backgroundTask.state == 2) {
                     backgroundTask.backgroundDone = true;
                     return;
                 }
                 return;
             case 16:
-                ConnectionSummaryActivity connectionSummaryActivity = (ConnectionSummaryActivity) this.y;
+                ConnectionSummaryActivity connectionSummaryActivity = (ConnectionSummaryActivity) this.target;
                 connectionSummaryActivity.loader.setVisibility(8);
                 connectionSummaryActivity.closeButton.setVisibility(0);
                 return;
             case 17:
-                FavoriteActivity favoriteActivity = (FavoriteActivity) ((NetworkTask) this.y).context;
+                FavoriteActivity favoriteActivity = (FavoriteActivity) ((NetworkTask) this.target).context;
                 favoriteActivity.serverList.setAdapter(favoriteActivity.adapter);
                 favoriteActivity.serverList.setEmptyView(favoriteActivity.findViewById(R.id.emptyList));
                 favoriteActivity.progressBar.setVisibility(8);
                 favoriteActivity.mainContent.setVisibility(0);
                 return;
             case 18:
-                GamingAppsActivity gamingAppsActivity = (GamingAppsActivity) ((NetworkTask) this.y).context;
+                GamingAppsActivity gamingAppsActivity = (GamingAppsActivity) ((NetworkTask) this.target).context;
                 gamingAppsActivity.appsList.setAdapter(gamingAppsActivity.adapter);
                 gamingAppsActivity.appsList.setEmptyView(gamingAppsActivity.findViewById(R.id.emptyList));
                 gamingAppsActivity.progressBar.setVisibility(8);
                 gamingAppsActivity.mainContent.setVisibility(0);
                 return;
             case 19:
-                ServerLatencyTask latencyTask = (ServerLatencyTask) this.y;
+                ServerLatencyTask latencyTask = (ServerLatencyTask) this.target;
                 RemoveAdsUnlockPro unlockActivity = (RemoveAdsUnlockPro) latencyTask.host;
                 Context context = (Context) latencyTask.contextOrView;
                 com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
@@ -137,7 +137,7 @@ public final class ScreenActionRunnable implements Runnable {
                     return;
                 }
             case 20:
-                PurchaseVerifyTask purchaseVerifyTask = (PurchaseVerifyTask) this.y;
+                PurchaseVerifyTask purchaseVerifyTask = (PurchaseVerifyTask) this.target;
                 Context context2 = purchaseVerifyTask.activity;
                 Context verifyContext = purchaseVerifyTask.context;
                 com.android.volley.RequestQueue verifyQueue = com.android.volley.toolbox.Volley.newRequestQueue(verifyContext);
@@ -156,7 +156,7 @@ public final class ScreenActionRunnable implements Runnable {
                     return;
                 }
             case 21:
-                ProxyServer proxyServer = (ProxyServer) this.y;
+                ProxyServer proxyServer = (ProxyServer) this.target;
                 int port = proxyServer.localPort;
                 AtomicBoolean acceptRunning = proxyServer.running;
                 try {
@@ -187,10 +187,10 @@ public final class ScreenActionRunnable implements Runnable {
                     return;
                 }
             case 23:
-                ((VpnConnectionEntry) ((ServiceBindingListener) this.y).target).onBound();
+                ((VpnConnectionEntry) ((ServiceBindingListener) this.target).target).onBound();
                 return;
             case 24:
-                OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) this.y;
+                OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) this.target;
                 String connectionInfo = openVPNExpertClientActivity.getConnectionInfo();
                 if (!connectionInfo.contains(OpenVPNExpertClientActivity.getKey1()) && !connectionInfo.contains(OpenVPNExpertClientActivity.getKey2())) {
                     CallbackDispatcher callbackDispatcher = OpenVPNExpertClientActivity.logDispatcher;
@@ -202,7 +202,7 @@ public final class ScreenActionRunnable implements Runnable {
                 }
                 return;
             case 25:
-                OpenVPNExpertClientActivity openVPNExpertClientActivity2 = ((UiThreadCallback) this.y).activity;
+                OpenVPNExpertClientActivity openVPNExpertClientActivity2 = ((UiThreadCallback) this.target).activity;
                 int savedSelection = 2;
                 if (openVPNExpertClientActivity2.vpnPreferences.getBoolean(openVPNExpertClientActivity2.getString(R.string.remember_selected_server), false)) {
                     savedSelection = openVPNExpertClientActivity2.prefs.getInt("PKEY_4.1", 2);

@@ -86,19 +86,19 @@ import work.WorkItem;
 
 public final class ScreenActionRunnableLibraryCases implements Runnable {
     // Selects which action run() performs.
-    public final int s;
-    public final Object y;
+    public final int code;
+    public final Object target;
 
     public ScreenActionRunnableLibraryCases(int opcode, Object payload) {
-        this.s = opcode;
-        this.y = payload;
+        this.code = opcode;
+        this.target = payload;
     }
 
     @Override
     public final void run() {
-        switch (this.s) {
+        switch (this.code) {
             case 0:
-                u_2 loader = (u_2) this.y;
+                u_2 loader = (u_2) this.target;
                 synchronized (loader.d) {
                     if (loader.h == null) return;
                 }
@@ -155,7 +155,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                     return;
                 }
             case 1:
-                e0_2 e0Var = (e0_2) this.y;
+                e0_2 e0Var = (e0_2) this.target;
                 androidx.lifecycle.v_2 vVar = e0Var.C;
                 int i2 = e0Var.y;
                 if (i2 == 0) {
@@ -169,7 +169,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                 }
                 return;
             case 2:
-                SettleTask settleTask = (SettleTask) this.y;
+                SettleTask settleTask = (SettleTask) this.target;
                 settleTask.pending = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) settleTask.behavior;
                 DragHelper dragHelper = sideSheetBehavior.F;
@@ -183,7 +183,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                     return;
                 }
             case 3:
-                PendingTask pendingTask = (PendingTask) this.y;
+                PendingTask pendingTask = (PendingTask) this.target;
                 Runnable runnable = pendingTask.pending;
                 if (runnable != null) {
                     runnable.run();
@@ -192,26 +192,26 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                 }
                 return;
             case 4:
-                Reporter.report((Reporter) this.y);
+                Reporter.report((Reporter) this.target);
                 return;
             case 5:
-                ((ClearableInputField) this.y).setIconVisible(true);
+                ((ClearableInputField) this.target).setIconVisible(true);
                 return;
             case 6:
-                ActionHandler emojiTextWatcher = (ActionHandler) this.y;
+                ActionHandler emojiTextWatcher = (ActionHandler) this.target;
                 boolean isPopupShowing = emojiTextWatcher.autoCompleteView.isPopupShowing();
                 emojiTextWatcher.setPopupState(isPopupShowing);
                 emojiTextWatcher.popupShowing = isPopupShowing;
                 return;
             case 7:
-                ((TextInputLayout) this.y).B.requestLayout();
+                ((TextInputLayout) this.target).B.requestLayout();
                 return;
             case 8:
-                MaterialButton.a((MaterialButton) this.y);
+                MaterialButton.a((MaterialButton) this.target);
                 return;
             case 9:
                 // Recreates the activity; API 26/27 relaunch through reflection.
-                Activity activity = (Activity) this.y;
+                Activity activity = (Activity) this.target;
                 if (!activity.isFinishing()) {
                     Handler handler = RecreateHelper.mainHandler;
                     Method m_recreateTaskMethod = RecreateHelper.relaunchMethod;
@@ -252,7 +252,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                 return;
             case 10:
                 // Advances every running spring animation by one frame.
-                AnimationLoop baseSpring = (AnimationLoop) ((AnimationLoop) this.y).dispatcher.y;
+                AnimationLoop baseSpring = (AnimationLoop) ((AnimationLoop) this.target).dispatcher.y;
                 long uptimeMillis = SystemClock.uptimeMillis();
                 ArrayList arrayList = baseSpring.animations;
                 long frameTime = SystemClock.uptimeMillis();
@@ -368,7 +368,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                 }
                 return;
             case 11:
-                ((CarouselLayoutManager) this.y).p0();
+                ((CarouselLayoutManager) this.target).p0();
                 return;
             // case 12 (applications list shown): in ScreenActionRunnable
             // case 13 (blacklisted list shown): in ScreenActionRunnable
@@ -381,7 +381,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
             // case 20 (purchase verify request): in ScreenActionRunnable
             // case 21 (SSL proxy accept loop): in ScreenActionRunnable
             case 22:
-                MetadataRepo repo = (MetadataRepo) this.y;
+                MetadataRepo repo = (MetadataRepo) this.target;
                 WorkItem workItem = (WorkItem) repo.task;
                 com.google.firebase.crashlytics.internal.common.QueryResponseListener listener = new com.google.firebase.crashlytics.internal.common.QueryResponseListener(13, repo);
                 ((Job) workItem).addListener(listener);
@@ -390,11 +390,11 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
             // case 24 (expert screen adblock check): in ScreenActionRunnable
             // case 25 (expert screen list refresh): in ScreenActionRunnable
             case 26:
-                View view = (View) this.y;
+                View view = (View) this.target;
                 view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, 1);
                 return;
             case 27:
-                NavigationBinding binding = (NavigationBinding) this.y;
+                NavigationBinding binding = (NavigationBinding) this.target;
                 NavigationSync navigationSync = (NavigationSync) binding.controller;
                 if (navigationSync != null) {
                     navigationSync.sync((NavigationView) binding.primaryView, (NavigationView) binding.secondaryView, true);
@@ -403,7 +403,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                 return;
             case 28:
                 // Writes the queued entries back to preferences as one separated string.
-                SharedPrefsQueue store = (SharedPrefsQueue) this.y;
+                SharedPrefsQueue store = (SharedPrefsQueue) this.target;
                 synchronized (((ArrayDeque) store.store)) {
                     SharedPreferences.Editor editor = ((SharedPreferences) store.source).edit();
                     String key = (String) store.ref;
@@ -418,7 +418,7 @@ public final class ScreenActionRunnableLibraryCases implements Runnable {
                 }
                 return;
             default:
-                IntentTimeout timeout = (IntentTimeout) this.y;
+                IntentTimeout timeout = (IntentTimeout) this.target;
                 Log.w("FirebaseMessaging", "Service took too long to process intent: " + timeout.intent.getAction() + " finishing.");
                 timeout.completion.finish(null);
                 return;

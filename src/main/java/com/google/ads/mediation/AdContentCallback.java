@@ -21,25 +21,25 @@ import xyz.dorlevex.app.R;
  */
 public final class AdContentCallback extends t_2 {
     // Selects which of the merged callback behaviours this instance runs
-    public final int d;
+    public final int code;
     /**
-     * The type of e depends on d: 1 is VIPAccessControlActivity, 2 is ActivityCallback, 3 and 4
+     * The type of target depends on code: 1 is VIPAccessControlActivity, 2 is ActivityCallback, 3 and 4
      * are InterstitialLoadHandler.
      */
-    public final Object e;
+    public final Object target;
 
     public AdContentCallback(int type, Object obj) {
-        this.d = type;
-        this.e = obj;
+        this.code = type;
+        this.target = obj;
     }
 
     @Override
     public final void a() {
         // Any d other than 1 to 3 falls to the default, which casts e as the expert activity's
         // callback.
-        switch (this.d) {
+        switch (this.code) {
             case 1:
-                VIPAccessControlActivity vipActivity = (VIPAccessControlActivity) this.e;
+                VIPAccessControlActivity vipActivity = (VIPAccessControlActivity) this.target;
                 // When PKEY_29 is set, only the unlocked notice is shown; otherwise the servers
                 // are unlocked here.
                 boolean alreadyUnlocked = vipActivity.prefs.getBoolean("PKEY_29", false);
@@ -51,12 +51,12 @@ public final class AdContentCallback extends t_2 {
                     return;
                 }
             case 2:
-                HotspotActivity.resetRewardAd((HotspotActivity) ((ActivityCallback) this.e).target);
+                HotspotActivity.resetRewardAd((HotspotActivity) ((ActivityCallback) this.target).target);
                 return;
             case 3:
                 // The static ad reference is cleared before the delayed task is rescheduled.
                 OpenVPNBasicClientActivity.interstitialAd = null;
-                OpenVPNBasicClientActivity openVPNBasicClientActivity = (OpenVPNBasicClientActivity) ((InterstitialLoadHandler) this.e).activity;
+                OpenVPNBasicClientActivity openVPNBasicClientActivity = (OpenVPNBasicClientActivity) ((InterstitialLoadHandler) this.target).activity;
                 // Removing before posting keeps a single pending adReloadTask, which runs 5000 ms
                 // (5 s) from now.
                 openVPNBasicClientActivity.adHandler.removeCallbacks(openVPNBasicClientActivity.adReloadTask);
@@ -64,7 +64,7 @@ public final class AdContentCallback extends t_2 {
                 return;
             default:
                 OpenVPNExpertClientActivity.loadedInterstitial = null;
-                OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.e).activity;
+                OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.target).activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
                 openVPNExpertClientActivity.adHandler.postDelayed(openVPNExpertClientActivity.adReloadTask, 5000);
                 // Only the expert activity refreshes after a close, and only when shouldRefresh()
@@ -79,23 +79,23 @@ public final class AdContentCallback extends t_2 {
 
     @Override
     public void c() {
-        switch (this.d) {
+        switch (this.code) {
             case 1:
-                ((VIPAccessControlActivity) this.e).onAdShowFailed();
+                ((VIPAccessControlActivity) this.target).onAdShowFailed();
                 return;
             case 2:
-                HotspotActivity.resetRewardAd((HotspotActivity) ((ActivityCallback) this.e).target);
+                HotspotActivity.resetRewardAd((HotspotActivity) ((ActivityCallback) this.target).target);
                 return;
             case 3:
                 OpenVPNBasicClientActivity.interstitialAd = null;
-                OpenVPNBasicClientActivity openVPNBasicClientActivity = (OpenVPNBasicClientActivity) ((InterstitialLoadHandler) this.e).activity;
+                OpenVPNBasicClientActivity openVPNBasicClientActivity = (OpenVPNBasicClientActivity) ((InterstitialLoadHandler) this.target).activity;
                 openVPNBasicClientActivity.adHandler.removeCallbacks(openVPNBasicClientActivity.adReloadTask);
                 openVPNBasicClientActivity.adHandler.postDelayed(openVPNBasicClientActivity.adReloadTask, 5000);
                 return;
             // Same 5 s reschedule as in a(), but with no refresh check after a show failure.
             case 4:
                 OpenVPNExpertClientActivity.loadedInterstitial = null;
-                OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.e).activity;
+                OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) ((InterstitialLoadHandler) this.target).activity;
                 openVPNExpertClientActivity.adHandler.removeCallbacks(openVPNExpertClientActivity.adReloadTask);
                 openVPNExpertClientActivity.adHandler.postDelayed(openVPNExpertClientActivity.adReloadTask, 5000);
                 return;

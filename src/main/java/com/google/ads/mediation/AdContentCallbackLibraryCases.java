@@ -26,33 +26,33 @@ import w5.a0_2;
  */
 public final class AdContentCallbackLibraryCases extends t_2 {
     // Selects which of the merged callback behaviours this instance runs
-    public final int d;
+    public final int code;
     /**
-     * The type of e depends on d: 0 is j, 1 is VIPAccessControlActivity, 2 is ActivityCallback, 3
+     * The type of target depends on code: 0 is j, 1 is VIPAccessControlActivity, 2 is ActivityCallback, 3
      * and 4 are InterstitialAdLoadCallback.
      */
-    public final Object e;
+    public final Object target;
 
     /**
      * Only jVar is kept; this constructor always builds the type-0 variant.
      */
     public AdContentCallbackLibraryCases(AbstractAdViewAdapter abstractAdViewAdapter, j jVar) {
-        this.d = 0;
-        this.e = jVar;
+        this.code = 0;
+        this.target = jVar;
     }
 
     public AdContentCallbackLibraryCases(int type, Object obj) {
-        this.d = type;
-        this.e = obj;
+        this.code = type;
+        this.target = obj;
     }
 
     @Override
     public final void a() {
         // Any d other than 0 to 3 falls to the default, which casts e as the expert activity's
         // callback.
-        switch (this.d) {
+        switch (this.code) {
             case 0:
-                eo0 listener = (eo0) ((j) this.e);
+                eo0 listener = (eo0) ((j) this.target);
                 a0_2.d("#008 Must be called on the main UI thread.");
                 c5.j.c("Adapter called onAdClosed.");
                 try {
@@ -75,7 +75,7 @@ public final class AdContentCallbackLibraryCases extends t_2 {
     @Override
     public void c() {
         // There is no default and no case 0, so type 0 does nothing here, unlike in a() and e().
-        switch (this.d) {
+        switch (this.code) {
             // cases 1-4 (VIP, hotspot, basic and expert show failure): in AdContentCallback
         }
     }
@@ -83,9 +83,9 @@ public final class AdContentCallbackLibraryCases extends t_2 {
     @Override
     public void e() {
         // Only type 0 acts here; every other type ignores this event.
-        switch (this.d) {
+        switch (this.code) {
             case 0:
-                eo0 listener = (eo0) ((j) this.e);
+                eo0 listener = (eo0) ((j) this.target);
                 a0_2.d("#008 Must be called on the main UI thread.");
                 c5.j.c("Adapter called onAdOpened.");
                 try {

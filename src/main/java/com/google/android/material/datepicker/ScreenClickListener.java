@@ -60,30 +60,30 @@ import app.ui3.UpgradePagerAdapter;
 import xyz.dorlevex.app.R;
 
 /**
- * Click listener that picks its action from {@link #s} and applies it to {@link #y}.
+ * Click listener that picks its action from {@link #code} and applies it to {@link #target}.
  */
 public final class ScreenClickListener implements View.OnClickListener {
     /**
      * Selects the branch in onClick. The pair is fixed at construction, so each listener instance
      * always runs the same branch.
      */
-    public final int s;
+    public final int code;
     /**
-     * Its runtime type must match what the branch for s casts to. A mismatched pair is only caught
+     * Its runtime type must match what the branch for code casts to. A mismatched pair is only caught
      * at click time, as a ClassCastException.
      */
-    public final Object y;
+    public final Object target;
 
     public ScreenClickListener(int action, Object target) {
-        this.s = action;
-        this.y = target;
+        this.code = action;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        int action = this.s;
+        int action = this.code;
         String url = null;
-        Object target = this.y;
+        Object target = this.target;
         // Codes without a case of their own fall to default, which clicks the checkbox target.
         // Case 0 is empty and reaches the statement after the switch.
         switch (action) {
