@@ -105,15 +105,15 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
 
    public final void setAction(String text, final View.OnClickListener listener) {
       Button actionView = ((SnackbarContentLayout)this.view.getChildAt(0)).getActionView();
-      // Null or empty text hides the button (8 is GONE) and clears its listener, so hasAction
+      // Null or empty text hides the button and clears its listener, so hasAction
       // stays in step with what is shown.
       if (!TextUtils.isEmpty(text)) {
          this.hasAction = true;
-         actionView.setVisibility(0);
+         actionView.setVisibility(View.VISIBLE);
          actionView.setText(text);
          actionView.setOnClickListener(new ClickDispatcher(0, this, listener));
       } else {
-         actionView.setVisibility(8);
+         actionView.setVisibility(View.GONE);
          actionView.setOnClickListener(null);
          this.hasAction = false;
       }

@@ -4,6 +4,7 @@ import app.AppHelper;
 
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -135,17 +136,17 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                     imageView.setImageDrawable(inflate.getContext().getDrawable(iconForService(host.toLowerCase())));
                 }
                 // The flag appears only for a non-empty country code while PKEY_39 is 0. A missing
-                // asset falls back to the sharehub image. Visibility 0 is View.VISIBLE.
+                // asset falls back to the sharehub image.
                 if (!countryCode.isEmpty() && this.settings.getInt("PKEY_39", 0) == 0) {
                     try {
                         countryFlagView.setImageDrawable(AppHelper.assetDrawable(inflate.getContext(), "flags/flag_" + countryCode.toLowerCase() + ".png"));
                     } catch (IOException e) {
                         countryFlagView.setImageResource(R.drawable.sharehub);
                     }
-                    countryFlagView.setVisibility(0);
+                    countryFlagView.setVisibility(View.VISIBLE);
                 }
                 if (name.contains("(Recommended)")) {
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                 }
                 if (networkCode.contains("DIRECT")) {
                     methodType = "DIRECT";
@@ -210,7 +211,7 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 // The special-host marker needs both a non-empty decoded special_host and the flag
                 // set in prefs, not settings.
                 if (!specialHost.isEmpty() && this.prefs.getBoolean(getContext().getString(R.string.no_proxy_special_payload), false)) {
-                    specialHostIcon.setVisibility(0);
+                    specialHostIcon.setVisibility(View.VISIBLE);
                 }
                 // Strips " (Recommended)" including its leading space. A name carrying the tag
                 // without that space keeps it, while the badge still shows.
@@ -222,7 +223,7 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                     textView.setTextColor(inflate.getContext().getColor(R.color.success));
                     detailsView.setTextColor(inflate.getContext().getColor(R.color.secondary));
                     wrapperLayout.setBackgroundColor(inflate.getContext().getColor(R.color.dark_bg));
-                    selectedMarker.setVisibility(0);
+                    selectedMarker.setVisibility(View.VISIBLE);
                 }
             } else {
                 // DIRECT groups are titled PROXYLESS and MISC groups MISCELLANEOUS.
@@ -237,12 +238,10 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                     groupLabel = groupCode;
                 }
                 groupTitleView.setText(groupLabel);
-                // 8 here is Paint.UNDERLINE_TEXT_FLAG. The 8 passed to setVisibility below is
-                // View.GONE.
-                groupTitleView.setPaintFlags(groupTitleView.getPaintFlags() | 8);
+                groupTitleView.setPaintFlags(groupTitleView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 groupTitleView.setTextColor(Color.parseColor(networkColor));
-                groupLayout.setVisibility(0);
-                itemLayout.setVisibility(8);
+                groupLayout.setVisibility(View.VISIBLE);
+                itemLayout.setVisibility(View.GONE);
                 wrapperLayout.setFocusable(true);
                 wrapperLayout.setClickable(true);
             }

@@ -53,30 +53,29 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
             }
             default: {
                 OpenVPNExpertClientActivity expertActivity = (OpenVPNExpertClientActivity) target;
-                // Unchecking hides every custom payload view (8 is View.GONE) and clears the saved
+                // Unchecking hides every custom payload view and clears the saved
                 // session payload. The predefined list reappears unless show_predefined_payloads
                 // is false, which defaults to true.
                 if (!isChecked) {
-                    expertActivity.setPredefinedPayloadsVisibility(!expertActivity.vpnPreferences.getBoolean(expertActivity.getString(R.string.show_predefined_payloads), true) ? 8 : 0);
-                    expertActivity.customPayloadHeader.setVisibility(8);
-                    expertActivity.proxySettingsView.setVisibility(8);
-                    expertActivity.customPayloadInput.setVisibility(8);
-                    expertActivity.customPayloadFooter.setVisibility(8);
-                    expertActivity.customPayloadButtons.setVisibility(8);
+                    expertActivity.setPredefinedPayloadsVisibility(!expertActivity.vpnPreferences.getBoolean(expertActivity.getString(R.string.show_predefined_payloads), true) ? View.GONE : View.VISIBLE);
+                    expertActivity.customPayloadHeader.setVisibility(View.GONE);
+                    expertActivity.proxySettingsView.setVisibility(View.GONE);
+                    expertActivity.customPayloadInput.setVisibility(View.GONE);
+                    expertActivity.customPayloadFooter.setVisibility(View.GONE);
+                    expertActivity.customPayloadButtons.setVisibility(View.GONE);
                     expertActivity.prefs.edit().putString(expertActivity.getString(R.string.custom_payload_sess), null).apply();
                     return;
                 }
-                // Checking hides the predefined payloads and shows the custom editor (0 is
-                // View.VISIBLE). Proxy settings appear only when PKEY_44 is true. The guide dialog
+                // Checking hides the predefined payloads and shows the custom editor. Proxy settings appear only when PKEY_44 is true. The guide dialog
                 // opens every time the box is checked.
                 expertActivity.setPredefinedPayloadsVisibility(8);
-                expertActivity.customPayloadHeader.setVisibility(0);
+                expertActivity.customPayloadHeader.setVisibility(View.VISIBLE);
                 if (expertActivity.prefs.getBoolean("PKEY_44", false)) {
-                    expertActivity.proxySettingsView.setVisibility(0);
+                    expertActivity.proxySettingsView.setVisibility(View.VISIBLE);
                 }
-                expertActivity.customPayloadInput.setVisibility(0);
-                expertActivity.customPayloadFooter.setVisibility(0);
-                expertActivity.customPayloadButtons.setVisibility(0);
+                expertActivity.customPayloadInput.setVisibility(View.VISIBLE);
+                expertActivity.customPayloadFooter.setVisibility(View.VISIBLE);
+                expertActivity.customPayloadButtons.setVisibility(View.VISIBLE);
                 expertActivity.customPayloadInput.requestFocus();
                 View v = expertActivity.getLayoutInflater().inflate(R.layout.custom_payload_guide, null);
                 Button emailPayload = (Button) v.findViewById(R.id.email_payload);

@@ -2,6 +2,7 @@ package androidx.emoji2.text;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import app.AppHelper;
@@ -72,17 +73,17 @@ public final class ScreenActionRunnable implements Runnable {
                 ApplicationActivity applicationActivity = (ApplicationActivity) ((BackgroundTask2) this.target).context;
                 applicationActivity.appsListView.setAdapter(applicationActivity.appsAdapter);
                 applicationActivity.appsListView.setEmptyView(applicationActivity.findViewById(R.id.emptyList));
-                applicationActivity.progressBar.setVisibility(8);
-                applicationActivity.mainContent.setVisibility(0);
-                applicationActivity.selectAllWrapper.setVisibility(0);
+                applicationActivity.progressBar.setVisibility(View.GONE);
+                applicationActivity.mainContent.setVisibility(View.VISIBLE);
+                applicationActivity.selectAllWrapper.setVisibility(View.VISIBLE);
                 applicationActivity.selectAllCheckBox.setClickable(true);
                 return;
             case 13:
                 BlacklistedActivity blacklistedActivity = (BlacklistedActivity) ((NetworkTask) this.target).context;
                 blacklistedActivity.blacklistedListView.setAdapter(blacklistedActivity.blacklistAdapter);
                 blacklistedActivity.blacklistedListView.setEmptyView(blacklistedActivity.findViewById(R.id.emptyList));
-                blacklistedActivity.progressBar.setVisibility(8);
-                blacklistedActivity.mainContent.setVisibility(0);
+                blacklistedActivity.progressBar.setVisibility(View.GONE);
+                blacklistedActivity.mainContent.setVisibility(View.VISIBLE);
                 return;
             case 14:
                 ConnectionStatusActivity connectionStatusActivity = (ConnectionStatusActivity) this.target;
@@ -97,22 +98,22 @@ public final class ScreenActionRunnable implements Runnable {
                 return;
             case 16:
                 ConnectionSummaryActivity connectionSummaryActivity = (ConnectionSummaryActivity) this.target;
-                connectionSummaryActivity.loader.setVisibility(8);
-                connectionSummaryActivity.closeButton.setVisibility(0);
+                connectionSummaryActivity.loader.setVisibility(View.GONE);
+                connectionSummaryActivity.closeButton.setVisibility(View.VISIBLE);
                 return;
             case 17:
                 FavoriteActivity favoriteActivity = (FavoriteActivity) ((NetworkTask) this.target).context;
                 favoriteActivity.serverList.setAdapter(favoriteActivity.adapter);
                 favoriteActivity.serverList.setEmptyView(favoriteActivity.findViewById(R.id.emptyList));
-                favoriteActivity.progressBar.setVisibility(8);
-                favoriteActivity.mainContent.setVisibility(0);
+                favoriteActivity.progressBar.setVisibility(View.GONE);
+                favoriteActivity.mainContent.setVisibility(View.VISIBLE);
                 return;
             case 18:
                 GamingAppsActivity gamingAppsActivity = (GamingAppsActivity) ((NetworkTask) this.target).context;
                 gamingAppsActivity.appsList.setAdapter(gamingAppsActivity.adapter);
                 gamingAppsActivity.appsList.setEmptyView(gamingAppsActivity.findViewById(R.id.emptyList));
-                gamingAppsActivity.progressBar.setVisibility(8);
-                gamingAppsActivity.mainContent.setVisibility(0);
+                gamingAppsActivity.progressBar.setVisibility(View.GONE);
+                gamingAppsActivity.mainContent.setVisibility(View.VISIBLE);
                 return;
             case 19:
                 ServerLatencyTask latencyTask = (ServerLatencyTask) this.target;
