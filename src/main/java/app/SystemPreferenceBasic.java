@@ -77,7 +77,6 @@ public class SystemPreferenceBasic extends VpnConnectionEntry {
             addPreferencesFromResource(R.xml.main_preferences_basic);
 
             experimentalCategory = findPreference("experimental");
-            PreferenceCategory generalCategory = findPreference("general");
     
             appOrientationPreference = findPreference("app_orientation");
             appUiModePreference = findPreference("app_ui_mode");

@@ -23,9 +23,4 @@ public final class ActionDispatcher
             default:
         }
     }
-
-    private final void noop()
-    {
-
-    }
 }

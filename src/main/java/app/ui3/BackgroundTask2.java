@@ -66,18 +66,6 @@ public final class BackgroundTask2 extends BackgroundTask {
         this.target = bool;
     }
 
-    private final void noOpHook() {
-    }
-
-    private final void noOpCallback() {
-    }
-
-    private final void noOpStep() {
-    }
-
-    private final void noOpTask() {
-    }
-
     @Override // BackgroundTask
     public final void doInBackground() {
         switch (this.mode) {

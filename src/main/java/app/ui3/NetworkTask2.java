@@ -52,9 +52,6 @@ public final class NetworkTask2 extends BackgroundTask {
 		this.context = context;
 	}
 
-	private void clearState() {
-	}
-
 	@Override
 	public final void doInBackground() {
 		Object handler = this.handler;

@@ -22,18 +22,6 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
       this.activity = activity;
    }
 
-   private final void resetIndicators(int i) {
-   }
-
-   private final void resetStates(int i) {
-   }
-
-   private final void fadeIndicatorsIn(int i, float f, int i2) {
-   }
-
-   private final void fadeIndicatorsOut(int i, float f, int i2) {
-   }
-
    @Override
    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
    }

@@ -75,7 +75,6 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
                     TetheringPopup tetheringPopup = new TetheringPopup(openVPNExpertClientActivity, linearLayout);
                     tetheringPopup.gravity = 2;
                     tetheringPopup.dismissMode = 2;
-                    float density = openVPNExpertClientActivity.getResources().getDisplayMetrics().density;
                     tetheringPopup.setTitle("COUNTRY RESOURCES");
                     if (spannable != null) {
                         tetheringPopup.setContentSpan(spannable);

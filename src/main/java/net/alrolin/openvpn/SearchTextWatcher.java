@@ -50,11 +50,7 @@ public final class SearchTextWatcher implements TextWatcher {
         }
     }
 
-
     private void onEditableReset(Editable editable) {
-    }
-
-    private void onEditableUpdated(Editable editable) {
     }
 
     private void onTextBefore(int start, int count, int after, CharSequence charSequence) {

@@ -59,7 +59,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, view);
                 overlay.gravity = 1;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("HTTP & SSL PAYLOADS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
@@ -90,7 +89,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, childAt);
                 overlay.gravity = 2;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("CONNECT");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
@@ -107,7 +105,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, childAt);
                 overlay.gravity = 1;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("ADVANCED SETTINGS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
@@ -123,7 +120,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, childAt);
                 overlay.gravity = 1;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("STATUS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
@@ -158,7 +154,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                     TetheringPopup overlay = new TetheringPopup(activity, view);
                     overlay.gravity = 2;
                     overlay.dismissMode = 2;
-                    float density = activity.getResources().getDisplayMetrics().density;
                     overlay.setTitle("SERVER LOAD");
                     if (spannable != null) {
                         overlay.setContentSpan(spannable);
@@ -178,7 +173,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, logsButton);
                 overlay.gravity = 1;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("LOGS");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
@@ -198,7 +192,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, hostCheckerButton);
                 overlay.gravity = 2;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("HOST CHECKER");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);
@@ -228,7 +221,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
                 TetheringPopup overlay = new TetheringPopup(activity, view);
                 overlay.gravity = 2;
                 overlay.dismissMode = 2;
-                float density = activity.getResources().getDisplayMetrics().density;
                 overlay.setTitle("TIER INFORMATION");
                 if (spannable != null) {
                     overlay.setContentSpan(spannable);

@@ -37,7 +37,6 @@ import billing.PurchasesQueryListener;
 
 import app.callbacks.CallbackHost;
 
-import com.google.android.gms.internal.ads.mo;
 
 import belvera.android.library.BelveRaActivity;
 
@@ -49,7 +48,6 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import support.TimeoutRunnable;
 
@@ -89,7 +87,6 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (action) {
             default: {
                 CheckBox checkBox = (CheckBox)target;
-                mo adsObject = OpenVPNExpertClientActivity.loadedInterstitial;
                 checkBox.performClick();
                 return;
             }
