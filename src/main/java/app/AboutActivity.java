@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import com.google.android.material.datepicker.ScreenClickListener;
 
@@ -29,7 +29,7 @@ import xyz.dorlevex.app.R;
  * About screen: shows the app name with its full version and the device id, and offers a changelog
  * dialog and a share action.
  */
-public class AboutActivity extends ActivityHolder {
+public class AboutActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE = 0;
 

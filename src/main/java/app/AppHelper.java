@@ -49,7 +49,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.core.ComponentHolder;
 
@@ -147,16 +147,16 @@ public abstract class AppHelper {
         };
     }
 
-    public static Spanned buildUpdateMessage(ActivityHolder activityHolder,
+    public static Spanned buildUpdateMessage(BaseActivity baseActivity,
                                              String version, String version2) {
-        return Html.fromHtml(AppHelper.getVersionInfoFull(activityHolder) + "<br/><br/>" +
+        return Html.fromHtml(AppHelper.getVersionInfoFull(baseActivity) + "<br/><br/>" +
             "<small>" +
-            activityHolder.getString(R.string.user_interface_title) +
+            baseActivity.getString(R.string.user_interface_title) +
             "\t\t› Supported UI Mode (Basic/Expert)<br/><br/>" +
             (version == null || version2 == null ? "" :
-                activityHolder.getString(R.string.resouces_updates_title) +
+                baseActivity.getString(R.string.resouces_updates_title) +
                     "\t\t› Servers<br/>\t\t\t\t• v" + version + "<br/>\t\t› Payloads<br/>\t\t\t\t• v" + version2 + "<br/><br/>") +
-            activityHolder.getString(R.string.miscellaneous_title) +
+            baseActivity.getString(R.string.miscellaneous_title) +
             "\t\t› Supported SSL on SDK 23<br/>\t\t› Security & Bug Fixes<br/>" +
             "</small>"
         );
@@ -379,8 +379,8 @@ public abstract class AppHelper {
      * The values are ActivityInfo orientations: 0 landscape, 4 sensor, and 1 portrait for any
      * other or missing value.
      */
-    public static int getOrientationPreference(ActivityHolder activityHolder) {
-        String string = activityHolder.getSharedPreferences(PrefsKeys.getPreferencesName(activityHolder), 0).getString("app_orientation", "");
+    public static int getOrientationPreference(BaseActivity baseActivity) {
+        String string = baseActivity.getSharedPreferences(PrefsKeys.getPreferencesName(baseActivity), 0).getString("app_orientation", "");
         return switch (string) {
             case "landscape" -> 0;
             case "automatic" -> 4;
@@ -809,12 +809,12 @@ public abstract class AppHelper {
         return(currentVersion);
     }
 
-    public static String getVersionInfoShort(ActivityHolder activityHolder) {
+    public static String getVersionInfoShort(BaseActivity baseActivity) {
         String versionInfo = "";
 
         try {
-            PackageInfo infomation = activityHolder.getPackageManager()
-                    .getPackageInfo(activityHolder.getPackageName(), 0);
+            PackageInfo infomation = baseActivity.getPackageManager()
+                    .getPackageInfo(baseActivity.getPackageName(), 0);
             String currentVersionName = infomation.versionName;
             int currentVersionCode = infomation.versionCode;
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.core.ComponentHolder;
 
@@ -32,7 +32,7 @@ import app.ui3.ToggleCheckListener;
 import app.ui3.BackgroundTask2;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-import net.alrolin.openvpn.InfoWindowHolder;
+import net.alrolin.openvpn.SearchBillingCallback;
 
 import xyz.dorlevex.app.R;
 
@@ -40,7 +40,7 @@ import xyz.dorlevex.app.R;
  * Lets the user pick which enabled apps go through the filter, switch include/exclude mode, and
  * reset or browse related app lists.
  */
-public class ApplicationActivity extends ActivityHolder {
+public class ApplicationActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -118,7 +118,7 @@ public class ApplicationActivity extends ActivityHolder {
         SearchView searchView = (SearchView) searchMenu.getActionView();
         if (searchView != null) {
             searchView.setQueryHint("Search application");
-            searchView.setOnQueryTextListener(new InfoWindowHolder(20, this));
+            searchView.setOnQueryTextListener(new SearchBillingCallback(20, this));
         }
         return true;
     }

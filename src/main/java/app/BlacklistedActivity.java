@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.datepicker.ScreenClickListener;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
-import common.MapReadyHolder;
+import common.SearchExpandBillingCallback;
 
 import app.ui3.DialogDismissListener;
 import app.ui3.NetworkTask;
@@ -30,7 +30,7 @@ import xyz.dorlevex.app.R;
 /**
  * Lists the blacklisted apps, loaded off the main thread, with a search field and an info dialog.
  */
-public class BlacklistedActivity extends ActivityHolder {
+public class BlacklistedActivity extends BaseActivity {
 
     public static final int DEFAULT_VALUE = 0;
 
@@ -67,7 +67,7 @@ public class BlacklistedActivity extends ActivityHolder {
         if (searchView != null) {
             searchView.setQueryHint("Search blacklisted app");
             // The search listener gets this activity so it can filter the list adapter.
-            searchView.setOnQueryTextListener(new MapReadyHolder(21, this));
+            searchView.setOnQueryTextListener(new SearchExpandBillingCallback(21, this));
         }
         return true;
     }

@@ -13,7 +13,7 @@ import androidx.emoji2.text.ScreenActionRunnable;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui3.CounterAnimationListener;
 
@@ -26,7 +26,7 @@ import xyz.dorlevex.app.R;
  * Summary shown after a disconnect. It tears down the VPN itself in onCreate, using the stats
  * passed in the intent.
  */
-public class ConnectionSummaryActivity extends ActivityHolder {
+public class ConnectionSummaryActivity extends BaseActivity {
     public ImageView flag;
     public TextView serverName;
     public TextView ipAddress;

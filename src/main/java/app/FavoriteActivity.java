@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.alarm.CallbackDispatcher;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui3.ServerListAdapter;
 import app.ui3.DialogClickHandler;
@@ -21,16 +21,16 @@ import app.ui3.DialogDismissListener;
 import app.ui3.NetworkTask;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-import net.alrolin.openvpn.InfoWindowHolder;
+import net.alrolin.openvpn.SearchBillingCallback;
 
-import common.MapReadyHolder;
+import common.SearchExpandBillingCallback;
 
 import xyz.dorlevex.app.R;
 
 /**
  * Favorites list. Server data is loaded by NetworkTask, started with mode 2.
  */
-public class FavoriteActivity extends ActivityHolder {
+public class FavoriteActivity extends BaseActivity {
     public CallbackDispatcher favoritesManager;
     public ProgressBar progressBar;
     public LinearLayout mainContent;
@@ -77,10 +77,10 @@ public class FavoriteActivity extends ActivityHolder {
             if (activeSearchView != null) {
                 activeSearchView.setQueryHint("Search");
                 activeSearchView.setOnQueryTextListener(
-                    new InfoWindowHolder(21, this)
+                    new SearchBillingCallback(21, this)
                 );
                 activeSearchItem.setOnActionExpandListener(
-                    new MapReadyHolder(22, this)
+                    new SearchExpandBillingCallback(22, this)
                 );
             }
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui3.SimpleAppAdapter;
 import app.ui3.DialogDismissListener;
@@ -30,7 +30,7 @@ import xyz.dorlevex.app.R;
 /**
  * Gaming apps supported by gaming servers. The list is loaded by NetworkTask, started with mode 3.
  */
-public class GamingAppsActivity extends ActivityHolder {
+public class GamingAppsActivity extends BaseActivity {
     public LinearLayout mainContent;
     public ProgressBar progressBar;
     public ListView appsList;

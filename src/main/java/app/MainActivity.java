@@ -24,7 +24,7 @@ import com.google.android.material.datepicker.ScreenClickListener;
 
 import belvera.android.library.BelveRa;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui3.ProtocolClickListener;
 import app.ui3.NetworkTask2;
@@ -41,7 +41,7 @@ import xyz.dorlevex.app.R;
  * Launcher screen: shows the splash, switches the enabled launcher component by pro key, then
  * either runs the signature check and network start or opens the UI-mode or VPN screen.
  */
-public class MainActivity extends ActivityHolder {
+public class MainActivity extends BaseActivity {
     public static final int INITIAL_FLAG = 0;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences settingsPrefs;

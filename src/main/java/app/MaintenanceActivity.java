@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import com.google.android.material.datepicker.ScreenClickListener;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import xyz.dorlevex.app.R;
 
 /**
  * Shows the maintenance screen with a single close control.
  */
-public class MaintenanceActivity extends ActivityHolder {
+public class MaintenanceActivity extends BaseActivity {
     public static final int UNUSED_FLAG = 0;
 
 

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import billing.BillingConnection;
 import billing.BillingResponse;
@@ -37,7 +37,7 @@ import com.google.firebase.crashlytics.internal.common.v_2;
 import com.google.firebase.crashlytics.internal.common.QueryResponseListener;
 import com.tmall.ultraviewpager.UltraViewPager;
 
-import net.alrolin.openvpn.InfoWindowHolder;
+import net.alrolin.openvpn.SearchBillingCallback;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ import support.TimeoutRunnable;
 import app.ui3.PageChangeListener;
 import app.ui3.UpgradePagerAdapter;
 
-import widgets.SessionChecker;
+import widgets.PageScaleTransformer;
 
 import xyz.dorlevex.app.R;
 
@@ -61,7 +61,7 @@ import java.util.List;
  * Upgrade screen that pages through the tiers and drives the Play Billing connection. It is its
  * own purchase listener, so purchase results arrive in onPurchasesUpdated here.
  */
-public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdateListener {
+public class RemoveAdsUnlockPro extends BaseActivity implements PurchaseUpdateListener {
     public String actionType;
     public String actionLabel;
     public int actionIcon;
@@ -115,7 +115,7 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             ultraViewPager.setItemRatio(0.8f);
         }
-        SessionChecker transformer = new SessionChecker(24);
+        PageScaleTransformer transformer = new PageScaleTransformer(24);
         ultraViewPager.C.y(transformer);
 
         // Opens on index 1, the second page, not the first.
@@ -187,7 +187,7 @@ public class RemoveAdsUnlockPro extends ActivityHolder implements PurchaseUpdate
         clientBuilder.a = pendingOptions;
         clientBuilder.c = this;
         billingClient = clientBuilder.a();
-        billingClient.startConnection(new InfoWindowHolder(22, this));
+        billingClient.startConnection(new SearchBillingCallback(22, this));
     }
 
     @Override

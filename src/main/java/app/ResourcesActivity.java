@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
@@ -34,7 +34,7 @@ import xyz.dorlevex.app.R;
  * Shows the stored versions of the server, payload and gaming app resources. This activity is the
  * click listener for all three update buttons and all three info buttons.
  */
-public class ResourcesActivity extends ActivityHolder implements View.OnClickListener {
+public class ResourcesActivity extends BaseActivity implements View.OnClickListener {
     public ResourceDatabase resourcesManager;
     public ProgressDialogFragment loadingDialog;
     public TextView serverVersionText;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import com.google.android.material.datepicker.ScreenClickListener;
 
@@ -39,7 +39,7 @@ import xyz.dorlevex.app.R;
  * Lists speedtest hosts from the stored server resource, sorted by distance from the user's
  * position.
  */
-public class SpeedtestHostActivity extends ActivityHolder {
+public class SpeedtestHostActivity extends BaseActivity {
     public ArrayList servers;
     public ListView serverListView;
     public String serverData;

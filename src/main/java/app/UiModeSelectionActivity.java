@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui.ClickDispatcher;
 import app.ui3.ExperienceAdapter;
@@ -24,7 +24,7 @@ import xyz.dorlevex.app.R;
  * Lets the user pick Basic or Expert mode by swiping two preview pages. The dot tabs follow the
  * page.
  */
-public class UiModeSelectionActivity extends ActivityHolder {
+public class UiModeSelectionActivity extends BaseActivity {
     public ArrayList modeItems;
 
     public static final int DEFAULT_CODE = 0;

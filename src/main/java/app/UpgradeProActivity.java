@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.material.datepicker.ScreenClickListener;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import billing.BillingResponse;
 import billing.PendingPurchasesOptions;
 import billing.PurchaseUpdateListener;
 
-import common.MapReadyHolder;
+import common.SearchExpandBillingCallback;
 
 import xyz.dorlevex.app.R;
 
@@ -28,7 +28,7 @@ import xyz.dorlevex.app.R;
  * Pro upgrade screen. Upgrade and restore both open RemoveAdsUnlockPro with "type" 1 and 0, then
  * close this screen.
  */
-public class UpgradeProActivity extends ActivityHolder implements View.OnClickListener, PurchaseUpdateListener {
+public class UpgradeProActivity extends BaseActivity implements View.OnClickListener, PurchaseUpdateListener {
     public BillingConnection billingClient;
 
     public static native String getItemSkuUnlockPro();
@@ -91,7 +91,7 @@ public class UpgradeProActivity extends ActivityHolder implements View.OnClickLi
 
     /**
      * Builds the billing client with this activity as the purchase listener, then starts its
-     * connection with a MapReadyHolder callback.
+     * connection with a SearchExpandBillingCallback callback.
      */
     public final void initBilling() {
         final var pendingPurchasesParam = new PendingPurchasesOptions(0);
@@ -99,7 +99,7 @@ public class UpgradeProActivity extends ActivityHolder implements View.OnClickLi
         billingClientBuilder.a = pendingPurchasesParam;
         billingClientBuilder.c = this;
         billingClient = billingClientBuilder.a();
-        billingClient.startConnection(new MapReadyHolder(23, this));
+        billingClient.startConnection(new SearchExpandBillingCallback(23, this));
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.ui3.SharedMap;
 import app.ui3.VipAccessRunnable;
 import app.ui3.VipUnlockCallback;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -44,7 +44,7 @@ import xyz.dorlevex.app.R;
  * VIP access: the VIP time left, rank and points that the credits sync brings (swipe to sync), a
  * rewarded ad that adds VIP time, and a reCAPTCHA sign-in that gives the account its id.
  */
-public class VIPAccessControlActivity extends ActivityHolder implements View.OnClickListener {
+public class VIPAccessControlActivity extends BaseActivity implements View.OnClickListener {
     static {
         // The hosts and request parameters below come from the native "keys" library.
         System.loadLibrary("keys");

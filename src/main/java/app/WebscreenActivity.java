@@ -19,7 +19,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.WebscreenPageClient;
 import com.google.android.gms.internal.ads.WebscreenChromeClient;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui3.ActionDispatcher;
 import app.ui3.WebLongClickListener;
@@ -29,7 +29,7 @@ import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.ServiceHelper;
+import helpers.AdsHelper;
 
 import xyz.dorlevex.app.R;
 
@@ -37,7 +37,7 @@ import xyz.dorlevex.app.R;
  * Shows either a given URL or a speed-test URL built from server JSON, with a bottom banner ad.
  * The ad is skipped for no-ads users and on the leaderboards page.
  */
-public class WebscreenActivity extends ActivityHolder {
+public class WebscreenActivity extends BaseActivity {
     public SharedPreferences preferences;
     public SharedPreferences.Editor preferencesEditor;
     public ProgressBar progressBar;
@@ -80,7 +80,7 @@ public class WebscreenActivity extends ActivityHolder {
             // the ads area.
             webView.setPadding(0, 0, 0, 0);
             adsLayout.setVisibility(View.GONE);
-        } else ServiceHelper.loadBannerAd(this, adViewBanner, adsLayout, true);
+        } else AdsHelper.loadBannerAd(this, adViewBanner, adsLayout, true);
 
         preferences = AppHelper.getEncryptedPreferences(this);
         preferencesEditor = preferences.edit();

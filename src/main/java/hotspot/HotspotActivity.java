@@ -43,7 +43,7 @@ import com.google.android.material.datepicker.ScreenClickListener;
 
 import app.alarm.CallbackDispatcher;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.ui3.ActivityCallback;
 
@@ -75,7 +75,7 @@ import xyz.dorlevex.app.R;
  * Screen that starts and stops the hotspot proxy server. Users without a pro key need remaining
  * access time (PKEY_26) to run it.
  */
-public class HotspotActivity extends ActivityHolder implements ServiceConnection, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class HotspotActivity extends BaseActivity implements ServiceConnection, CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     public static final int DEFAULT_FLAGS = 0;
     public SharedPreferences appPrefs;
     public ProgressBar progressBar;

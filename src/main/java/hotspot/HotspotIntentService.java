@@ -2,7 +2,7 @@ package hotspot;
 
 import app.hotspot.control.TetheringCallbackHandler;
 
-import tether.TetherCallbackFactory;
+import tether.TetheringResultCallback;
 
 import android.app.IntentService;
 import android.content.Context;
@@ -50,7 +50,7 @@ public class HotspotIntentService extends IntentService {
                 }
                 Class<Integer> intType = int.class;
                 if ( enable != 0 ) {
-                    TetherCallbackFactory callbackFactory = new TetherCallbackFactory( 29 );
+                    TetheringResultCallback callbackFactory = new TetheringResultCallback( 29 );
                     WifiTaskHolder helper = tetherHelper;
                     ConnectivityManager connectivityManager = (ConnectivityManager) helper.secondary;
                     // Tethering is already active when any interface is tethered

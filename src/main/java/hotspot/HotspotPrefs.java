@@ -8,7 +8,7 @@ import android.preference.PreferenceFragment;
 import app.hotspot.control.PortPrefListener;
 import app.hotspot.control.TetheringPrefListener;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import xyz.dorlevex.app.R;
 
@@ -16,7 +16,7 @@ import xyz.dorlevex.app.R;
  * Advanced hotspot settings (proxy port, tethering control, notifications, logging), kept in the
  * default preferences that HotspotActivity and HotspotManager read.
  */
-public class HotspotPrefs extends ActivityHolder {
+public class HotspotPrefs extends BaseActivity {
 
     @Override
     public final void onCreate( Bundle savedInstanceState ) {

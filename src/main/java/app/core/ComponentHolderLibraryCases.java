@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.Logger2;
 
-import mapready.MapReadyHolder;
+import mapready.SearchExpandBillingCallback;
 
 import maps.BitmapDescriptorFactoryHolder;
 
@@ -333,9 +333,9 @@ public final class ComponentHolderLibraryCases implements sy, OutcomeCallback, T
                 ((d0_2) ((MenuProviderItem) it.next())).a.s();
             }
         }
-        MapReadyHolder mapReadyHolder = toolbar.o0;
-        if (mapReadyHolder != null) {
-            mapReadyHolder.onMenuModeChanged(menu);
+        SearchExpandBillingCallback searchExpandCallback = toolbar.o0;
+        if (searchExpandCallback != null) {
+            searchExpandCallback.onMenuModeChanged(menu);
         }
     }
 

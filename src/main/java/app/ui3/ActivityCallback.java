@@ -8,7 +8,7 @@ import ads.AdErrorInfo;
 
 import app.VIPAccessControlActivity;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import com.google.ads.mediation.AdContentCallback;
 import com.google.android.gms.internal.ads.wt;
@@ -18,9 +18,9 @@ import hotspot.HotspotActivity;
 public final class ActivityCallback extends AdLoadListener
 {
     public final int kind;
-    public final ActivityHolder target;
+    public final BaseActivity target;
 
-    public ActivityCallback( ActivityHolder target, int kind )
+    public ActivityCallback( BaseActivity target, int kind )
     {
         this.kind = kind;
         this.target = target;

@@ -12,7 +12,7 @@ import app.ResourcesActivity;
 
 import app.core.ComponentHolder;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -47,7 +47,7 @@ public final class BackgroundTask2 extends BackgroundTask {
     public final Context context;
     public final Object payload;
 
-    public BackgroundTask2(ActivityHolder activity, Context context, Object obj, int mode) {
+    public BackgroundTask2(BaseActivity activity, Context context, Object obj, int mode) {
         super();
         this.mode = mode;
         this.target = activity;

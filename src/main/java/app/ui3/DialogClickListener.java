@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.RemoveAdsUnlockPro;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import com.android.billingclient.api.Purchase;
 
@@ -18,11 +18,11 @@ import xyz.dorlevex.app.R;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
    public final int which;
-   public final ActivityHolder listener;
+   public final BaseActivity listener;
    public final Object arg;
    public final Object arg2;
 
-   public DialogClickListener(ActivityHolder listener, Object arg, Object arg2, int which) {
+   public DialogClickListener(BaseActivity listener, Object arg, Object arg2, int which) {
       this.which = which;
       this.listener = listener;
       this.arg = arg;

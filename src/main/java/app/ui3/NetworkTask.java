@@ -19,7 +19,7 @@ import app.maps.CryptoUtil;
 import app.ui2.ButtonSortComparator;
 
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +51,7 @@ public final int kind;
 /**
  * @param context the activity that receives the result
  */
-public NetworkTask(ActivityHolder context, Object arg, int kind)
+public NetworkTask(BaseActivity context, Object arg, int kind)
 {
 	super();
 	this.kind = kind;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.RemoveAdsUnlockPro;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
@@ -15,9 +15,9 @@ import xyz.dorlevex.app.R;
 
 public final class PageChangeListener implements ViewPager.OnPageChangeListener {
    public final int index;
-   public final ActivityHolder activity;
+   public final BaseActivity activity;
 
-   public PageChangeListener(ActivityHolder activity, int i) {
+   public PageChangeListener(BaseActivity activity, int i) {
       this.index = i;
       this.activity = activity;
    }

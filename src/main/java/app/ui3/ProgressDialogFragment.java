@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.Objects;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 import xyz.dorlevex.app.R;
 
 @SuppressWarnings({"DataFlowIssue", "deprecation"})
@@ -60,8 +60,8 @@ public final class ProgressDialogFragment extends DialogFragment {
     }
 
     public final void show() {
-        // context must be an ActivityHolder, or this cast throws ClassCastException.
-        ActivityHolder context = (ActivityHolder) this.context;
+        // context must be an BaseActivity, or this cast throws ClassCastException.
+        BaseActivity context = (BaseActivity) this.context;
         FragmentManager manager = context.getSupportFragmentManager();
         // Nothing happens while isAdded() returns true, so repeated calls do not add a second fragment
         // with the same tag.

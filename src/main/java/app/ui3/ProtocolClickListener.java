@@ -10,7 +10,7 @@ import android.widget.Toast;
 import app.AppHelper;
 import app.MainActivity;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
@@ -22,12 +22,12 @@ import xyz.dorlevex.app.R;
  */
 public final class ProtocolClickListener implements View.OnClickListener {
 
-    public final ActivityHolder owner;
+    public final BaseActivity owner;
     public final View wrapper;
     public final Object extra;
     public final int kind;
 
-    public ProtocolClickListener(ActivityHolder owner, View wrapper, Object extra, int kind) {
+    public ProtocolClickListener(BaseActivity owner, View wrapper, Object extra, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.wrapper = wrapper;

@@ -14,7 +14,7 @@ import androidx.emoji2.text.ScreenActionRunnable;
 import app.AppHelper;
 import app.RemoveAdsUnlockPro;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import app.maps.CryptoUtil;
 
@@ -37,13 +37,13 @@ import xyz.dorlevex.app.R;
 public final class ServerLatencyTask extends BackgroundTask
 {
 	public final int mode;
-	public final ActivityHolder host;
+	public final BaseActivity host;
 	public final Object contextOrView;
 	public final Object textOrWrapper;
 	public final Object valueOrImage;
 	public Object dialog;
 
-	public ServerLatencyTask( ActivityHolder host, Context contextOrView, Object textOrWrapper, Object valueOrImage, int mode )
+	public ServerLatencyTask( BaseActivity host, Context contextOrView, Object textOrWrapper, Object valueOrImage, int mode )
 	{
 		this.mode = mode;
 		this.host = host;

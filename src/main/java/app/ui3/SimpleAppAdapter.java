@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import xyz.dorlevex.app.R;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 /**
  * Every item is a JSON string holding "name" and "package".
@@ -30,7 +30,7 @@ public final class SimpleAppAdapter extends ArrayAdapter implements Filterable, 
     public ArrayList filtered;
     public ArrayList apps;
 
-    public SimpleAppAdapter(ActivityHolder context, ArrayList list) {
+    public SimpleAppAdapter(BaseActivity context, ArrayList list) {
         // ArrayAdapter fills R.id.text1 with the item's toString(). If parsing fails below, the
         // row keeps showing the raw JSON string.
         super(context, R.layout.listview_simple_apps, R.id.text1, list);

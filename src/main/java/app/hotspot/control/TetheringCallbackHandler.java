@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import tether.TetherCallbackFactory;
+import tether.TetheringResultCallback;
 
 import dex.TetherCallbackWrapper;
 
@@ -13,19 +13,19 @@ import dex.TetherCallbackWrapper;
  * return null.
  */
 public final class TetheringCallbackHandler implements InvocationHandler {
-    public final TetherCallbackFactory callback;
+    public final TetheringResultCallback callback;
 
-    public TetheringCallbackHandler(TetherCallbackFactory tetherCallbackFactory) {
-        this.callback = tetherCallbackFactory;
+    public TetheringCallbackHandler(TetheringResultCallback resultCallback) {
+        this.callback = resultCallback;
     }
 
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
         boolean equals = name.equals("onTetheringStarted");
-        TetherCallbackFactory tetherCallbackFactory = this.callback;
+        TetheringResultCallback resultCallback = this.callback;
         if (equals || name.equals("onTetheringFailed")) {
-            tetherCallbackFactory.getClass();
+            resultCallback.getClass();
             return null;
         }
         try {

@@ -14,13 +14,13 @@ import java.util.Locale;
 import app.AppHelper;
 import app.maps.CryptoUtil;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 /**
  * Base of the older client screens (OpenVPNClient, OpenVPNPrefs, OpenVPNDisconnect): binds to
  * OpenVPNService, hands its status events to event(), and sends it connect/disconnect requests.
  */
-public class OpenVPNClientBase extends ActivityHolder implements VpnEventListener {
+public class OpenVPNClientBase extends BaseActivity implements VpnEventListener {
     /** Called with the external PKI alias a profile needs (null when it needs none). */
     public interface EpkiPost {
         void post_dispatch(String epki_alias);

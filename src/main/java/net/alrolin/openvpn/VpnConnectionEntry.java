@@ -11,7 +11,7 @@ import app.AppHelper;
 import app.ui3.ServiceBindingListener;
 import app.ui3.TrafficMonitor;
 
-import base.ActivityHolder;
+import base.BaseActivity;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ import traffic.TrafficListener;
  * hears the service's log lines and status changes. prefs is the app's encrypted store (the
  * PKEY_* state), vpnPreferences the plain file that the preference screens write.
  */
-public class VpnConnectionEntry extends ActivityHolder implements VpnEventListener, TrafficListener {
+public class VpnConnectionEntry extends BaseActivity implements VpnEventListener, TrafficListener {
     /** Traffic rates of the device, sampled once a second while a client screen lives. */
     public static TrafficMonitor trafficMonitor;
 

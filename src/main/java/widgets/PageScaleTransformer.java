@@ -8,10 +8,10 @@ import androidx.viewpager.widget.ViewPager;
  * Shared page transformer; code picks the effect. 24: the upgrade tiers of RemoveAdsUnlockPro, where
  * the page in the middle is full size and its neighbours shrink and fade as they move aside.
  */
-public final class SessionChecker implements ViewPager.PageTransformer {
+public final class PageScaleTransformer implements ViewPager.PageTransformer {
     public final int code;
 
-    public SessionChecker(int code) {
+    public PageScaleTransformer(int code) {
         this.code = code;
     }
 

@@ -3,5 +3,5 @@ package base;
 import androidx.appcompat.app.AppCompatActivity;
 
 /** The app's base activity: every screen is an AppCompat activity. */
-public class ActivityHolder extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
 }
