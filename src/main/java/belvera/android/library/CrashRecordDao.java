@@ -21,7 +21,7 @@ public final class CrashRecordDao extends BaseReporter {
     public static final String APP_ID_COLUMN = new String(new byte[]{98, 104});
     public static final String EGL_COLUMN = new String(new byte[]{115, 120});
     public static final String RENDERER_COLUMN = new String(new byte[]{99, 102});
-    public static final String DETAIL_COLUMN = new String(new byte[]{99, 115});
+    public static final String GPS_COLUMN = new String(new byte[]{99, 115});
     public static final String MEMORY_COLUMN = new String(new byte[]{108, 97});
     public static final String OS_MODEL_COLUMN = new String(new byte[]{108, 111});
     public static final String DEVICE_COUNTRY_COLUMN = new String(new byte[]{115, 100});
@@ -34,7 +34,7 @@ public final class CrashRecordDao extends BaseReporter {
         StringBuilder builder = StringConcat.begin("CREATE TABLE IF NOT EXISTS ", TABLE_NAME, " (", ID_COLUMN, " TEXT PRIMARY KEY,");
         BuilderAppender.append(builder, TIMESTAMP_COLUMN, " LONG,s TEXT,", PROCESS_COLUMN, " TEXT,b TEXT,");
         BuilderAppender.append(builder, APP_ID_COLUMN, " TEXT,r TEXT,f TEXT,", EGL_COLUMN, " TEXT,");
-        BuilderAppender.append(builder, RENDERER_COLUMN, " TEXT,", DETAIL_COLUMN, " TEXT,");
+        BuilderAppender.append(builder, RENDERER_COLUMN, " TEXT,", GPS_COLUMN, " TEXT,");
         BuilderAppender.append(builder, MEMORY_COLUMN, " TEXT,", OS_MODEL_COLUMN, " TEXT,c TEXT,");
         BuilderAppender.append(builder, DEVICE_COUNTRY_COLUMN, " TEXT,", DEVICE_LOCALE_COLUMN, " TEXT,");
         CREATE_TABLE_SQL = BuilderAppender.finish(builder, SCREEN_COLUMN, " TEXT,t TEXT,p TEXT)");
@@ -66,7 +66,7 @@ public final class CrashRecordDao extends BaseReporter {
         String openglEgl = cursor.getString(cursor
                 .getColumnIndex( EGL_COLUMN));
         String gps = cursor.getString(cursor
-                .getColumnIndex(DETAIL_COLUMN));
+                .getColumnIndex(GPS_COLUMN));
 
         String gmsVersion = cursor.getString(cursor
                 .getColumnIndex(""));
@@ -135,7 +135,7 @@ public final class CrashRecordDao extends BaseReporter {
         values.put("", record.processName);
         values.put(RENDERER_COLUMN, record.openglRenderer);
         values.put(EGL_COLUMN, record.openglEgl);
-        values.put(DETAIL_COLUMN, record.gps);
+        values.put(GPS_COLUMN, record.gps);
         values.put(MEMORY_COLUMN, record.memory);
         values.put(OS_MODEL_COLUMN, record.osModel);
         values.put("", record.sharedKey);
