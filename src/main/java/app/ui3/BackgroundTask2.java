@@ -47,12 +47,12 @@ public final class BackgroundTask2 extends BackgroundTask {
     public final Context context;
     public final Object payload;
 
-    public BackgroundTask2(BaseActivity activity, Context context, Object obj, int mode) {
+    public BackgroundTask2(BaseActivity activity, Context context, Object payload, int mode) {
         super();
         this.mode = mode;
         this.target = activity;
         this.context = context;
-        this.payload = obj;
+        this.payload = payload;
     }
 
     /**

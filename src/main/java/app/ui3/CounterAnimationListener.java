@@ -9,8 +9,8 @@ public final class CounterAnimationListener implements ValueAnimator.AnimatorUpd
    public final int mode;
    public final TextView view;
 
-   public CounterAnimationListener(TextView textView, int i) {
-      this.mode = i;
+   public CounterAnimationListener(TextView textView, int mode) {
+      this.mode = mode;
       this.view = textView;
    }
 

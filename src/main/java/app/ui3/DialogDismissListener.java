@@ -11,8 +11,8 @@ import android.os.Process;
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final int action;
 
-    public DialogDismissListener(int i) {
-        this.action = i;
+    public DialogDismissListener(int action) {
+        this.action = action;
     }
 
     /**

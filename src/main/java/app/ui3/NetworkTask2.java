@@ -26,21 +26,19 @@ public final class NetworkTask2 extends BackgroundTask {
 
 	public NetworkTask2(ConnectionStatusActivity host, ConnectionStatusActivity context, String endpoint) {
 		super();
-		String str = "http://ip-api.com/json";
 		this.kind = 0;
 		this.handler = host;
 		this.context = context;
-		this.url = str;
+		this.url = "http://ip-api.com/json";
 		this.host = endpoint;
 	}
 
 	public NetworkTask2(SpeedtestHostActivity host, SpeedtestHostActivity context, JSONObject jSONObject) {
 		super();
-		String str2 = "http://ip-api.com/json";
 		this.kind = 2;
 		this.host = host;
 		this.context = context;
-		this.url = str2;
+		this.url = "http://ip-api.com/json";
 		this.handler = jSONObject;
 	}
 

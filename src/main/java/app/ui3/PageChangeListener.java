@@ -17,8 +17,8 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
    public final int index;
    public final BaseActivity activity;
 
-   public PageChangeListener(BaseActivity activity, int i) {
-      this.index = i;
+   public PageChangeListener(BaseActivity activity, int index) {
+      this.index = index;
       this.activity = activity;
    }
 

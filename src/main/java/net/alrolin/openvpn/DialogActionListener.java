@@ -18,8 +18,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final int type;
     public final OpenVPNExpertClientActivity activity;
 
-    public DialogActionListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, int i) {
-        this.type = i;
+    public DialogActionListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, int type) {
+        this.type = type;
         this.activity = openVPNExpertClientActivity;
     }
 

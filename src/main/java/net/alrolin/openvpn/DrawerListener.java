@@ -13,8 +13,8 @@ public final class DrawerListener implements DrawerLayout.DrawerListener {
     public final int type;
     public final KeyEvent.Callback target;
 
-    public DrawerListener(KeyEvent.Callback callback, int i) {
-        this.type = i;
+    public DrawerListener(KeyEvent.Callback callback, int type) {
+        this.type = type;
         this.target = callback;
     }
 

@@ -19,8 +19,8 @@ public final class LatencyViewUpdater implements Runnable {
     public final int type;
     public final ServerLatencyTask holder;
 
-    public LatencyViewUpdater(ServerLatencyTask serverLatencyTask, int i) {
-        this.type = i;
+    public LatencyViewUpdater(ServerLatencyTask serverLatencyTask, int type) {
+        this.type = type;
         this.holder = serverLatencyTask;
     }
 

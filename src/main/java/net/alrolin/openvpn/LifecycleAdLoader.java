@@ -18,8 +18,8 @@ public final class LifecycleAdLoader implements Runnable {
     public final int type;
     public final OpenVPNExpertClientActivity holder;
 
-    public LifecycleAdLoader(OpenVPNExpertClientActivity openVPNExpertClientActivity, int i) {
-        this.type = i;
+    public LifecycleAdLoader(OpenVPNExpertClientActivity openVPNExpertClientActivity, int type) {
+        this.type = type;
         this.holder = openVPNExpertClientActivity;
     }
 

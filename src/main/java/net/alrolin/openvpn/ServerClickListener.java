@@ -12,9 +12,9 @@ public final class ServerClickListener implements View.OnClickListener {
     public final int serverId;
     public final int serverType;
 
-    public ServerClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, String str, int serverId, int serverType) {
+    public ServerClickListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, String serverName, int serverId, int serverType) {
         this.activity = openVPNExpertClientActivity;
-        this.serverName = str;
+        this.serverName = serverName;
         this.serverId = serverId;
         this.serverType = serverType;
     }

@@ -27,8 +27,8 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
     public final int type;
     public final OpenVPNExpertClientActivity activity;
 
-    public TutorialStepListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, int i) {
-        this.type = i;
+    public TutorialStepListener(OpenVPNExpertClientActivity openVPNExpertClientActivity, int type) {
+        this.type = type;
         this.activity = openVPNExpertClientActivity;
     }
 

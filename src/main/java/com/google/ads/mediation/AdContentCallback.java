@@ -28,9 +28,9 @@ public final class AdContentCallback extends t_2 {
      */
     public final Object target;
 
-    public AdContentCallback(int type, Object obj) {
+    public AdContentCallback(int type, Object target) {
         this.code = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
