@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity {
             // key so a receiver reading either one finds it.
             intent.putExtra("androidx.core.app.EXTRA_CALLING_PACKAGE", this.getPackageName());
             intent.putExtra("android.support.v4.app.EXTRA_CALLING_PACKAGE", this.getPackageName());
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             Context context = this;
             Activity activity = null;
 

@@ -12,9 +12,11 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -174,7 +176,7 @@ public abstract class AppHelper {
     public static void loadInstalledApps(ApplicationActivity applicationActivity, ComponentHolder componentHolder, Boolean checkedByDefault) {
         boolean installed;
         boolean checked;
-        List<PackageInfo> list = applicationActivity.getPackageManager().getInstalledPackages(128);
+        List<PackageInfo> list = applicationActivity.getPackageManager().getInstalledPackages(PackageManager.GET_META_DATA);
         new ResourceDatabase(applicationActivity);
         try {
             JSONObject blockedApps = ResourceDatabase.getDataByType("BLOCKED_APP");
@@ -349,9 +351,9 @@ public abstract class AppHelper {
 
     public static void showRestartDialog(Context context, String message) {
 
-        // getButton(-2) is the negative button. It exists only after show(), so the colour must be
+        // The negative button exists only after show(), so the colour must be
         // set afterwards.
-        new AlertDialog.Builder(context).setTitle(message).setMessage("Restart the app to take effect.").setPositiveButton("Restart", new DialogClickHandler(0, context)).setNegativeButton("Later", new DialogDismissListener(1)).setCancelable(false).show().getButton(-2).setTextColor(context.getColor(R.color.primaryDark));
+        new AlertDialog.Builder(context).setTitle(message).setMessage("Restart the app to take effect.").setPositiveButton("Restart", new DialogClickHandler(0, context)).setNegativeButton("Later", new DialogDismissListener(1)).setCancelable(false).show().getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(context.getColor(R.color.primaryDark));
     }
 
     public static void highlightText(int color, TextView textView, String keyword) {
@@ -380,7 +382,7 @@ public abstract class AppHelper {
      * other or missing value.
      */
     public static int getOrientationPreference(BaseActivity baseActivity) {
-        String string = baseActivity.getSharedPreferences(PrefsKeys.getPreferencesName(baseActivity), 0).getString("app_orientation", "");
+        String string = baseActivity.getSharedPreferences(PrefsKeys.getPreferencesName(baseActivity), Context.MODE_PRIVATE).getString("app_orientation", "");
         return switch (string) {
             case "landscape" -> 0;
             case "automatic" -> 4;
@@ -534,7 +536,7 @@ public abstract class AppHelper {
         getEncryptedPreferences(context).edit().putInt("PKEY_21", -1).apply();
         getEncryptedPreferences(context).edit().putBoolean("PKEY_22", false).apply();
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsKeys.getPreferencesName(context), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsKeys.getPreferencesName(context), Context.MODE_PRIVATE);
         // The hotspot is stopped only when this preference is set and it is running. The service
         // is started in either case.
         if (sharedPreferences.getBoolean("disconnect_proxy_server", false))

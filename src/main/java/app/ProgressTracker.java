@@ -84,7 +84,7 @@ public class ProgressTracker extends LinearLayout implements MarkerInterface {
             // set the X position of the textView to the center of the corresponding circle and adjust for half the width of the textView
             textView.setX(circleCenterPointPositionList.get(i) - (textViewWidth / 2));
 
-            textView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+            textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             textView.setGravity(Gravity.CENTER);
 
             // Code 1 means completed and 0 means current, shown in bold; any other code gets the

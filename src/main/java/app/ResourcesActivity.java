@@ -74,7 +74,7 @@ public class ResourcesActivity extends BaseActivity implements View.OnClickListe
     
         // A missing "app_ui_mode" is treated like any mode other than "basic", so the payload row
         // stays visible.
-        appMode = getSharedPreferences(PrefsKeys.getPreferencesName(this), 0).getString("app_ui_mode", "");
+        appMode = getSharedPreferences(PrefsKeys.getPreferencesName(this), Context.MODE_PRIVATE).getString("app_ui_mode", "");
     
         ((ImageView) findViewById(R.id.imageView)).setImageResource(AppHelper.getIconResourceId(this, "drawable"));
     

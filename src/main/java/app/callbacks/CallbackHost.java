@@ -98,7 +98,7 @@ public final class CallbackHost
                 intent.putExtra("host", CryptoUtil.decode(activity.prefs.getString("server_host", "")));
                 activity.startActivity(intent);
             } else {
-                Toast.makeText(context, "Ensure the VPN is active prior to checking the connection status.", 0).show();
+                Toast.makeText(context, "Ensure the VPN is active prior to checking the connection status.", Toast.LENGTH_SHORT).show();
             }
         } else if (i == R.id.menu_vip_leaderboards) {
             Intent intent = new Intent(activity.getBaseContext(), WebscreenActivity.class);
@@ -168,7 +168,7 @@ public final class CallbackHost
         } catch (JSONException e) {
             // An unparsable json string shows a long toast (duration 1) and no request is
             // submitted.
-            Toast.makeText(activity, activity.getString(R.string.internal_error), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.internal_error), Toast.LENGTH_LONG).show();
         }
     }
 

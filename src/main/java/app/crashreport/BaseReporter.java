@@ -160,7 +160,7 @@ public abstract class BaseReporter implements PreferenceStore {
                 (byte) 101, (byte) 115
         });
         SecretKey encryptionKey = LocalStorage.forContext(context).key;
-        context.getSharedPreferences(PREFS_NAME, 0).edit();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         Object crypto1 = CryptoUtils.INSTANCE;
         new String(new byte[]{
                 (byte) 100, (byte) 101, (byte) 118, (byte) 105, (byte) 99, (byte) 101,

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -105,7 +107,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                Collections.sort(serverAdapter.servers, new ButtonSortComparator(2, serverAdapter));
             }
 
-            Toast.makeText(serverAdapter.getContext(), "Successfully ".concat(isFavorite ? "removed!" : "added!"), 0).show();
+            Toast.makeText(serverAdapter.getContext(), "Successfully ".concat(isFavorite ? "removed!" : "added!"), Toast.LENGTH_SHORT).show();
             serverAdapter.notifyDataSetChanged();
             break;
          case 3:
@@ -131,7 +133,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
             // Saved before MainActivity starts, and finish() drops this screen from the back
             // stack.
-            modeActivity.getSharedPreferences(PrefsKeys.getPreferencesName(modeActivity), 0).edit().putString("app_ui_mode", uiMode).apply();
+            modeActivity.getSharedPreferences(PrefsKeys.getPreferencesName(modeActivity), Context.MODE_PRIVATE).edit().putString("app_ui_mode", uiMode).apply();
             modeActivity.startActivity(new Intent(modeActivity, MainActivity.class));
             modeActivity.finish();
             break;
@@ -145,7 +147,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                .setNegativeButton(R.string.cancel_btn, new DialogDismissListener(1))
                .setCancelable(false)
                .show()
-               .getButton(-2)
+               .getButton(DialogInterface.BUTTON_NEGATIVE)
                .setTextColor(expertActivity.getColor(R.color.primaryDark));
             break;
          default:
@@ -164,7 +166,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                // anchor's corner by 10 px.
                window.showAtLocation(activity.anchorView, 0, location[0] - contentView.getMeasuredWidth() + 10, location[1] - contentView.getMeasuredHeight() + 10);
             } else {
-               Toast.makeText(activity, "This option is not available while the Acme Tunnel connection is active.", 0).show();
+               Toast.makeText(activity, "This option is not available while the Acme Tunnel connection is active.", Toast.LENGTH_SHORT).show();
             }
       }
    }

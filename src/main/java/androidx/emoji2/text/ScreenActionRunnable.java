@@ -134,7 +134,7 @@ public final class ScreenActionRunnable implements Runnable {
                     return;
                 } catch (JSONException unused) {
                     AppHelper.dismissDialogIfShowing((ProgressDialogFragment) latencyTask.dialog);
-                    Toast.makeText(context, R.string.error_pls_check, 1).show();
+                    Toast.makeText(context, R.string.error_pls_check, Toast.LENGTH_LONG).show();
                     return;
                 }
             case 20:
@@ -153,7 +153,7 @@ public final class ScreenActionRunnable implements Runnable {
                     return;
                 } catch (JSONException unused2) {
                     AppHelper.dismissDialogIfShowing(purchaseVerifyTask.dialog);
-                    Toast.makeText(verifyContext, R.string.error_pls_check, 1).show();
+                    Toast.makeText(verifyContext, R.string.error_pls_check, Toast.LENGTH_LONG).show();
                     return;
                 }
             case 21:
