@@ -132,8 +132,6 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        SharedPreferences sharedPreferences = this.prefs;
-        Context context = this.context;
         // A new row view is inflated on every call and the recycled view is ignored.
         View inflate = LayoutInflater.from(context).inflate(R.layout.listview_apps, viewGroup, false);
         try {
@@ -154,7 +152,7 @@ public final class AppListAdapter extends ArrayAdapter implements Filterable {
             boolean enabled = true;
             // A row is enabled only when both "PKEY_13.1" and "PKEY_12.1" are true and the row's
             // status is true. Otherwise it is greyed out and cannot be clicked.
-            if (!(sharedPreferences.getBoolean("PKEY_13.1", false) && sharedPreferences.getBoolean("PKEY_12.1", false) && appActive)) {
+            if (!(this.prefs.getBoolean("PKEY_13.1", false) && this.prefs.getBoolean("PKEY_12.1", false) && appActive)) {
                 enabled = false;
             }
             listCheckBox.setChecked(isExcluded);

@@ -35,7 +35,6 @@ public final class ApplicationClickListener implements View.OnClickListener {
                 } else {
                     this.activity.selectAllText.setText("0/" + enabledTotal + " selected");
                 }
-                ApplicationActivity activity = this.activity;
                 activity.resetFilteredApps(isChecked);
                 return;
         }

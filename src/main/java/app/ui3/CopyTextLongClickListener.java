@@ -16,7 +16,6 @@ public final class CopyTextLongClickListener implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View v) {
         Context ctx = v.getContext();
-        TextView textView = this.textView;
         String text = textView.getText().toString();
         AppHelper.copyToClipboard(ctx, text);
         // Returning false leaves the long click unconsumed, so other long-press handling on the

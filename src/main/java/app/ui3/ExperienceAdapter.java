@@ -53,7 +53,6 @@ public final class ExperienceAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        UiModeSelectionActivity activity = this.activity;
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         // Passing parent gives the row its layout params, while false leaves attaching it to the
         // list.

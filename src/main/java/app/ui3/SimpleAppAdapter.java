@@ -66,7 +66,6 @@ public final class SimpleAppAdapter extends ArrayAdapter implements Filterable, 
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        Context context = this.context;
         // Unlike AppListAdapter, this reuses the view that super.getView returns.
         View inflate = super.getView(i, view, viewGroup);
         try {

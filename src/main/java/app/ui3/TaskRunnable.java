@@ -19,7 +19,6 @@ public final class TaskRunnable implements Runnable {
                 this.owner.onPostExecute();
                 return;
             case 1:
-                BackgroundTask owner = this.owner;
                 if (!owner.backgroundDone) {
                     owner.doInBackground();
                 }
