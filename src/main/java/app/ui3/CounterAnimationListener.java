@@ -16,14 +16,12 @@ public final class CounterAnimationListener implements ValueAnimator.AnimatorUpd
 
    @Override
    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-      int i = this.mode;
-      TextView textView = this.view;
-      switch (i) {
+      switch (this.mode) {
          case 0:
-            textView.setText(AppHelper.formatDurationHms(((Integer) valueAnimator.getAnimatedValue()).intValue()));
+            this.view.setText(AppHelper.formatDurationHms(((Integer) valueAnimator.getAnimatedValue()).intValue()));
             break;
          default:
-            textView.setText(AppHelper.formatBytes(((Float) valueAnimator.getAnimatedValue()).longValue()));
+            this.view.setText(AppHelper.formatBytes(((Float) valueAnimator.getAnimatedValue()).longValue()));
             break;
       }
    }

@@ -32,7 +32,6 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
 
    @Override
    public final void onPageSelected(int position) {
-      int index = this.index;
       switch (index) {
          case 0:
             RemoveAdsUnlockPro activity = (RemoveAdsUnlockPro) this.activity;

@@ -30,7 +30,6 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCli
     @Override // Preference.OnPreferenceChangeListener
     public boolean onPreferenceChange(Preference preference, Object obj) {
         int parseInt;
-        int kind = this.kind;
         String str = "Default";
         boolean accepted = false;
         SystemPreferenceExpert.ExpertPreferencesFragment expertPreferencesFragment = this.settings;

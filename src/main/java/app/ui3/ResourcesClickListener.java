@@ -25,10 +25,9 @@ public final class ResourcesClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int action = this.actionId;
         ResourcesActivity resourcesActivity = this.activity;
 
-        switch (action) {
+        switch (this.actionId) {
             case 0: {
                 resourcesActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;

@@ -32,9 +32,6 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int caseId = this.caseId;
-
-        KeyEvent.Callback target = this.target;
         switch (caseId) {
             case 0: {
                 ApplicationActivity applicationActivity = (ApplicationActivity) target;

@@ -46,12 +46,6 @@ public final class UiActionRunnable implements Runnable {
 
    @Override
    public final void run() {
-      int mode = this.mode;
-      Object payload = this.payload;
-      Object context = this.context;
-      Object extra = this.extra;
-      Object value = this.value;
-      Object target = this.target;
       switch (mode) {
          case 0:
             RemoveAdsUnlockPro activity = (RemoveAdsUnlockPro) target;
