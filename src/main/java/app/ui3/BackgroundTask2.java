@@ -147,17 +147,15 @@ public final class BackgroundTask2 extends BackgroundTask {
                     return;
                 }
             case 3:
-                Object obj = this.payload;
                 try {
                     HashMap sharedEntries = SharedMap.entries;
                     RequestQueue sharedQueue = (RequestQueue) sharedEntries.get("RESOURCES_QUEUE_REQUEST");
-                    Context context = this.context;
                     if (sharedQueue == null) {
                         sharedQueue = Volley.newRequestQueue(context);
                         sharedEntries.put("RESOURCES_QUEUE_REQUEST", sharedQueue);
                     }
                     JSONObject expertParams = new JSONObject(OpenVPNExpertClientActivity.getParams(context, false));
-                    expertParams.put("type", (String) obj);
+                    expertParams.put("type", (String) this.payload);
                     sharedQueue.add(new JsonObjectRequest(OpenVPNExpertClientActivity.getResourcesUpdateVersionHost(), expertParams, new com.google.firebase.crashlytics.internal.common.QueryResponseListener(16, this), new MultiHandler(12)));
                     return;
                 } catch (JSONException e) {

@@ -27,9 +27,8 @@ public final class IpLookupCallback implements Response.Listener, Response.Error
    @Override
    public void onResponse(Object object) {
       JSONObject jSONObject = (JSONObject) object;
-      NetworkTask2 networkTask2 = this.owner;
-      ConnectionStatusActivity connectionStatusActivity = (ConnectionStatusActivity) networkTask2.context;
-      ConnectionStatusActivity activity = (ConnectionStatusActivity) networkTask2.handler;
+      ConnectionStatusActivity connectionStatusActivity = (ConnectionStatusActivity) this.owner.context;
+      ConnectionStatusActivity activity = (ConnectionStatusActivity) this.owner.handler;
       if (jSONObject != null && jSONObject.length() > 0) {
          try {
             Drawable flagImage = AppHelper.assetDrawable(connectionStatusActivity, "flags/flag_" + jSONObject.getString("countryCode").toLowerCase() + ".png");

@@ -52,16 +52,12 @@ public final class NetworkTask2 extends BackgroundTask {
 
 	@Override
 	public final void doInBackground() {
-		Object handler = this.handler;
 		switch (this.kind) {
 			case 0:
-				String str = (String) this.url;
-				String endpoint = (String) this.host;
-				Volley.newRequestQueue((ConnectionStatusActivity) this.context).add(new JsonObjectRequest(Request.Method.GET, str + "/" + endpoint, null, new IpLookupCallback(this), new IpLookupCallback(this)));
+				Volley.newRequestQueue((ConnectionStatusActivity) this.context).add(new JsonObjectRequest(Request.Method.GET, this.url + "/" + this.host, null, new IpLookupCallback(this), new IpLookupCallback(this)));
 				break;
 			case 1:
 				MainActivity hostActivity = (MainActivity) this.host;
-				Context context = this.context;
 				RequestQueue queue = Volley.newRequestQueue(context);
 				try {
 					String resourcesUpdateHost = MainActivity.getAllResourcesUpdateHost();
@@ -75,17 +71,14 @@ public final class NetworkTask2 extends BackgroundTask {
 				}
 				break;
 			default:
-				String str2 = (String) this.url;
-				Volley.newRequestQueue((SpeedtestHostActivity) this.context).add(new JsonObjectRequest(Request.Method.GET, str2, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this)));
+				Volley.newRequestQueue((SpeedtestHostActivity) this.context).add(new JsonObjectRequest(Request.Method.GET, (String) this.url, null, new SpeedtestHostListener(this), new SpeedtestHostListener(this)));
 				break;
 		}
 	}
 
 	@Override
 	public final void onPostExecute() {
-		int i = this.kind;
-		Object handler = this.handler;
-		switch (i) {
+		switch (this.kind) {
 			case 0:
 				ConnectionStatusActivity activity = (ConnectionStatusActivity) handler;
 				activity.updateStats();
