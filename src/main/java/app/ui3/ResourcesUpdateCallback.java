@@ -9,8 +9,6 @@ import com.android.volley.VolleyError;
 
 import app.maps.CryptoUtil;
 
-import net.zetetic.database.sqlcipher.SQLiteDatabase;
-
 import com.android.volley.Response;
 
 import org.json.JSONArray;
@@ -32,9 +30,8 @@ public final class ResourcesUpdateCallback implements Response.Listener<JSONObje
 
     @Override // Response.Listener
     public void onResponse(JSONObject response) {
-        BackgroundTask2 backgroundTask = this.task;
-        String type = (String) backgroundTask.payload;
-        ResourcesActivity resourcesActivity = (ResourcesActivity) backgroundTask.target;
+        String type = (String) this.task.payload;
+        ResourcesActivity resourcesActivity = (ResourcesActivity) this.task.target;
 
         // A null or empty reply is reported as NEED_APP_UPDATE rather than as a host error.
         if (response != null && response.length() > 0) {
@@ -142,8 +139,7 @@ public final class ResourcesUpdateCallback implements Response.Listener<JSONObje
                                 updateValues.put("changelog", newChangelog);
                                 updateValues.put("released_date", newReleaseDate);
                                 updateValues.put("data", encryptedServerData);
-                                SQLiteDatabase sqLiteDatabase = ResourceDatabase.database;
-                                sqLiteDatabase.update("resources", updateValues, "id = ?", new String[]{String.valueOf(serverId)});
+                                ResourceDatabase.database.update("resources", updateValues, "id = ?", new String[]{String.valueOf(serverId)});
 
                                 otaIndex--;
                             }
@@ -164,9 +160,8 @@ public final class ResourcesUpdateCallback implements Response.Listener<JSONObje
 
     @Override // Response.ErrorListener
     public void onErrorResponse(VolleyError volleyError) {
-        BackgroundTask2 backgroundTask = this.task;
-        ResourcesActivity resourcesActivity = (ResourcesActivity) backgroundTask.target;
-        String type = (String) backgroundTask.payload;
+        ResourcesActivity resourcesActivity = (ResourcesActivity) this.task.target;
+        String type = (String) this.task.payload;
         ResourcesActivity.handleUpdateResult(resourcesActivity, "HOST_ERROR", type);
     }
 }

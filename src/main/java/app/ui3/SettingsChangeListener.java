@@ -23,24 +23,21 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
         // Modes 0 and 1 always accept the change; an empty entry is passed on as "Default".
         switch (this.mode) {
             case 0:
-                SettingsFragment owner = this.owner;
                 owner.customDns1Preference.setSummary((obj.toString().isEmpty() ? "Default" : obj.toString()));
                 owner.bypassNetflixPreference.setChecked(false);
                 return true;
             case 1:
-                SettingsFragment owner2 = this.owner;
-                owner2.customDns2Preference.setSummary((obj.toString().isEmpty() ? "Default" : obj.toString()));
-                owner2.bypassNetflixPreference.setChecked(false);
+                owner.customDns2Preference.setSummary((obj.toString().isEmpty() ? "Default" : obj.toString()));
+                owner.bypassNetflixPreference.setChecked(false);
                 return true;
             default:
-                SettingsFragment settingsFragment = this.owner;
                 boolean success = true;
                 try {
                     // The value must be an int of at least 1. Input such as "0", "abc" or
                     // "2147483648" (past int range) shows the toast and returns false.
                     int retries = Integer.parseInt(obj.toString());
                     if (retries < 1) throw new NumberFormatException();
-                    settingsFragment.maxRetriesPreference.setSummary(retries + "");
+                    owner.maxRetriesPreference.setSummary(retries + "");
                 } catch (NumberFormatException ignored) {
                     Context context = preference.getContext();
                     Toast.makeText(context, "Max no. of retries must be between 1 - 2147483647", Toast.LENGTH_LONG).show();

@@ -1,6 +1,5 @@
 package app.ui3;
 
-import android.app.Activity;
 import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +28,6 @@ public final class TrafficHandler extends Handler
 
          case 1: {
             TrafficMonitor instance = this.owner;
-            final Activity activity = this.activity;
             // Both counters are multiplied by 1024 before differencing. For example, 2048 bytes
             // over 1000 ms gives a rate of about 2097.2.
             long startTxBytes = TrafficStats.getTotalTxBytes() * 1024;
