@@ -15,16 +15,13 @@ public final class ResourceDatabase
     public ResourceDatabase( Context context ) {
 
         System.loadLibrary( "sqlcipher" );
-        Context applicationContext = context.getApplicationContext();
-        SQLiteDatabase openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase( applicationContext.getDatabasePath( "yMMF8wCwIHEM3w3ZX3CCxSGOrGUdlufe" ), "YOUR_DATABASE_PASSWORD", null, null, null );
-        database = openOrCreateDatabase;
-        openOrCreateDatabase.execSQL( "CREATE TABLE IF NOT EXISTS resources(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,version_code INTEGER,version_name TEXT,type TEXT,changelog TEXT,released_date TEXT,data TEXT)" );
+        database = SQLiteDatabase.openOrCreateDatabase( context.getApplicationContext().getDatabasePath( "yMMF8wCwIHEM3w3ZX3CCxSGOrGUdlufe" ), "YOUR_DATABASE_PASSWORD", null, null, null );
+        database.execSQL( "CREATE TABLE IF NOT EXISTS resources(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,version_code INTEGER,version_name TEXT,type TEXT,changelog TEXT,released_date TEXT,data TEXT)" );
     }
     public static JSONObject getResourceByType( String type )
     {
         JSONObject jsonObject = null;
-        String selectQuery = "SELECT  * FROM resources WHERE type = ?";
-        Cursor cursor = database.rawQuery( selectQuery, new String[]{ type } );
+        Cursor cursor = database.rawQuery( "SELECT  * FROM resources WHERE type = ?", new String[]{ type } );
         try
         {
             if( cursor.moveToFirst() )
@@ -60,8 +57,7 @@ public final class ResourceDatabase
     public static JSONObject getDataByType( String type )
     {
         JSONObject jsonObject = null;
-        String selectQuery = "SELECT  data FROM resources WHERE type = ?";
-        Cursor cursor = database.rawQuery( selectQuery, new String[]{ type } );
+        Cursor cursor = database.rawQuery( "SELECT  data FROM resources WHERE type = ?", new String[]{ type } );
         try
         {
             if( cursor.moveToFirst() )

@@ -337,10 +337,8 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
                     countryView.setText(flag + " " + country);
                     String isp = serverJson.getString("isp");
                     ispView.setText("ISP: " + isp);
-                    String unit = "KM";
                     // The distance is rounded to a whole number, so 1234.6 becomes 1235KM.
-                    String distanceText = String.format("%.0f%s", distance, unit);
-                    distanceView.setText(distanceText);
+                    distanceView.setText(String.format("%.0f%s", distance, "KM"));
 
                     int colorId;
                     // These are the same cutoffs as the latency levels in createItemView.
@@ -354,8 +352,7 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
                         colorId = R.color.danger;
                     }
 
-                    Context context = getContext();
-                    distanceView.setTextColor(context.getColor(colorId));
+                    distanceView.setTextColor(getContext().getColor(colorId));
 
                 } catch (JSONException e) {
                 }
