@@ -3,8 +3,6 @@ package app.ui3;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.UiModeSelectionActivity;
 
@@ -38,17 +36,11 @@ public final class ExperienceAdapter extends RecyclerView.Adapter {
         ExperienceViewHolder experienceViewHolder = (ExperienceViewHolder) holder;
         UiModeItem experienceItem = (UiModeItem) this.items.get(position);
 
-        TextView titleView = experienceViewHolder.titleView;
-        String title = experienceItem.title;
-        titleView.setText(title);
+        experienceViewHolder.titleView.setText(experienceItem.title);
 
-        TextView descriptionView = experienceViewHolder.descriptionView;
-        String description = experienceItem.description;
-        descriptionView.setText(description);
+        experienceViewHolder.descriptionView.setText(experienceItem.description);
 
-        ImageView imageView = experienceViewHolder.imageView;
-        int imageResId = experienceItem.imageResId;
-        imageView.setImageResource(imageResId);
+        experienceViewHolder.imageView.setImageResource(experienceItem.imageResId);
     }
 
     @Override
@@ -60,14 +52,11 @@ public final class ExperienceAdapter extends RecyclerView.Adapter {
 
         // The views are looked up once per holder here, so binding only sets text and image.
         ExperienceViewHolder experienceViewHolder = new ExperienceViewHolder(view);
-        View titleView = view.findViewById(R.id.textTitle);
-        experienceViewHolder.titleView = (TextView) titleView;
+        experienceViewHolder.titleView = view.findViewById(R.id.textTitle);
 
-        View descriptionView = view.findViewById(R.id.textDescription);
-        experienceViewHolder.descriptionView = (TextView) descriptionView;
+        experienceViewHolder.descriptionView = view.findViewById(R.id.textDescription);
 
-        View previewView = view.findViewById(R.id.imagePreview);
-        experienceViewHolder.imageView = (ImageView) previewView;
+        experienceViewHolder.imageView = view.findViewById(R.id.imagePreview);
 
         return experienceViewHolder;
     }
