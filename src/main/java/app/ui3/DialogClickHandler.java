@@ -34,8 +34,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 break;
             }
             case 1: {
-                final ApplicationActivity applicationActivity = (ApplicationActivity) target;
-                applicationActivity.resetFilteredApps(null);
+                ((ApplicationActivity) target).resetFilteredApps(null);
                 break;
             }
             case 2: {

@@ -89,10 +89,9 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 18: {
-                int myPid = Process.myPid();
                 // Killing its own pid ends the app at once, so the dialog is not dismissed first
                 // and nothing after this runs.
-                Process.killProcess(myPid);
+                Process.killProcess(Process.myPid());
                 return;
             }
             case 19: {
@@ -123,8 +122,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 26: {
-                int myPid = Process.myPid();
-                Process.killProcess(myPid);
+                Process.killProcess(Process.myPid());
                 return;
             }
             case 27: {

@@ -28,8 +28,7 @@ public final class ExcludeClickListener implements View.OnClickListener {
             ((JSONObject) adapter.apps.get(position)).put("checked", !excluded);
             adapter.updateChecked(index, excluded);
             // Short toast, e.g. "Maps excluded!" or "Maps included!".
-            Toast t = Toast.makeText(adapter.context, new StringBuilder().append(name).append(" ").append(excluded ? "excluded!" : "included!").toString(), Toast.LENGTH_SHORT);
-            t.show();
+            Toast.makeText(adapter.context, new StringBuilder().append(name).append(" ").append(excluded ? "excluded!" : "included!").toString(), Toast.LENGTH_SHORT).show();
         } catch (JSONException e) {
             // gracefully ignore exception
         }

@@ -67,8 +67,7 @@ public final class ProgressDialogFragment extends DialogFragment {
         // with the same tag.
         if (!this.isAdded()) {
             this.show(manager, "fragment_dialog");
-            FragmentManager currentManager = context.getSupportFragmentManager();
-            currentManager.executePendingTransactions();
+            context.getSupportFragmentManager().executePendingTransactions();
         }
     }
 

@@ -1,6 +1,5 @@
 package app.ui3;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -30,8 +29,7 @@ public final class SpeedtestItemClickListener implements AdapterView.OnItemClick
         try {
             // Without a network, only a long error toast is shown and nothing is launched.
             if (AppHelper.isNetworkConnected(activity)) {
-                Context context = activity.getBaseContext();
-                Intent intent = new Intent(context, WebscreenActivity.class);
+                Intent intent = new Intent(activity.getBaseContext(), WebscreenActivity.class);
                 JSONObject json = new JSONObject(activity.serverData); // server data
                 // position indexes activity.servers, whose entries are JSON strings.
                 JSONObject server = new JSONObject((String) activity.servers.get(position)); // chosen server
@@ -61,8 +59,7 @@ public final class SpeedtestItemClickListener implements AdapterView.OnItemClick
                 // list.
                 activity.finish();
             } else {
-                Toast t = Toast.makeText(activity, activity.getString(R.string.error_connection_msg), Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(activity, activity.getString(R.string.error_connection_msg), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             // ignored
