@@ -163,10 +163,9 @@ public final class PayloadSpinnerAdapter extends ArrayAdapter {
                 // Standard string switch: the cases are the String.hashCode values of "SSL",
                 // "HTTP" and "DIRECT", each confirmed with equals. A new label needs both a case
                 // here and a badge in the switch below.
-                int hashCode = badgeType.hashCode();
                 int i2 = R.drawable.method_badge_http;
                 char c = '\uffff';
-                switch (hashCode) {
+                switch (badgeType.hashCode()) {
                     case 82412:
                         if (badgeType.equals("SSL")) {
                             c = 0;

@@ -69,8 +69,7 @@ public final class ServerLatencyTask extends BackgroundTask
 				StringBuilder urlBuilder = new StringBuilder();
 				OpenVPNExpertClientActivity activity = (OpenVPNExpertClientActivity) this.host;
 				final String requestUrl = urlBuilder.append( OpenVPNExpertClientActivity.getDownloadConfigurationHost() ).append( activity.getString( R.string.param_init_custom_name ) ).append( (String) this.valueOrImage ).append( activity.getString( R.string.param_private_key ) ).append( (String) this.textOrWrapper ).append( activity.getString( R.string.param_version_code ) ).append( activity.versionCode ).toString();
-				JsonObjectRequest jsonObjectRequest = new JsonObjectRequest( Request.Method.GET, requestUrl, null, new ConfigDownloadListener( this ), new ConfigDownloadListener( this ) );
-				requestQueue.add( jsonObjectRequest );
+				requestQueue.add( new JsonObjectRequest( Request.Method.GET, requestUrl, null, new ConfigDownloadListener( this ), new ConfigDownloadListener( this ) ) );
 			}
 			break;
 

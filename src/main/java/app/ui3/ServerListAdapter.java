@@ -55,9 +55,8 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
 
     @Override
     public final Filter getFilter() {
-        final ServerListAdapter adapter = this;
         // A new filter is built on each call, with kind 2 and this adapter.
-        return new SuggestionFilter(adapter, 2);
+        return new SuggestionFilter(this, 2);
     }
 
     @Override
@@ -78,7 +77,6 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        final ServerListAdapter adapter = this;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // A fresh row is inflated on every call and convertView is never reused. Badges are only
         // ever set to VISIBLE, so this relies on each row starting from the layout defaults.
@@ -112,7 +110,7 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
             final ImageView latencyIcon = convertView.findViewById(R.id.server_latency);
             final ImageView favoriteIcon = convertView.findViewById(R.id.favorite_status);
             // A click hands kind 2, this adapter and the server id to the dispatcher.
-            serverEntry.setOnClickListener(new ClickDispatcher(2, adapter, serverId));
+            serverEntry.setOnClickListener(new ClickDispatcher(2, this, serverId));
             serverName.setText(address);
             // A value stored under "PKEY_27" plus the server id takes precedence. client_distance
             // is used only when nothing is stored.
@@ -145,9 +143,8 @@ public final class ServerListAdapter extends ArrayAdapter implements Filterable 
                     gamingIcon.setVisibility(View.VISIBLE);
                 }
                 serverTags.setText(tags);
-                final Context context = getContext();
                 // The heart is filled when the server id is a favorite and outlined otherwise.
-                favoriteIcon.setImageDrawable(context.getDrawable(CallbackDispatcher.isFavorite(serverId) ? R.drawable.ic_heart : R.drawable.ic_heart_outline)); // favorite icon
+                favoriteIcon.setImageDrawable(getContext().getDrawable(CallbackDispatcher.isFavorite(serverId) ? R.drawable.ic_heart : R.drawable.ic_heart_outline)); // favorite icon
             } catch (IOException e) {
                 // fallback flag
                 flagIcon.setImageResource(R.drawable.sharehub);

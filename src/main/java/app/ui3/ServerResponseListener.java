@@ -35,12 +35,11 @@ public final class ServerResponseListener implements Response.Listener<JSONObjec
     }
 
     @Override
-    public void onResponse(JSONObject o) {
+    public void onResponse(JSONObject response) {
         JSONArray resArray;
         JSONObject secrets, resEnvelope;
         ContentValues values;
 
-        JSONObject response = o;
         Handler handler = (Handler) holder.handler;
         Context context = holder.context;
         MainActivity mainActivity = (MainActivity) holder.host;
@@ -104,8 +103,7 @@ public final class ServerResponseListener implements Response.Listener<JSONObjec
                     JSONArray servers = new JSONArray(CryptoUtil.decrypt(mainActivity.startupRouter.getDataByType(mainActivity.getString(R.string.resources_server)).getString(mainActivity.getString(R.string.data))));
                     AppHelper.prependJsonObject(servers, otaServers.getJSONObject(x));
 
-                    String serversStr = servers.toString();
-                    String encrypted2 = CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", serversStr);
+                    String encrypted2 = CryptoUtil.encrypt("YOUR_ENCRYPTION_KEY", "YOUR_ENCRYPTION_IV", servers.toString());
 
                     values = new ContentValues();
                     values.put("version_code", Integer.valueOf(resEnvelope.getInt(mainActivity.getString(R.string.version_code))));

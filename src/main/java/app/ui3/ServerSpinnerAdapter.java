@@ -3,7 +3,6 @@ package app.ui3;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -241,8 +240,7 @@ public final class ServerSpinnerAdapter extends ArrayAdapter {
                         if (!sleeping) {
                             serverStatus.setBackground(view.getContext().getDrawable(R.drawable.ic_arrow_up_success));
                         } else {
-                            Drawable sleepingIcon = view.getContext().getDrawable(R.drawable.ic_sleeping);
-                            serverStatus.setBackground(sleepingIcon);
+                            serverStatus.setBackground(view.getContext().getDrawable(R.drawable.ic_sleeping));
                         }
                         break;
                     default:
