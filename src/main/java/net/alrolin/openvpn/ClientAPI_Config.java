@@ -34,7 +34,6 @@ public class ClientAPI_Config {
      */
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;

@@ -19,7 +19,6 @@ public class ClientAPI_EvalConfig {
      */
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;

@@ -27,7 +27,6 @@ public class ClientAPI_Event {
      */
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;

@@ -26,11 +26,10 @@ public class ClientAPI_ExternalPKICertRequest extends ClientAPI_ExternalPKIReque
     @Override // net.alrolin.openvpn.ClientAPI_ExternalPKIRequestBase
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.requestHandle;
-            if (nativeHandle != 0) {
+            if (this.requestHandle != 0) {
                 if (this.owned) {
                     this.owned = false;
-                    ovpncliJNI.delete_ClientAPI_ExternalPKICertRequest(nativeHandle);
+                    ovpncliJNI.delete_ClientAPI_ExternalPKICertRequest(this.requestHandle);
                 }
                 this.requestHandle = 0L;
             }

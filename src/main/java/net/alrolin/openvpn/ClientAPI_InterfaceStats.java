@@ -18,7 +18,6 @@ public class ClientAPI_InterfaceStats {
      */
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;

@@ -15,7 +15,6 @@ public class ClientAPI_MergeConfig {
 
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;

@@ -20,7 +20,6 @@ public class ClientAPI_OpenVPNClient {
 
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;

@@ -26,7 +26,6 @@ public class ClientAPI_ProvideCreds {
 
     public void release() {
         synchronized (this) {
-            long nativeHandle = this.nativeHandle;
             if (nativeHandle != 0) {
                 if (this.owned) {
                     this.owned = false;
