@@ -45,7 +45,6 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
             return;
         }
         String string = this.serverSource;
-        String prefKeyPrefix = this.prefKeyPrefix;
         EditText editText = this.passwordInput;
         // Keys are prefKeyPrefix followed by the vpn_user or vpn_pass string, with the ota string
         // appended when serverSource equals it, so the ota credentials are stored under separate keys.

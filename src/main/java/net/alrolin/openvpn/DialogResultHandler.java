@@ -37,8 +37,6 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
 
     @Override
     public final void onDismiss() {
-        int mode = this.mode;
-        boolean flag = this.flag;
         // onDismiss requires the context to be an OpenVPNExpertClientActivity, while onResult
         // accepts any Context.
         OpenVPNExpertClientActivity openVPNExpertClientActivity = (OpenVPNExpertClientActivity) this.context;

@@ -18,9 +18,6 @@ public final class DisconnectTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int mode = this.mode;
-        boolean notifyClients = this.notifyClients;
-
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
 
         // The order differs between modes. Mode 0 writes its log lines before onVpnStopped(),

@@ -28,7 +28,6 @@ public final class HealthResponseListener implements Response.Listener<JSONObjec
 
     @Override
     public void onResponse(JSONObject response) {
-        ServerHealthSyncTask task = this.task;
         OpenVPNBasicClientActivity activity = task.activity;
         if (task.showProgress) {
             AppHelper.dismissDialogIfShowing(task.progressDialog);
@@ -54,7 +53,6 @@ public final class HealthResponseListener implements Response.Listener<JSONObjec
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        ServerHealthSyncTask task = this.task;
         if (task.showProgress) {
             AppHelper.dismissDialogIfShowing(task.progressDialog);
         }

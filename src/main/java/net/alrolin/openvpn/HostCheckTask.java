@@ -19,7 +19,6 @@ public final class HostCheckTask implements Runnable {
 
     @Override
     public void run() {
-        HostChecker checker = this.checker;
         if (!checker.running) {
             return;
         }

@@ -30,7 +30,6 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        OpenVPNService service = this.service;
         // Read on every broadcast, so a settings change applies from the next event.
         boolean pauseOnBlankedScreen = service.settings.getBoolean("pause_vpn_on_blanked_screen", false);
         boolean failover;

@@ -34,7 +34,6 @@ public final class ServerHealthSyncTask extends BackgroundTask {
 
     @Override
     public final void doInBackground() {
-        OpenVPNBasicClientActivity context = this.context;
         RequestQueue dispatcher = Volley.newRequestQueue(context);
         String serverHealthStatusHost = OpenVPNBasicClientActivity.getServerHealthStatusHost();
         try {

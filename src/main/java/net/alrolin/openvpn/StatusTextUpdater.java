@@ -26,7 +26,6 @@ public final class StatusTextUpdater implements Runnable {
 
     @Override
     public void run() {
-        HostChecker checker = this.checker;
         final OpenVPNExpertClientActivity openVPNExpertClientActivity = checker.activity;
         Handler handler = openVPNExpertClientActivity.hostCheckHandler;
         checker.progressView.setVisibility(View.GONE);

@@ -34,7 +34,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
 
     @Override // action.ActionCallback
     public void onAction() {
-        OpenVPNExpertClientActivity activity = this.activity;
         // Runs ActivityActionRunner type 1 through BaseReceiver.execute.
         BaseReceiver.execute(activity, new ActivityActionRunner(activity, 1));
     }
@@ -50,7 +49,6 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
 
     @Override // PopupWindow.OnDismissListener
     public void onDismiss() {
-        OpenVPNExpertClientActivity activity = this.activity;
         switch (this.type) {
             case 1: {
                 View view = activity.findViewById(R.id.payload_list_wrapper);
