@@ -22,14 +22,13 @@ public final class ActivityFinishTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                OpenVPNBasicClientActivity openVPNBasicClientActivity = this.state;
-                int finishState = openVPNBasicClientActivity.finishState;
+                int finishState = this.state.finishState;
                 // A finishState of 4 or 1 skips finish(). Setting it to 1 afterwards makes any
                 // later run of mode 0 a no-op.
                 if (!(finishState == 4 || finishState == 1)) {
                     this.activity.finish();
                 }
-                openVPNBasicClientActivity.finishState = 1;
+                this.state.finishState = 1;
                 return;
             default:
                 // Other modes finish unless exitState is 1, and they change no state.

@@ -36,8 +36,7 @@ public final class AddItemClickListener implements View.OnClickListener {
             return;
         }
 
-        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
-        new ServerLatencyTask(openVPNExpertClientActivity, openVPNExpertClientActivity, this.nameField.getText().toString(), this.valueField.getText().toString(), 1).execute();
+        new ServerLatencyTask(this.activity, this.activity, this.nameField.getText().toString(), this.valueField.getText().toString(), 1).execute();
         // SOFT_INPUT_STATE_ALWAYS_HIDDEN stops the keyboard coming back once the dialog closes.
         this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.dialog.dismiss();

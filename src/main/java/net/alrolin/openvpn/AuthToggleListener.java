@@ -36,27 +36,24 @@ public final class AuthToggleListener implements CompoundButton.OnCheckedChangeL
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
-        TextInputLayout textInputLayout = this.passwordLayout;
         TextView textView = this.userInput;
         if (z) {
-            textInputLayout.setVisibility(View.GONE);
+            this.passwordLayout.setVisibility(View.GONE);
             // The user field gets the AppHelper.deHasHas value for this activity.
             textView.setText(AppHelper.deHasHas(openVPNExpertClientActivity));
             return;
         }
-        String string = this.serverSource;
-        EditText editText = this.passwordInput;
         // Keys are prefKeyPrefix followed by the vpn_user or vpn_pass string, with the ota string
         // appended when serverSource equals it, so the ota credentials are stored under separate keys.
         // serverSource must be non-null. A missing key yields empty text.
-        if (string.equals(openVPNExpertClientActivity.getString(R.string.ota))) {
+        if (this.serverSource.equals(openVPNExpertClientActivity.getString(R.string.ota))) {
             textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
-            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
+            this.passwordInput.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).append(openVPNExpertClientActivity.getString(R.string.ota)).toString(), ""));
         } else {
             textView.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_user)).toString(), ""));
-            editText.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
+            this.passwordInput.setText(openVPNExpertClientActivity.prefs.getString(new StringBuilder(prefKeyPrefix).append(openVPNExpertClientActivity.getString(R.string.vpn_pass)).toString(), ""));
         }
         // The layout is shown only after both fields are filled.
-        textInputLayout.setVisibility(View.VISIBLE);
+        this.passwordLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -35,11 +35,8 @@ public final class LifecycleAdLoader implements Runnable {
                 return;
             default:
                 if (this.holder.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    OpenVPNExpertClientActivity openVPNExpertClientActivity = this.holder;
-                    String string = openVPNExpertClientActivity.getString(R.string.interstitial_ad_unit_id);
-                    RewardRequestBuilder builder = new RewardRequestBuilder(4);
                     // The load result goes to InterstitialLoadHandler type 1.
-                    InterstitialLoader.load(openVPNExpertClientActivity, string, new RewardAdRequest(builder), new InterstitialLoadHandler(openVPNExpertClientActivity, 1));
+                    InterstitialLoader.load(this.holder, this.holder.getString(R.string.interstitial_ad_unit_id), new RewardAdRequest(new RewardRequestBuilder(4)), new InterstitialLoadHandler(this.holder, 1));
                     return;
                 }
                 return;

@@ -23,11 +23,10 @@ public final class PrefResetClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
-        openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_2".concat(AppHelper.getVersionName(this.activityForKey)), false).apply();
+        this.activity.prefs.edit().putBoolean("PKEY_2".concat(AppHelper.getVersionName(this.activityForKey)), false).apply();
         // Startup continues only when continueAfterDismiss is set. Otherwise the dialog just closes.
         if (this.continueAfterDismiss) {
-            openVPNExpertClientActivity.continueStartup();
+            this.activity.continueStartup();
         }
     }
 }

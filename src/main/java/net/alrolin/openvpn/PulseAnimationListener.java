@@ -20,21 +20,18 @@ public final class PulseAnimationListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
-
         // The animator must produce Float values, or this cast fails.
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
-        int start = this.startSize;
         // Linear interpolation truncated to int. For example, start 100, end 300 and fraction 0.5
         // give 200.
-        int size = (int) (((float) start) + (floatValue * ((float) (this.endSize - start))));
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) openVPNBasicClientActivity.pulseView.getLayoutParams();
+        int size = (int) (((float) this.startSize) + (floatValue * ((float) (this.endSize - this.startSize))));
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.activity.pulseView.getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
         // Gravity.CENTER keeps the pulse centered as its size changes.
         layoutParams.gravity = Gravity.CENTER;
-        openVPNBasicClientActivity.pulseView.setLayoutParams(layoutParams);
+        this.activity.pulseView.setLayoutParams(layoutParams);
         // Alpha runs from 0.35 at fraction 0 down to 0 at fraction 1.
-        openVPNBasicClientActivity.pulseView.setAlpha((1.0f - floatValue) * 0.35f);
+        this.activity.pulseView.setAlpha((1.0f - floatValue) * 0.35f);
     }
 }

@@ -22,11 +22,9 @@ public final class ServerListActions implements ActionCallback, SwipeRefreshLayo
 
     @Override
     public void onAction() {
-        OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
-
         // ActivityActionRunner kind 0 calls onReady() only once the basic activity's readiness
         // check passes.
-        BaseReceiver.execute(openVPNBasicClientActivity, new ActivityActionRunner(openVPNBasicClientActivity, 0));
+        BaseReceiver.execute(this.activity, new ActivityActionRunner(this.activity, 0));
     }
 
     @Override

@@ -40,11 +40,10 @@ public final class TutorialStepListener implements PopupWindow.OnDismissListener
 
     @Override // SwipeRefreshLayout.OnRefreshListener
     public void onRefresh() {
-        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
         // The spinner is stopped before reloading. Here all four reloadServers flags are true,
         // unlike DialogActionListener type 8, whose last flag is false.
-        openVPNExpertClientActivity.swipeRefresh.setRefreshing(false);
-        openVPNExpertClientActivity.reloadServers(true, true, true, true);
+        this.activity.swipeRefresh.setRefreshing(false);
+        this.activity.reloadServers(true, true, true, true);
     }
 
     @Override // PopupWindow.OnDismissListener
