@@ -28,11 +28,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         Intent intent;
         switch (this.type) {
             case 0:
-                String string = this.activity.appPackageName;
                 Intent intent2 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // The URI is the package_colon string followed by appPackageName, which opens this
                 // app's system details page.
-                intent2.setData(Uri.parse(this.activity.getString(R.string.package_colon) + string));
+                intent2.setData(Uri.parse(this.activity.getString(R.string.package_colon) + this.activity.appPackageName));
                 this.activity.startActivity(intent2);
                 return;
             case 1: {

@@ -43,19 +43,17 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
         switch (mode) {
             case 0:
                 if (flag) {
-                    SharedPreferences sharedPreferences = openVPNExpertClientActivity.prefs;
                     // Counter starting from 0 that goes up by one for each flagged dismissal.
                     // PKEY_3 is cleared either way.
-                    sharedPreferences.edit().putInt("PKEY_20", sharedPreferences.getInt("PKEY_20", 0) + 1).apply();
+                    openVPNExpertClientActivity.prefs.edit().putInt("PKEY_20", openVPNExpertClientActivity.prefs.getInt("PKEY_20", 0) + 1).apply();
                 }
                 openVPNExpertClientActivity.prefs.edit().putBoolean("PKEY_3", false).apply();
                 return;
             case 1:
                 if (flag) {
-                    SharedPreferences sharedPreferences2 = openVPNExpertClientActivity.prefs;
                     // Counter defaulting to 3 that goes down by one for each flagged dismissal.
                     // For example, the first one stores 2. No lower bound is applied here.
-                    sharedPreferences2.edit().putInt("PKEY_23", sharedPreferences2.getInt("PKEY_23", 3) - 1).apply();
+                    openVPNExpertClientActivity.prefs.edit().putInt("PKEY_23", openVPNExpertClientActivity.prefs.getInt("PKEY_23", 3) - 1).apply();
                     return;
                 }
                 // Unflagged dismissal of mode 1 moves the tutorial on.
@@ -63,9 +61,8 @@ public final class DialogResultHandler implements PopupWindow.OnDismissListener 
                 return;
             default:
                 if (flag) {
-                    SharedPreferences sharedPreferences3 = openVPNExpertClientActivity.prefs;
                     // Same countdown as PKEY_23, starting at 3.
-                    sharedPreferences3.edit().putInt("PKEY_24", sharedPreferences3.getInt("PKEY_24", 3) - 1).apply();
+                    openVPNExpertClientActivity.prefs.edit().putInt("PKEY_24", openVPNExpertClientActivity.prefs.getInt("PKEY_24", 3) - 1).apply();
                 } else if (openVPNExpertClientActivity.countryResourcesView.getVisibility() == View.VISIBLE) {
                     LinearLayout linearLayout = openVPNExpertClientActivity.countryResourcesView;
                     Spannable spannable = (Spannable) Html.fromHtml("Navigate resources<br/>across various countries");
