@@ -18,22 +18,20 @@ public final class DisconnectTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        OpenVPNExpertClientActivity openVPNExpertClientActivity = this.activity;
-
         // The order differs between modes. Mode 0 writes its log lines before onVpnStopped(),
         // while other modes write after it.
         switch (mode) {
             case 0:
-                openVPNExpertClientActivity.setStatus("", false, true);
-                openVPNExpertClientActivity.addLog("<span style='color: #8c698a'><b>Disconnected</b></span>", "", notifyClients, false);
-                openVPNExpertClientActivity.addLog("Tunneling stopped", "", notifyClients, false);
-                openVPNExpertClientActivity.addLog("VPN stopped", "", notifyClients, false);
-                openVPNExpertClientActivity.onVpnStopped();
+                this.activity.setStatus("", false, true);
+                this.activity.addLog("<span style='color: #8c698a'><b>Disconnected</b></span>", "", notifyClients, false);
+                this.activity.addLog("Tunneling stopped", "", notifyClients, false);
+                this.activity.addLog("VPN stopped", "", notifyClients, false);
+                this.activity.onVpnStopped();
                 return;
             default:
-                openVPNExpertClientActivity.setStatus("", false, true);
-                openVPNExpertClientActivity.onVpnStopped();
-                openVPNExpertClientActivity.addLog("VPN stopped", "", notifyClients, false);
+                this.activity.setStatus("", false, true);
+                this.activity.onVpnStopped();
+                this.activity.addLog("VPN stopped", "", notifyClients, false);
                 return;
         }
     }

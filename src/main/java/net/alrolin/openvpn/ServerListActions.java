@@ -29,16 +29,14 @@ public final class ServerListActions implements ActionCallback, SwipeRefreshLayo
 
     @Override
     public void onRefresh() {
-        OpenVPNBasicClientActivity openVPNBasicClientActivity = this.activity;
-
         // The swipe spinner is stopped at once, because the sync task is asked to show its own
         // progress dialog.
-        openVPNBasicClientActivity.swipeRefreshLayout.setRefreshing(false);
+        this.activity.swipeRefreshLayout.setRefreshing(false);
         // When offline, a toast is shown and no sync starts.
-        if (AppHelper.isNetworkConnected(openVPNBasicClientActivity)) {
-            new ServerHealthSyncTask(openVPNBasicClientActivity, openVPNBasicClientActivity, true, true, true).execute();
+        if (AppHelper.isNetworkConnected(this.activity)) {
+            new ServerHealthSyncTask(this.activity, this.activity, true, true, true).execute();
         } else {
-            Toast.makeText(openVPNBasicClientActivity, R.string.error_connection_msg, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity, R.string.error_connection_msg, Toast.LENGTH_LONG).show();
         }
     }
 }
