@@ -20,7 +20,6 @@ public final class BasicBatteryResultCallback {
         }
 
         public final void onActivityResult(Object obj) {
-            SystemPreferenceBasic.SettingsFragment fragment = this.fragment;
             String packageName = fragment.requireContext().getPackageName();
             PowerManager powerManager = (PowerManager) fragment.requireContext().getSystemService("power");
             fragment.improveStabilityPreference.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));

@@ -20,7 +20,6 @@ public final class ExpertBatteryResultCallback {
         }
 
         public final void onActivityResult(Object obj) {
-            SystemPreferenceExpert.ExpertPreferencesFragment fragment = this.fragment;
             String packageName = fragment.requireContext().getPackageName();
             PowerManager powerManager = (PowerManager) fragment.requireContext().getSystemService("power");
             fragment.improveConnectionStability.setChecked(powerManager.isIgnoringBatteryOptimizations(packageName));

@@ -79,12 +79,10 @@ public final class ScreenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int action = this.code;
         String url = null;
-        Object target = this.target;
         // Codes without a case of their own fall to default, which clicks the checkbox target.
         // Case 0 is empty and reaches the statement after the switch.
-        switch (action) {
+        switch (this.code) {
             default: {
                 CheckBox checkBox = (CheckBox)target;
                 checkBox.performClick();
