@@ -20,32 +20,28 @@ public final class SelectorTask implements Runnable {
 
     @Override
     public final void run() {
-        HotspotManager hotspotManager;
-        int kind = this.kind;
-        HotspotManager hotspotManager2 = this.manager;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                hotspotManager2.tick();
+                this.manager.tick();
                 return;
             default:
                 // The loop ends once stop() nulls the channel or selector, or closes the selector.
                 // stop() calls wakeup() to unblock select().
                 while (true) {
-                    hotspotManager = hotspotManager2;
-                    if (hotspotManager.serverChannel == null) {
+                    if (this.manager.serverChannel == null) {
                         break;
                     }
-                    Selector selector = hotspotManager.selector;
+                    Selector selector = this.manager.selector;
                     if (selector == null) {
                         break;
                     }
                     Set<SelectionKey> selectedKeys;
                     try {
                         selector.select();
-                        if (!hotspotManager.selector.isOpen()) {
+                        if (!this.manager.selector.isOpen()) {
                             break;
                         }
-                        selectedKeys = hotspotManager.selector.selectedKeys();
+                        selectedKeys = this.manager.selector.selectedKeys();
                     } catch (Exception ignored) {
                         // A failed select is retried instead of ending the server.
                         continue;
@@ -59,7 +55,7 @@ public final class SelectorTask implements Runnable {
                         Object attachment = next.attachment();
                         // Keys without a listener attachment get a new listener for this event
                         // only.
-                        ProxyConnection listener = attachment instanceof ProxyConnection ? (ProxyConnection) attachment : new ProxyConnection(hotspotManager.context);
+                        ProxyConnection listener = attachment instanceof ProxyConnection ? (ProxyConnection) attachment : new ProxyConnection(this.manager.context);
                         try {
                             listener.handleKey(next);
                         } catch (Exception ignored) {
@@ -67,7 +63,7 @@ public final class SelectorTask implements Runnable {
                     }
                 }
                 // Marks the server as no longer running once the loop exits, whatever the cause.
-                hotspotManager.running = false;
+                this.manager.running = false;
                 return;
         }
     }

@@ -20,34 +20,32 @@ public final class SyncTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        HotspotActivity hotspotActivity = this.activity;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
-                hotspotActivity.syncSwitchState();
+                this.activity.syncSwitchState();
                 return;
             }
             case 1: {
-                hotspotActivity.checkTethering();
+                this.activity.checkTethering();
                 return;
             }
             case 2: {
-                hotspotActivity.refreshAccessState();
+                this.activity.refreshAccessState();
                 return;
             }
             case 3:
                 // The loading view is hidden and the proxy info is shown with the current local IP
                 // and server port.
-                hotspotActivity.progressBar.setVisibility(View.INVISIBLE);
-                hotspotActivity.proxyInfoLayout.setVisibility(View.VISIBLE);
-                hotspotActivity.proxyIpText.setText(AppHelper.getLocalIpAddress());
-                hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
+                this.activity.progressBar.setVisibility(View.INVISIBLE);
+                this.activity.proxyInfoLayout.setVisibility(View.VISIBLE);
+                this.activity.proxyIpText.setText(AppHelper.getLocalIpAddress());
+                this.activity.proxyPortText.setText(String.valueOf(this.activity.proxyServer.port));
                 return;
             default:
-                hotspotActivity.progressBar.setVisibility(View.INVISIBLE);
-                hotspotActivity.proxyInfoLayout.setVisibility(View.VISIBLE);
-                hotspotActivity.proxyIpText.setText(AppHelper.getLocalIpAddress());
-                hotspotActivity.proxyPortText.setText(String.valueOf(hotspotActivity.proxyServer.port));
+                this.activity.progressBar.setVisibility(View.INVISIBLE);
+                this.activity.proxyInfoLayout.setVisibility(View.VISIBLE);
+                this.activity.proxyIpText.setText(AppHelper.getLocalIpAddress());
+                this.activity.proxyPortText.setText(String.valueOf(this.activity.proxyServer.port));
                 return;
         }
     }
