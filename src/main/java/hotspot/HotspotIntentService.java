@@ -51,8 +51,7 @@ public class HotspotIntentService extends IntentService {
                 Class<Integer> intType = int.class;
                 if ( enable != 0 ) {
                     TetheringResultCallback callbackFactory = new TetheringResultCallback( 29 );
-                    WifiTaskHolder helper = tetherHelper;
-                    ConnectivityManager connectivityManager = (ConnectivityManager) helper.secondary;
+                    ConnectivityManager connectivityManager = (ConnectivityManager) tetherHelper.secondary;
                     // Tethering is already active when any interface is tethered
                     try {
                         String[] ifaceNames = (String[]) connectivityManager.getClass().getDeclaredMethod( "getTetheredIfaces" )
@@ -64,7 +63,7 @@ public class HotspotIntentService extends IntentService {
                         }
                     } catch ( Exception e ) {
                     }
-                    File codeCacheDir = helper.primary.getCodeCacheDir();
+                    File codeCacheDir = tetherHelper.primary.getCodeCacheDir();
                     Class callbackClass = null;
                     try {
                         try {

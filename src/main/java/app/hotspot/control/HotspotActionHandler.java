@@ -85,7 +85,6 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
     @Override
     public final void onResult(int itemId) {
         String str = "https://links.example/hotspot-tutorial-mobile";
-        HotspotActivity hotspotActivity = this.activity;
         // The mobile tutorial link is the default. The PC item replaces it, the "more" item shows
         // a dialog instead, and any other id does nothing.
         if (itemId != R.id.menu_mobile_hotspot_tutorial) {
@@ -97,10 +96,10 @@ public final class HotspotActionHandler implements RewardListener, IntCallback, 
                 // The port comes from a string preference with default 1111. Integer.parseInt
                 // throws if the stored value is not numeric. With setCancelable(false), only the
                 // button closes the dialog.
-                new AlertDialog.Builder(hotspotActivity).setTitle("Hotspot Tutorial").setIcon(R.drawable.ic_power_on).setMessage(Html.fromHtml("<br/><b>\u2022 Host Device</b><br/>\t\t- Start VPN connection<br/>\t\t- Turn-on device tethering<br/>\t\t- Start proxy server<br/>\t\t- Use generated proxy on clients<br/><br/><b>\u2022 Client Devices</b><br/>\t\t- Connect to the host device<br/>\t\t- Modify WIFI HTTP proxy<br/><small>\t\t\t\t\u2022 Type: Manual<br/>\t\t\t\t\u2022 Server: " + AppHelper.getLocalIpAddress() + "<br/>\t\t\t\t\u2022 Port: " + Integer.parseInt(hotspotActivity.tetherPrefs.getString("hotspot_proxy_port", String.valueOf(1111))) + "</small><br/>\t\t- Enjoy your VPN hotspot<br/>")).setPositiveButton(R.string.okay_btn, new DialogDismissListener(17)).setCancelable(false).create().show();
+                new AlertDialog.Builder(this.activity).setTitle("Hotspot Tutorial").setIcon(R.drawable.ic_power_on).setMessage(Html.fromHtml("<br/><b>\u2022 Host Device</b><br/>\t\t- Start VPN connection<br/>\t\t- Turn-on device tethering<br/>\t\t- Start proxy server<br/>\t\t- Use generated proxy on clients<br/><br/><b>\u2022 Client Devices</b><br/>\t\t- Connect to the host device<br/>\t\t- Modify WIFI HTTP proxy<br/><small>\t\t\t\t\u2022 Type: Manual<br/>\t\t\t\t\u2022 Server: " + AppHelper.getLocalIpAddress() + "<br/>\t\t\t\t\u2022 Port: " + Integer.parseInt(this.activity.tetherPrefs.getString("hotspot_proxy_port", String.valueOf(1111))) + "</small><br/>\t\t- Enjoy your VPN hotspot<br/>")).setPositiveButton(R.string.okay_btn, new DialogDismissListener(17)).setCancelable(false).create().show();
                 return;
             }
         }
-        hotspotActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
     }
 }

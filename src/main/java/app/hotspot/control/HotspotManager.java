@@ -78,10 +78,8 @@ public final class HotspotManager {
      * (default true). Logging is controlled separately by its own preference.
      */
     public final void sendEvent(String className, String message, boolean isError, boolean isExpert) {
-        SharedPreferences prefs = notifyPrefs;
         String events = "net.alrolin.openvpn.NOTIFICATION.PROXY_SERVICE_EVENTS";
-        if (isError && prefs.getBoolean("enable_proxy_server_hotspot_notification", true)) {
-            Context context = this.context;
+        if (isError && notifyPrefs.getBoolean("enable_proxy_server_hotspot_notification", true)) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -120,7 +118,7 @@ public final class HotspotManager {
             // replace it.
             nm.notify(388, notifyBuilder.build());
         }
-        if (prefs.getBoolean("log_proxy_server_event", true)) {
+        if (notifyPrefs.getBoolean("log_proxy_server_event", true)) {
             if (isExpert) {
                 // Expert events are wrapped in an orange span before they reach the log view.
                 message = "<span style='color: #f7a41e'>" + message + "</span>";
@@ -252,10 +250,8 @@ public final class HotspotManager {
         } catch (Exception ignored) {
         }
         try {
-            Context context = this.context;
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(20240101);
-            ServerSocketChannel channel = this.serverChannel;
-            channel.close();
+            this.serverChannel.close();
             serverChannel = null;
         } catch (IOException ignored) {
         }

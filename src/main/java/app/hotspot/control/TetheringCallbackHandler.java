@@ -22,10 +22,8 @@ public final class TetheringCallbackHandler implements InvocationHandler {
     @Override
     public final Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         String name = method.getName();
-        boolean equals = name.equals("onTetheringStarted");
-        TetheringResultCallback resultCallback = this.callback;
-        if (equals || name.equals("onTetheringFailed")) {
-            resultCallback.getClass();
+        if (name.equals("onTetheringStarted") || name.equals("onTetheringFailed")) {
+            this.callback.getClass();
             return null;
         }
         try {

@@ -20,14 +20,13 @@ public final class TetheringPrefListener implements Preference.OnPreferenceChang
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Only the text "true" (any case) counts as on. Anything else turns the setting off.
         boolean parseBoolean = Boolean.parseBoolean(newValue.toString());
-        HotspotPrefs.PrefsFragment fragment = this.owner;
         if (parseBoolean) {
-            fragment.dependentPref.setEnabled(true);
+            this.owner.dependentPref.setEnabled(true);
         } else {
             // When off, the dependent preference is unchecked before it is disabled, so it cannot
             // stay checked while greyed out.
-            fragment.dependentPref.setChecked(false);
-            fragment.dependentPref.setEnabled(false);
+            this.owner.dependentPref.setChecked(false);
+            this.owner.dependentPref.setEnabled(false);
         }
         if (HotspotManager.getInstance(preference.getContext()).running) {
             HotspotManager.getInstance(preference.getContext()).stop();
