@@ -123,13 +123,12 @@ public final class CustomSnackbar extends BaseTransientBottomBar<CustomSnackbar>
     * Recomputes the effective duration and shows the bar with it.
     */
    public final void updateTimeout() {
-      AccessibilityManager manager = this.accessibilityManager;
       int duration = getDuration();
       if (duration != -2) {
          if (Build.VERSION.SDK_INT >= 29) {
             // Icons and text always, controls when an action is shown
-            duration = manager.getRecommendedTimeoutMillis(duration, (this.hasAction ? 4 : 0) | 3);
-         } else if (this.hasAction && manager.isTouchExplorationEnabled()) {
+            duration = this.accessibilityManager.getRecommendedTimeoutMillis(duration, (this.hasAction ? 4 : 0) | 3);
+         } else if (this.hasAction && this.accessibilityManager.isTouchExplorationEnabled()) {
             duration = -2;
          }
       } else {
