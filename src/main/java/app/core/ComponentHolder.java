@@ -53,14 +53,10 @@ public final class ComponentHolder implements SearchView.OnQueryTextListener {
                         jsonObject.put("id", rawQuery.getString(0));
                         jsonObject.put("name", rawQuery.getString(1));
                         jsonObject.put("package", rawQuery.getString(2));
-                        boolean z = true;
                         // Both flags become true only when the stored int is exactly 1; any other
                         // value reads as false.
                         jsonObject.put("checked", rawQuery.getInt(3) == 1);
-                        if (rawQuery.getInt(4) != 1) {
-                            z = false;
-                        }
-                        jsonObject.put("status", z);
+                        jsonObject.put("status", rawQuery.getInt(4) == 1);
                         jsonArray.put(jsonObject);
                     } catch (JSONException unused) {
                     }
