@@ -852,7 +852,6 @@ public abstract class AppHelper {
     }
 
     public static String getConnectionType(Context context) {
-        String connectionType = "No Connection";
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return "No Connection";
@@ -870,7 +869,7 @@ public abstract class AppHelper {
             }
         }
 
-        return connectionType;
+        return "No Connection";
     }
 
     /**
@@ -879,8 +878,7 @@ public abstract class AppHelper {
      */
     public static String getHourStamp() {
         Date currentDate = new Date();
-        String pattern = "yyyyMMdd";
-        DateFormat df = new SimpleDateFormat(pattern);
+        DateFormat df = new SimpleDateFormat("yyyyMMdd");
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(currentDate);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

@@ -80,9 +80,8 @@ public class ResourcesActivity extends BaseActivity implements View.OnClickListe
     
         ImageView iconAppFlavor = findViewById(R.id.app_flavor);
         TextView txtVersion = findViewById(R.id.app_version);
-        int iconFlavor = R.drawable.ic_google_alt;
     
-        iconAppFlavor.setImageResource(iconFlavor);
+        iconAppFlavor.setImageResource(R.drawable.ic_google_alt);
         txtVersion.setText(AppHelper.getVersionName(this));
     
         ImageView serverInfoBtn = findViewById(R.id.server_resources_info);

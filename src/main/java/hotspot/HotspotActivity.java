@@ -209,8 +209,7 @@ public class HotspotActivity extends BaseActivity implements ServiceConnection, 
                         }
                         popup.show();
                     } else {
-                        String message = "Before starting the proxy server, ensure that device tethering is enabled";
-                        Toast.makeText( this, message, Toast.LENGTH_LONG ).show();
+                        Toast.makeText( this, "Before starting the proxy server, ensure that device tethering is enabled", Toast.LENGTH_LONG ).show();
                     }
                 }
             }

@@ -42,10 +42,9 @@ public final class CallbackDispatcher {
     }
 
     public static boolean isFavorite(String item) {
-        String favoriteQuery = "SELECT * FROM favorites WHERE item = ? AND status ='1'";
         // Uses the static database set by the Context constructor, which must have run first. Only
         // rows with status '1' count.
-        Cursor favoriteCursor = database.rawQuery(favoriteQuery, new String[]{String.valueOf(item)});
+        Cursor favoriteCursor = database.rawQuery("SELECT * FROM favorites WHERE item = ? AND status ='1'", new String[]{String.valueOf(item)});
         boolean isFavorite = favoriteCursor.getCount() > 0;
         favoriteCursor.close();
         return isFavorite;
