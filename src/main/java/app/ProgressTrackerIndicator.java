@@ -111,10 +111,9 @@ public class ProgressTrackerIndicator extends View {
         circleCenters.clear();
 
         for (int i = 0; i < stepCount; i++) {
-            int widthInPx = widthSize;
             float totalCircleWidth = stepCount * circleRadius * 2;
             float totalSpacingWidth = stepCount - 1;
-            float emptySpace = widthInPx - totalCircleWidth - (totalSpacingWidth * stepSpacing);
+            float emptySpace = widthSize - totalCircleWidth - (totalSpacingWidth * stepSpacing);
             // Circles are centred as a group. Example: width 400, 3 steps, r 22.4, spacing 68:
             // empty space 129.6, so centres at 87.2, 200 and 312.8.
             circleCenters.add(circleRadius + emptySpace / 2 + (i * circleRadius * 2) + (i * stepSpacing));
