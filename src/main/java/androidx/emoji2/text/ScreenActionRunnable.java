@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.alarm.CallbackDispatcher;
 
@@ -158,16 +157,14 @@ public final class ScreenActionRunnable implements Runnable {
                 }
             case 21:
                 ProxyServer proxyServer = (ProxyServer) this.target;
-                int port = proxyServer.localPort;
-                AtomicBoolean acceptRunning = proxyServer.running;
                 try {
-                    proxyServer.serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-                    acceptRunning.set(true);
-                    Log.d("SSLService", "Listening on 127.0.0.1:" + port);
-                    while (acceptRunning.get()) {
+                    proxyServer.serverSocket = new ServerSocket(proxyServer.localPort, 50, InetAddress.getLoopbackAddress());
+                    proxyServer.running.set(true);
+                    Log.d("SSLService", "Listening on 127.0.0.1:" + proxyServer.localPort);
+                    while (proxyServer.running.get()) {
                         try {
                             Socket accept = proxyServer.serverSocket.accept();
-                            if (!acceptRunning.get()) {
+                            if (!proxyServer.running.get()) {
                                 accept.close();
                                 return;
                             }
@@ -175,7 +172,7 @@ public final class ScreenActionRunnable implements Runnable {
                             Log.d("SSLService", "Accepted connection from " + accept.getInetAddress() + ":" + accept.getPort());
                             proxyServer.executor.execute(new DispatchRunnable(13, proxyServer, accept));
                         } catch (SocketException socketException) {
-                            if (!acceptRunning.get()) {
+                            if (!proxyServer.running.get()) {
                                 Log.d("SSLService", "Server socket closed (shutdown)");
                                 return;
                             }
