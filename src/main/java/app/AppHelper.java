@@ -728,11 +728,7 @@ public abstract class AppHelper {
         {
             if (aSL.contains(AppConstant.backInjectKey) || pa.startsWith("!") || pa.startsWith("&") || pa.startsWith("%"))
             {
-                if (pa.startsWith("!")) {
-                    pa = pa.substring(1);
-                } else if (pa.startsWith("&")) {
-                    pa = pa.substring(1);
-                } else if (pa.startsWith("%")) {
+                if (pa.startsWith("!") || pa.startsWith("&") || pa.startsWith("%")) {
                     pa = pa.substring(1);
                 }
 

@@ -63,9 +63,9 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
                     expertActivity.prefs.edit().putString(expertActivity.getString(R.string.custom_payload_sess), null).apply();
                     return;
                 }
-                // Checking hides the predefined payloads and shows the custom editor. Proxy settings appear only when PKEY_44 is true. The guide dialog
-                // opens every time the box is checked.
-                expertActivity.setPredefinedPayloadsVisibility(8);
+                // Checking hides the predefined payloads and shows the custom editor. Proxy settings
+                // appear only when PKEY_44 is true. The guide dialog opens every time the box is checked.
+                expertActivity.setPredefinedPayloadsVisibility(View.GONE);
                 expertActivity.customPayloadHeader.setVisibility(View.VISIBLE);
                 if (expertActivity.prefs.getBoolean("PKEY_44", false)) {
                     expertActivity.proxySettingsView.setVisibility(View.VISIBLE);
