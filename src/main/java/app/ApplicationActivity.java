@@ -32,7 +32,7 @@ import app.ui3.ToggleCheckListener;
 import app.ui3.BackgroundTask2;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-import net.alrolin.openvpn.SearchBillingCallback;
+import net.alrolin.openvpn.InfoWindowHolder;
 
 import xyz.dorlevex.app.R;
 
@@ -118,7 +118,7 @@ public class ApplicationActivity extends BaseActivity {
         SearchView searchView = (SearchView) searchMenu.getActionView();
         if (searchView != null) {
             searchView.setQueryHint("Search application");
-            searchView.setOnQueryTextListener(new SearchBillingCallback(20, this));
+            searchView.setOnQueryTextListener(new InfoWindowHolder(20, this));
         }
         return true;
     }

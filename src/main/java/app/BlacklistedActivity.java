@@ -17,7 +17,7 @@ import com.google.android.material.datepicker.ScreenClickListener;
 
 import base.BaseActivity;
 
-import common.SearchExpandBillingCallback;
+import common.MapReadyHolder;
 
 import app.ui3.DialogDismissListener;
 import app.ui3.NetworkTask;
@@ -67,7 +67,7 @@ public class BlacklistedActivity extends BaseActivity {
         if (searchView != null) {
             searchView.setQueryHint("Search blacklisted app");
             // The search listener gets this activity so it can filter the list adapter.
-            searchView.setOnQueryTextListener(new SearchExpandBillingCallback(21, this));
+            searchView.setOnQueryTextListener(new MapReadyHolder(21, this));
         }
         return true;
     }

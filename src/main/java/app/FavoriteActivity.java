@@ -21,9 +21,9 @@ import app.ui3.DialogDismissListener;
 import app.ui3.NetworkTask;
 
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
-import net.alrolin.openvpn.SearchBillingCallback;
+import net.alrolin.openvpn.InfoWindowHolder;
 
-import common.SearchExpandBillingCallback;
+import common.MapReadyHolder;
 
 import xyz.dorlevex.app.R;
 
@@ -77,10 +77,10 @@ public class FavoriteActivity extends BaseActivity {
             if (activeSearchView != null) {
                 activeSearchView.setQueryHint("Search");
                 activeSearchView.setOnQueryTextListener(
-                    new SearchBillingCallback(21, this)
+                    new InfoWindowHolder(21, this)
                 );
                 activeSearchItem.setOnActionExpandListener(
-                    new SearchExpandBillingCallback(22, this)
+                    new MapReadyHolder(22, this)
                 );
             }
 

@@ -37,7 +37,7 @@ import com.google.firebase.crashlytics.internal.common.v_2;
 import com.google.firebase.crashlytics.internal.common.QueryResponseListener;
 import com.tmall.ultraviewpager.UltraViewPager;
 
-import net.alrolin.openvpn.SearchBillingCallback;
+import net.alrolin.openvpn.InfoWindowHolder;
 
 import org.json.JSONObject;
 
@@ -187,7 +187,7 @@ public class RemoveAdsUnlockPro extends BaseActivity implements PurchaseUpdateLi
         clientBuilder.a = pendingOptions;
         clientBuilder.c = this;
         billingClient = clientBuilder.a();
-        billingClient.startConnection(new SearchBillingCallback(22, this));
+        billingClient.startConnection(new InfoWindowHolder(22, this));
     }
 
     @Override

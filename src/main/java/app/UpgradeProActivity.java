@@ -20,7 +20,7 @@ import billing.BillingResponse;
 import billing.PendingPurchasesOptions;
 import billing.PurchaseUpdateListener;
 
-import common.SearchExpandBillingCallback;
+import common.MapReadyHolder;
 
 import xyz.dorlevex.app.R;
 
@@ -91,7 +91,7 @@ public class UpgradeProActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Builds the billing client with this activity as the purchase listener, then starts its
-     * connection with a SearchExpandBillingCallback callback.
+     * connection with a MapReadyHolder callback.
      */
     public final void initBilling() {
         final var pendingPurchasesParam = new PendingPurchasesOptions(0);
@@ -99,7 +99,7 @@ public class UpgradeProActivity extends BaseActivity implements View.OnClickList
         billingClientBuilder.a = pendingPurchasesParam;
         billingClientBuilder.c = this;
         billingClient = billingClientBuilder.a();
-        billingClient.startConnection(new SearchExpandBillingCallback(23, this));
+        billingClient.startConnection(new MapReadyHolder(23, this));
     }
 
     @Override

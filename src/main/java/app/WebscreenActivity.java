@@ -29,7 +29,7 @@ import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.AdsHelper;
+import helpers.ServiceHelper;
 
 import xyz.dorlevex.app.R;
 
@@ -80,7 +80,7 @@ public class WebscreenActivity extends BaseActivity {
             // the ads area.
             webView.setPadding(0, 0, 0, 0);
             adsLayout.setVisibility(View.GONE);
-        } else AdsHelper.loadBannerAd(this, adViewBanner, adsLayout, true);
+        } else ServiceHelper.loadBannerAd(this, adViewBanner, adsLayout, true);
 
         preferences = AppHelper.getEncryptedPreferences(this);
         preferencesEditor = preferences.edit();

@@ -16,11 +16,11 @@ import billing.BillingStateListener;
  * (BlacklistedActivity); 22: closing the favourites search shows the whole list again
  * (FavoriteActivity); 23: the billing connection of UpgradeProActivity, which waits for no result.
  */
-public final class SearchExpandBillingCallback implements SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener, BillingStateListener {
+public final class MapReadyHolder implements SearchView.OnQueryTextListener, MenuItem.OnActionExpandListener, BillingStateListener {
     public final int code;
     public final Object target;
 
-    public SearchExpandBillingCallback(int code, Object target) {
+    public MapReadyHolder(int code, Object target) {
         this.code = code;
         this.target = target;
     }

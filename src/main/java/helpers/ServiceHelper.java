@@ -10,8 +10,8 @@ import ads.RewardRequestBuilder;
 import com.google.android.gms.ads.AdView;
 
 /** Ads shared by the screens. */
-public final class AdsHelper {
-    private AdsHelper() {
+public final class ServiceHelper {
+    private ServiceHelper() {
     }
 
     /** Requests a banner for adView; the ads area shows while show is true. */

@@ -20,7 +20,7 @@ import app.ui3.DialogClickHandler;
 
 import java.util.function.BooleanSupplier;
 
-import net.alrolin.openvpn.SearchBillingCallback;
+import net.alrolin.openvpn.InfoWindowHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,7 +117,7 @@ public class ApplicationActivityTest {
     @Test
     public void searchFiltersByNamePrefixOrPackage() throws Exception {
         ApplicationActivity activity = open();
-        SearchBillingCallback search = new SearchBillingCallback(20, activity);
+        InfoWindowHolder search = new InfoWindowHolder(20, activity);
 
         search.onQueryTextChange("be");
         await(() -> activity.appsAdapter.getCount() == 1);

@@ -55,7 +55,7 @@ import files.FileStore;
 import futures.ListenableResult;
 import futures.Results;
 
-import holders.SearchExpandBillingCallback;
+import holders.MapReadyHolder;
 
 import inject.InstanceProvider;
 
@@ -73,7 +73,7 @@ import menu.MenuModel;
 import menu.PresenterCallback;
 import menu.ShownMenu;
 
-import net.alrolin.openvpn.SearchBillingCallback;
+import net.alrolin.openvpn.InfoWindowHolder;
 import net.alrolin.openvpn.OpenVPNBasicClientActivity;
 
 import org.json.JSONObject;
@@ -243,7 +243,7 @@ public final class CallbackDispatcherLibraryCases implements ResultCallback, Tas
                 performed2 = true;
             } else {
                 ToolbarItemListener toolbarListener = toolbar.i0;
-                performed = toolbarListener != null ? ((DelayedTask) ((SearchBillingCallback) toolbarListener).task).callback.onMenuItemSelected(0, item) : false;
+                performed = toolbarListener != null ? ((DelayedTask) ((InfoWindowHolder) toolbarListener).task).callback.onMenuItemSelected(0, item) : false;
             }
         }
         return performed || performed2;
@@ -291,7 +291,7 @@ public final class CallbackDispatcherLibraryCases implements ResultCallback, Tas
 
     @Override
     public Object get() {
-        var context = (Context) ((SearchExpandBillingCallback) target).context;
+        var context = (Context) ((MapReadyHolder) target).context;
         var taskFactory = new TaskFactory(10);
         var threadUtils = new ThreadUtils(9);
 

@@ -21,7 +21,7 @@ import logging.Logger2;
 import playservices.ApiFeature;
 import playservices.ServicesAvailability;
 
-import session.PageScaleTransformer;
+import session.SessionChecker;
 
 import taskcall.TaskCallBuilder;
 
@@ -57,7 +57,7 @@ public final class AppSetApiClient extends ApiClientBase implements AppSetIdSour
         final TaskCallBuilder builder = new TaskCallBuilder();
         // The call declares only the app set ID feature, with autoResolve turned off.
         builder.features = new ApiFeature[]{AppSetFeatures.APP_SET_ID};
-        builder.executor = new PageScaleTransformer(this);
+        builder.executor = new SessionChecker(this);
         builder.autoResolve = false;
         builder.methodKey = 27601;
         return submitCall(0, builder.build());

@@ -68,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import logging.Logger2;
 
-import mapready.SearchExpandBillingCallback;
+import mapready.MapReadyHolder;
 
 import maps.BitmapDescriptorFactoryHolder;
 
@@ -333,9 +333,9 @@ public final class ComponentHolderLibraryCases implements sy, OutcomeCallback, T
                 ((d0_2) ((MenuProviderItem) it.next())).a.s();
             }
         }
-        SearchExpandBillingCallback searchExpandCallback = toolbar.o0;
-        if (searchExpandCallback != null) {
-            searchExpandCallback.onMenuModeChanged(menu);
+        MapReadyHolder mapReadyHolder = toolbar.o0;
+        if (mapReadyHolder != null) {
+            mapReadyHolder.onMenuModeChanged(menu);
         }
     }
 

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.common.AdInfo;
-import app.common.AdsHelper;
+import app.common.ServiceHelper;
 import app.text.SqlBuilderFactory;
 import app.threading.ThreadUtils;
 import app.request.RequestParams;
@@ -612,11 +612,11 @@ public abstract class BaseReporter implements PreferenceStore {
         // divided by 1,000,000, so 5,000,000,000 ns becomes 5000 ms. Both count from boot.
         if (android.os.Build.VERSION.SDK_INT > 29) {
             long timestamp = info.getTimestampMillis();
-            return AdsHelper.formatAge(SystemClock.elapsedRealtime() - timestamp);
+            return ServiceHelper.formatAge(SystemClock.elapsedRealtime() - timestamp);
         }
         long timeStamp = info.getTimeStamp();
         long j = timeStamp / 1000000L;
-        return AdsHelper.formatAge(SystemClock.elapsedRealtime() - j);
+        return ServiceHelper.formatAge(SystemClock.elapsedRealtime() - j);
     }
 
 }

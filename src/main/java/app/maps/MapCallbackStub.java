@@ -34,7 +34,7 @@ import kc.MapOwner;
 
 import n3.CameraUpdateFactoryHolder;
 
-import net.alrolin.openvpn.SearchBillingCallback;
+import net.alrolin.openvpn.InfoWindowHolder;
 import net.alrolin.openvpn.OpenVPNExpertClientActivity;
 
 import p0.c_2;
@@ -43,7 +43,7 @@ import p6.GoogleMapDelegateProxy;
 
 import q6.a_2;
 
-import u2.SearchExpandBillingCallback;
+import u2.MapReadyHolder;
 
 import w5.a0_2;
 
@@ -72,16 +72,16 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
      * This is the info-window variant. The map holder argument is not kept; only the info window
      * holder is stored.
      */
-    public MapCallbackStub(SearchExpandBillingCallback searchExpandCallback, SearchBillingCallback searchCallback) {
+    public MapCallbackStub(MapReadyHolder mapReadyHolder, InfoWindowHolder infoWindowHolder) {
         super("com.google.android.gms.maps.internal.IInfoWindowAdapter", 2);
         this.variant = 1;
-        payload = searchCallback;
+        payload = infoWindowHolder;
     }
 
     @Override // com.google.android.gms.internal.play_billing.d_2
     public final boolean z0(int code, Parcel src, Parcel dest) {
         int v = variant;
-        Object searchCallback = payload;
+        Object infoWindowHolder = payload;
         GoogleMapDelegateProxy googleMapDelegate;
         final Bitmap bitmap;
         switch (v) {
@@ -105,9 +105,9 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 }
                 // The whole request must have been read before any work starts.
                 ParcelHelper.checkConsumed(src);
-                final SearchExpandBillingCallback searchExpandCallback = new SearchExpandBillingCallback(googleMapDelegate);
+                final MapReadyHolder mapReadyHolder = new MapReadyHolder(googleMapDelegate);
 
-                final OpenVPNExpertClientActivity activityResultRegistryOwner = (OpenVPNExpertClientActivity) (ActivityRef) searchCallback;
+                final OpenVPNExpertClientActivity activityResultRegistryOwner = (OpenVPNExpertClientActivity) (ActivityRef) infoWindowHolder;
                 String serverType = activityResultRegistryOwner.preferences.getString("server_type", "");
                 String serverCode = activityResultRegistryOwner.preferences.getString("server_code", "");
                 String serverCountry = activityResultRegistryOwner.preferences.getString("server_country", "");
@@ -123,7 +123,7 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 bitmap = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), 100, 100, false);
 
                 try {
-                    GoogleMapDelegateProxy mapDelegate = (GoogleMapDelegateProxy) searchExpandCallback.delegate;
+                    GoogleMapDelegateProxy mapDelegate = (GoogleMapDelegateProxy) mapReadyHolder.delegate;
                     final Parcel mapParcel = mapDelegate.z0();
                     // This call is issued on the map before the camera move and before the marker
                     // is added.
@@ -197,11 +197,11 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                             Parcel markerMessageParcel = mapDelegate.k0(markerOptionsMessageParcel, 11);
                             StubInterfaceFactory.asInterface(markerMessageParcel.readStrongBinder());
                             markerMessageParcel.recycle();
-                            SearchBillingCallback markerWindowHolder = new SearchBillingCallback(27, activityResultRegistryOwner);
+                            InfoWindowHolder markerWindowHolder = new InfoWindowHolder(27, activityResultRegistryOwner);
                             try {
                                 // A second stub in the info-window variant is registered, so this
                                 // marker's window is built by the default branch below.
-                                final MapCallbackStub infoWindowStubAdapter = new MapCallbackStub(searchExpandCallback, markerWindowHolder);
+                                final MapCallbackStub infoWindowStubAdapter = new MapCallbackStub(mapReadyHolder, markerWindowHolder);
                                 final Parcel infoWindowParcel = mapDelegate.z0();
                                 ParcelHelper.writeInterface(infoWindowParcel, infoWindowStubAdapter);
                                 mapDelegate.I0(infoWindowParcel, 33);
@@ -227,7 +227,7 @@ public final class MapCallbackStub extends com.google.android.gms.internal.play_
                 return booleanFlag;
 
             default:
-                SearchBillingCallback windowHolder = (SearchBillingCallback) searchCallback;
+                InfoWindowHolder windowHolder = (InfoWindowHolder) infoWindowHolder;
                 if (code == 1) {
                     // Code 1 answers with a wrapper around null, so no view of its own is
                     // supplied.

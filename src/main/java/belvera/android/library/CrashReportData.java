@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AdsHelper;
+import util.ServiceHelper;
 
 public final class CrashReportData {
 
@@ -90,7 +90,7 @@ public final class CrashReportData {
                 crashData.put(new String(new byte[]{}), new JSONArray(stackTrace));
             } catch (Throwable ignored) {
             }
-        crashData.put(new String(new byte[]{}), AdsHelper.format(freeMemory));
+        crashData.put(new String(new byte[]{}), ServiceHelper.format(freeMemory));
         crashData.put(new String(new byte[]{}), batteryLevel);
         crashData.put(new String(new byte[]{}), cpuLoad);
         crashData.put(new String(new byte[]{}), diskUsage);

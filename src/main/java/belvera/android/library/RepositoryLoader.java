@@ -19,7 +19,7 @@ import collections.ItemMap;
 import compat.ContextHolder;
 import events.DefaultEntry;
 import events.EventEntry;
-import helpers.AdsHelper;
+import helpers.ServiceHelper;
 import logging.Logger;
 import menu.MenuItemWrapper;
 import menucompat.CompatMenuItem;
@@ -331,7 +331,7 @@ public abstract class RepositoryLoader
      * Example: value 15, start 10, range 20 gives 0.25. The result is clamped to 0..1.
      */
     public static float computeFraction(int value, int start, final int range) {
-        return AdsHelper.clamp((float)(value - start) / range, 0.0f, 1.0f);
+        return ServiceHelper.clamp((float)(value - start) / range, 0.0f, 1.0f);
     }
 
     // Poly1305 input: padded associated data, padded ciphertext, then both lengths.
@@ -393,7 +393,7 @@ public abstract class RepositoryLoader
             final byte[] macKey = new byte[32];
             macKeyBlock.get(macKey);
             // MessageDigest.isEqual compares in constant time.
-            if (!MessageDigest.isEqual(AdsHelper.computeMac(macKey, buildMacInput(aad, src)), tag)) {
+            if (!MessageDigest.isEqual(ServiceHelper.computeMac(macKey, buildMacInput(aad, src)), tag)) {
                 throw new GeneralSecurityException("invalid MAC");
             }
         }
@@ -500,7 +500,7 @@ public abstract class RepositoryLoader
         final ByteBuffer macKeyBlock = ((i91)this.secondary).a(0, nonce);
         final byte[] macKey = new byte[32];
         macKeyBlock.get(macKey);
-        final byte[] tag = AdsHelper.computeMac(macKey, buildMacInput(aad, output));
+        final byte[] tag = ServiceHelper.computeMac(macKey, buildMacInput(aad, output));
         ((Buffer)output).limit(output.limit() + 16);
         output.put(tag);
     }

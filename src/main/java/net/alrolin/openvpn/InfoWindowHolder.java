@@ -15,11 +15,11 @@ import billing.BillingStateListener;
  * goes to the list adapter's filter once the list has loaded. 22: the billing connection of
  * RemoveAdsUnlockPro, which then fetches the three tiers' product details.
  */
-public final class SearchBillingCallback implements SearchView.OnQueryTextListener, BillingStateListener {
+public final class InfoWindowHolder implements SearchView.OnQueryTextListener, BillingStateListener {
     public final int code;
     public final Object target;
 
-    public SearchBillingCallback(int code, Object target) {
+    public InfoWindowHolder(int code, Object target) {
         this.code = code;
         this.target = target;
     }
